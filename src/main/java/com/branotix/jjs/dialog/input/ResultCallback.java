@@ -1,0 +1,6 @@
+package com.branotix.jjs.dialog.input;
+
+public interface ResultCallback {
+
+    void onResult(String msg);
+}

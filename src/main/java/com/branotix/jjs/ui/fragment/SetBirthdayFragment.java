@@ -1,0 +1,134 @@
+package com.branotix.jjs.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import b.b.a.d.b_2;
+import b.b.a.f.a_2;
+import b.b.a.f.f_2;
+import b.b.a.f.g_2;
+import b.b.a.h.c_2;
+
+import com.branotix.jjs.R;
+import com.branotix.jjs.base.BaseFragment;
+import com.branotix.jjs.view.SwitchView;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class SetBirthdayFragment extends BaseFragment {
+
+
+    private SwitchView switchView;
+    private c_2 pickerView;
+    private FrameLayout pickerContainer;
+
+    /**
+     * Stays null until the picker reports a selected date.
+     */
+    private String birthday;
+
+    private OnBirthdayChangeListener listener;
+
+    public SetBirthdayFragment() {
+
+        setTitle("生日");
+    }
+
+    /**
+     * Builds the picker inside pickerContainer and assigns pickerView. It must run before
+     * pickerView is used.
+     */
+    public void showDatePicker() {
+
+        Calendar selectedDate = Calendar.getInstance();
+        Calendar startDate = Calendar.getInstance();
+        startDate.set(1900, 1, 1);
+        Calendar endDate = Calendar.getInstance();
+        endDate.set(2100, 12, 31);
+        pickerView = new b_2(getActivity(), new g_2() {
+            @Override
+            public void a(Date date, View v) {
+
+
+            }
+        }).a(selectedDate)
+                .a(startDate, endDate)
+                .a(R.layout.picker_view_date, new a_2() {
+                    @Override
+                    public void a(View v) {
+
+                    }
+                })
+                .a(new boolean[]{true, true, true, false, false, false})
+                .b(false)
+                .e(getResources().getColor(R.color.tv_sex_grey))
+                .d(false)
+                .a(new f_2() {
+                    @Override
+                    public void a(Date date) {
+                        // Date.getMonth is zero-based and getYear counts from 1900, hence the +1
+                        // and +1900. A pick of 5 March 1990 gives "1990-3-5", without zero
+                        // padding.
+                        int m = (date.getMonth() + 1);
+                        int y = date.getYear() + 1900;
+
+                        birthday = y + "-" + m + "-" + date.getDate();
+
+                        if (listener != null) listener.onBirthdayChanged(birthday);
+                    }
+                })
+                .g(3)
+                .a(3.0F)
+                .a(pickerContainer)
+                .f(false)
+                .a();
+
+        pickerView.a(false);
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_set_birthday, container, false);
+
+        return view;
+    }
+
+    @Override
+    public void initView(View view) {
+
+        switchView = view.findViewById(R.id.sv_fragment_set_birthday_type);
+        pickerContainer = view.findViewById(R.id.fl_fragment_set_birthday_date);
+
+        // showDatePicker assigns pickerView, so it has to come before the call below.
+        showDatePicker();
+        pickerView.a(view, false);
+    }
+
+    @Override
+    public void initData() {
+
+
+    }
+
+
+    public void setOnBirthdayChangeListener(OnBirthdayChangeListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+    public interface OnBirthdayChangeListener {
+        void onBirthdayChanged(String birthday);
+    }
+}

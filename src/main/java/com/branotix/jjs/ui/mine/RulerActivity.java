@@ -1,0 +1,104 @@
+package com.branotix.jjs.ui.mine;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.branotix.jjs.R;
+import com.branotix.jjs.base.BaseActivity;
+import com.branotix.jjs.model.HttpRuelrModel;
+import com.branotix.jjs.util.DialogUtils;
+import com.branotix.jjs.util.HtmlUtils;
+import com.branotix.jjs.util.Navigator;
+import com.branotix.jjs.http.ApiClient;
+import com.branotix.jjs.http.HttpCallback;
+
+/**
+ * 各种规则
+ */
+public class RulerActivity extends BaseActivity {
+
+    private ImageView closeButton;
+    private TextView titleView;
+    private TextView contentView;
+    private String type;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ruler);
+    }
+
+    @Override
+    public void initView() {
+        // The caller's params supply this. SettingActivity passes "member", "score" or "return",
+        // and the value goes to getRuleInfo unchanged.
+        type = (String) Navigator.getParamsMap(getIntent()).get("type");
+        closeButton = findViewById(R.id.iv_ruler_close);
+        titleView = findViewById(R.id.tv_ruler_close_title);
+        contentView = findViewById(R.id.tv_ruler_content);
+        // Called after the views are bound, because the response fills titleView and contentView.
+        initStatusBarAndView();
+
+    }
+
+    @Override
+    public void initData() {
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RulerActivity.this.finish();
+            }
+        });
+    }
+
+    private void initStatusBarAndView() {
+        // Without a type, no request is made and the screen shows only the close button and the
+        // layout's own text.
+        if (TextUtils.isEmpty(type)) {
+            return;
+        }
+        DialogUtils.hideLoading();
+        ApiClient.request(ApiClient.getApiService().getRuleInfo(type), new HttpCallback<HttpRuelrModel>() {
+            @Override
+            public void onSuccess(HttpRuelrModel httpRuelrModel, String msg) {
+                if (httpRuelrModel == null) {
+                    return;
+                }
+                showRuler(httpRuelrModel);
+            }
+
+            @Override
+            public void onError(String msg) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+
+    }
+
+    private void showRuler(HttpRuelrModel ruler) {
+        HttpRuelrModel.InfoBean info = ruler.getInfo();
+        // Appending "" turns a null title into the text "null" rather than passing null.
+        titleView.setText(info.getTitle() + "");
+        // A failure while rendering the content is only logged. The title is already shown by
+        // then.
+        try {
+            HtmlUtils.setHtmlText(info.getContent(), contentView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+    }
+}

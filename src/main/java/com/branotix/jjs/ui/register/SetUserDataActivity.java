@@ -1,0 +1,417 @@
+package com.branotix.jjs.ui.register;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.branotix.jjs.R;
+import com.branotix.jjs.base.BaseActivity;
+import com.branotix.jjs.base.BaseFragment;
+import com.branotix.jjs.http.ApiClient;
+import com.branotix.jjs.http.HttpCallback;
+import com.branotix.jjs.util.DialogUtils;
+import com.branotix.jjs.util.Navigator;
+import com.branotix.jjs.util.NumberUtils;
+import com.branotix.jjs.util.ToastUtils;
+import com.branotix.jjs.model.ChangeUserInfoEvent;
+import com.branotix.jjs.model.HttpChangeUserModel;
+import com.branotix.jjs.model.ParamsMap;
+import com.branotix.jjs.ui.fragment.SetAssFragment;
+import com.branotix.jjs.ui.fragment.SetBirthdayFragment;
+import com.branotix.jjs.ui.fragment.SetHeightFragment;
+import com.branotix.jjs.ui.fragment.SetJobFragment;
+import com.branotix.jjs.ui.fragment.SetSexFragment;
+import com.branotix.jjs.ui.fragment.SetWaistFragment;
+import com.branotix.jjs.ui.fragment.SetWeightFragment;
+import com.branotix.jjs.ui.fragment.SetWeightTargetFragment;
+import com.branotix.jjs.ui.login.UserInfoActivity;
+
+import d.a.x;
+
+import h.d0;
+import h.j0;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 个人资料编辑
+ * 个人信息填写
+ */
+public class SetUserDataActivity extends BaseActivity implements View.OnClickListener {
+
+  /**
+   * -1 means the full step-by-step flow. Any other value is the 1-based step of a single field to
+   * edit. That step opens directly with "完成" and is submitted alone.
+   */
+  private int startIndex = -1;//从startIndex开始就应该显示好提交
+  private TextView nextBtn;
+  private ProgressBar progressBar;
+  private FrameLayout container;
+
+  /**
+   * 1-based, so the visible fragment is list.get(currentStep - 1).
+   */
+  private int currentStep = 1;//当前的进度
+  private List<Fragment> list;//所有的fragment列表
+  /**
+   * With eight fragments this is 1/8 = 0.125, so step 3 gives (int) 37.5 = 37 and step 8 gives
+   * 100.
+   */
+  private double maxStep;//每一步的进度
+  private FragmentManager fragmentManager;
+  private String from;
+
+  //默认的一些参数，用来提交和跳转
+  private int sex;
+  private String birthday = "";
+  private int height;
+  private int identity = 0;
+  private double weight;
+  private double targetWeight;
+  private int waist;
+  private double hip;
+
+
+  private SetSexFragment f1;
+  private SetBirthdayFragment f2;
+  private SetHeightFragment f3;
+  private SetWeightFragment f4;//当前体重
+  private SetWeightTargetFragment f5;//目标体重
+  private SetWaistFragment f6;
+  private SetAssFragment f7;
+  private SetJobFragment f8;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.activity_set_user_data);
+  }
+
+  @Override
+  public void initView() {
+    setTransparentStatusBar();
+    setToolbarTitle("性别");
+    from = Navigator.getFrom(getIntent());//获取来源
+    HashMap<String, Object> map = null;
+    // If the intent has no params map or no "index" entry, the cast or unboxing throws. The catch
+    // keeps startIndex at -1, which means the full flow.
+    try {
+      map = Navigator.getParamsMap(getIntent());
+      startIndex = (int) map.get("index");//获取开始位置
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    nextBtn = (TextView) findViewById(R.id.tv_set_user_data_next);
+    progressBar = (ProgressBar) findViewById(R.id.pb_set_user_data_pb);
+    container = (FrameLayout) findViewById(R.id.fl_set_user_data_fl);
+    // Must run after startIndex is read because it jumps to that step. It also creates f1-f8,
+    // which initData reads.
+    setupFragments();
+  }
+
+
+
+  @Override
+  public void initData() {
+    // Fields are seeded from each fragment's initial value, so a submit without touching a picker
+    // still sends values. If one read throws, the later ones keep the field defaults.
+    try {
+      height = Integer.parseInt(f3.defaultHeight);//默认的身高，获取赋值
+      // Defaults to today. MONTH is 0-based, hence the +1. Month and day are not zero-padded.
+      Calendar cal = Calendar.getInstance();
+      birthday = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1)
+              + "-" + cal.get(Calendar.DATE);
+      waist = f6.initialValue;//默认的腰围
+      weight = NumberUtils.round(f4.initialWeight);
+      targetWeight = NumberUtils.round(f5.initialWeight);
+      sex = f1.sex;
+      hip = NumberUtils.round(f7.defaultAss);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+
+    nextBtn.setOnClickListener(this);
+    f1.setSexListener(new SetSexFragment.OnSexSelectedListener() {
+      @Override
+      public void onSexSelected(int sex) {
+        SetUserDataActivity.this.sex = sex;
+      }
+    });
+    f2.setBirthdayListener(new SetBirthdayFragment.OnBirthdayChangeListener() {
+      @Override
+      public void onBirthdayChanged(String newBirthday) {
+        birthday = newBirthday;
+      }
+    });
+    f3.setHeightListener(new SetHeightFragment.OnHeightChangeListener() {
+      @Override
+      public void onHeightChanged(int newHeight) {
+        height = newHeight;
+      }
+    });
+    f8.setJobListener(new SetJobFragment.OnJobChangeListener() {
+      @Override
+      public void onJobChanged(int newIdentity) {
+        identity = newIdentity;
+      }
+    });
+
+    f4.setWeightListener(new SetWeightFragment.OnWeightChangeListener() {
+      @Override
+      public void onWeightChanged(double newWeight) {
+        weight = newWeight;
+      }
+    });
+
+    f5.setWeightListener(new SetWeightFragment.OnWeightChangeListener() {
+      @Override
+      public void onWeightChanged(double newWeightTarget) {
+        targetWeight = newWeightTarget;
+      }
+    });
+
+    f6.setWaistListener(new SetWaistFragment.OnWaistChangeListener() {
+      @Override
+      public void onWaistChanged(int newWaist) {
+        waist = newWaist;
+      }
+    });
+
+    f7.setAssListener(new SetAssFragment.OnAssChangeListener() {
+      @Override
+      public void onAssChanged(double newAss) {
+        hip = newAss;
+      }
+    });
+
+  }
+
+  public void initStatusBarAndView() {
+    double max = currentStep * maxStep;
+    // The animated setProgress(int, boolean) overload exists only from API 24.
+    if (Build.VERSION.SDK_INT >= 24) {
+      progressBar.setProgress((int) (max * 100D), true);
+    } else {
+      progressBar.setProgress((int) (max * 100));
+    }
+  }
+
+  private void setupFragments() {
+    list = new ArrayList<>();
+
+    fragmentManager = getSupportFragmentManager();
+    // All eight fragments are added to the same container once and switched with show/hide. Each
+    // one keeps its picker state when the user steps back and forth.
+    FragmentTransaction ft = fragmentManager.beginTransaction();
+    f1 = new SetSexFragment();
+    f2 = new SetBirthdayFragment();
+    f3 = new SetHeightFragment();
+    f4 = new SetWeightFragment();
+    f5 = new SetWeightTargetFragment();
+    f6 = new SetWaistFragment();
+    f7 = new SetAssFragment();
+    f8 = new SetJobFragment();
+    list.add(f1);
+    list.add(f2);
+    list.add(f3);
+    list.add(f4);
+    list.add(f5);
+    list.add(f6);
+    list.add(f7);
+    list.add(f8);
+
+    ft.add(R.id.fl_set_user_data_fl, f1);
+    ft.add(R.id.fl_set_user_data_fl, f2);
+    ft.add(R.id.fl_set_user_data_fl, f3);
+    ft.add(R.id.fl_set_user_data_fl, f4);
+    ft.add(R.id.fl_set_user_data_fl, f5);
+    ft.add(R.id.fl_set_user_data_fl, f6);
+    ft.add(R.id.fl_set_user_data_fl, f7);
+    ft.add(R.id.fl_set_user_data_fl, f8);
+    ft.show(f1);
+    ft.hide(f2);
+    ft.hide(f3);
+    ft.hide(f4);
+    ft.hide(f5);
+    ft.hide(f6);
+    ft.hide(f7);
+    ft.hide(f8);
+    ft.commit();
+
+    //每一步占的进度
+    maxStep = 1D / list.size();
+    initStatusBarAndView();
+
+    // Single-field edit: jump straight to that step and offer completion.
+    if (startIndex != -1) {
+      currentStep = startIndex;
+      initStatusBarAndView();
+      showCurrentFragment();
+      nextBtn.setText("完成");
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v.getId() == R.id.tv_set_user_data_next) {
+      // The button text is the state. "下一步" advances, "完成" finishes.
+      if (nextBtn.getText().equals("下一步")) {
+        currentStep++;
+        initStatusBarAndView();
+
+        showCurrentFragment();
+
+        // After the last step the text switches, so the next click takes the completion branch and
+        // currentStep never passes list.size().
+        if (currentStep == list.size()) {
+          nextBtn.setText("完成");
+        }
+      } else if (nextBtn.getText().equals("完成")) {
+        // 0 means no identity was chosen. This is required only in the full flow.
+        if (identity == 0 && startIndex == -1) {
+          ToastUtils.showToast("请选择身份类型");
+          return;
+        }
+        // In the full flow, unless opened from "from_mine", the values go to UserInfoActivity
+        // instead of the server.
+        if (!from.equals("from_mine") && startIndex == -1)
+          goToUserInfo();
+        else
+          submitUserData();
+      }
+    }
+  }
+
+
+  /**
+   * 显示正在显示的Fragment
+   */
+  private void showCurrentFragment() {
+    FragmentTransaction ft = fragmentManager.beginTransaction();
+    // Shows exactly the fragment at currentStep and hides the rest. A value outside 1..size hides
+    // all of them.
+    for (int i = 1; i <= list.size(); i++) {
+      if (i == currentStep) {
+        ft.show(list.get(i - 1));
+        // Requires every fragment in list to be a BaseFragment.
+        toolbarTitle.setText(((BaseFragment) list.get(i - 1)).getTitle());
+      } else {
+        ft.hide(list.get(i - 1));
+      }
+    }
+    ft.commit();
+  }
+
+  /**
+   * Passes every collected value plus the source on, then closes this screen.
+   */
+  private void goToUserInfo() {
+    ParamsMap paramsMap = new ParamsMap();
+    paramsMap.add("userSex", sex);
+    paramsMap.add("userBirthday", birthday);
+    paramsMap.add("userHeight", height);
+    paramsMap.add("userIdentity", identity);
+    paramsMap.add("userWeight", weight);
+    paramsMap.add("userWeightTarget", targetWeight);
+    paramsMap.add("userWaist", waist);
+    paramsMap.add("userAss", hip);
+
+    paramsMap.add("from", from);
+    Navigator.startActivityWithParams(UserInfoActivity.class, paramsMap);
+    finish();
+  }
+
+
+  //submit
+  private void submitUserData() {
+
+    // Values are sent as their string form, e.g. weight 65.5 becomes "65.5".
+    j0 partSex = j0.a(d0.b("text/plain"), sex + "");
+    j0 partAss = j0.a(d0.b("text/plain"), hip + "");
+    j0 partBirthday = j0.a(d0.b("text/plain"), birthday);
+    j0 partWeight = j0.a(d0.b("text/plain"), weight + "");
+    j0 partWeightTarget = j0.a(d0.b("text/plain"), targetWeight + "");
+    j0 partHeight = j0.a(d0.b("text/plain"), height + "");
+    j0 partWaist = j0.a(d0.b("text/plain"), waist + "");
+    j0 partIdentity = j0.a(d0.b("text/plain"), identity + "");
+    HashMap<String, j0> maps = new HashMap<>();
+
+    // Case numbers follow list order: 1 sex, 2 birthday, 3 height, 4 weight, 5 target, 6 waist, 7
+    // hip, 8 identity. Any other startIndex sends an empty map.
+    switch (startIndex) {
+      case -1:
+        maps.put("sex", partSex);
+        maps.put("birth_time", partBirthday);
+        maps.put("height", partHeight);
+        maps.put("weight", partWeight);
+        maps.put("target_weight", partWeightTarget);
+        maps.put("waistline", partWaist);
+        maps.put("hipline", partAss);
+        maps.put("identity", partIdentity);
+        break;
+      case 1:
+        maps.put("sex", partSex);
+        break;
+      case 2:
+        maps.put("birth_time", partBirthday);
+        break;
+      case 3:
+        maps.put("height", partHeight);
+        break;
+      case 4:
+        maps.put("weight", partWeight);
+
+        break;
+      case 5:
+        maps.put("target_weight", partWeightTarget);
+
+        break;
+      case 6:
+        maps.put("waistline", partWaist);
+
+        break;
+      case 7:
+        maps.put("hipline", partAss);
+        break;
+      case 8:
+        maps.put("identity", partIdentity);
+        break;
+    }
+    x request = ApiClient.getApiService().changeUserInfo(maps);
+
+    DialogUtils.hideLoading();
+    ApiClient.request(request, new HttpCallback<HttpChangeUserModel>() {
+      @Override
+      public void onSuccess(HttpChangeUserModel data, String msg) {
+        // Listeners of ChangeUserInfoEvent reload user data. On error the screen stays open so the
+        // user can retry.
+        EventBus.getDefault().post(new ChangeUserInfoEvent());
+        finish();
+      }
+
+      @Override
+      public void onError(String errorMessage) {
+        ToastUtils.showToast(errorMessage);
+      }
+
+      @Override
+      public void onComplete() {
+      }
+    });
+
+  }
+
+}

@@ -1,0 +1,16 @@
+package com.branotix.jjs.util;
+
+/**
+ * Thin wrapper: all sharing UI comes from DialogUtils.showShareDialog.
+ */
+public class ShareUtils {
+
+    public interface ActionCallback {
+        void onAction();
+    }
+
+    public static void share(String title, String thumbUrl, String toUrl, String content) {
+        DialogUtils.showShareDialog(title, thumbUrl, toUrl, content);
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.google.android.material.theme.a;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.annotation.AttrRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StyleRes;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+public class a_2 {
+  private static final int[] a = new int[] {android.R.attr.theme, b.e.a.a.a_2.c_2.theme};
+  private static final int[] b_4 = new int[] {b.e.a.a.a_2.c_2.materialThemeOverlay};
+
+  private a_2() {}
+  
+  /**
+   * Reads the platform theme attribute and its app counterpart. The platform one wins, and 0 means
+   * neither was set.
+   */
+  @StyleRes
+  private static int a(@NonNull Context context, AttributeSet attrs) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, a);
+    int androidThemeId = typedArray.getResourceId(0, 0);
+    int appThemeId = typedArray.getResourceId(1, 0);
+    typedArray.recycle();
+    if (androidThemeId != 0)
+      return androidThemeId; 
+    return appThemeId;
+  }
+  
+  @NonNull
+  public static Context b(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+    boolean alreadyWrapped;
+    int overlayId = a(context, attrs, defStyleAttr, defStyleRes);
+    // A context that already wraps this exact overlay is returned as is, so repeated calls do not
+    // stack identical wrappers.
+    if (context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayId) {
+      alreadyWrapped = true;
+    } else {
+      alreadyWrapped = false;
+    } 
+    if (overlayId == 0 || alreadyWrapped)
+      return context; 
+    ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, overlayId);
+    // The view's own theme is applied after the overlay with force true, so its values override
+    // the overlay's.
+    int themeId = a(context, attrs);
+    if (themeId != 0)
+      contextThemeWrapper.getTheme().applyStyle(themeId, true); 
+    return contextThemeWrapper;
+  }
+  
+  /**
+   * Resolved through defStyleAttr and defStyleRes, so the overlay may come from a style rather
+   * than the XML; 0 means none.
+   */
+  @StyleRes
+  private static int a(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, b_4, defStyleAttr, defStyleRes);
+    int resourceId = typedArray.getResourceId(0, 0);
+    typedArray.recycle();
+    return resourceId;
+  }
+}
