@@ -50,8 +50,8 @@ public class JJSApplication extends MultiDexApplication {
           // Both events are posted for every received message, including offline and batched ones.
           @Override
           public boolean onReceived(Message message, int left, boolean hasPackage, boolean offline) {
-            EventBus.getDefault().c(new IMReceivedEvent());
-            EventBus.getDefault().c(new CheckUnReceivedEvent());
+            EventBus.getDefault().post(new IMReceivedEvent());
+            EventBus.getDefault().post(new CheckUnReceivedEvent());
             return false;
           }
         });

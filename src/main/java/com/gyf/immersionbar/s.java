@@ -9,39 +9,39 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 public final class s extends Fragment {
-  private k a;
+  private ImmersionDelegate a;
   
   /**
    * The proxy is built only on the first call; later calls ignore the argument and reuse it.
    */
-  public i_2 a(Object object) {
+  public ImmersionBar a(Object object) {
     if (this.a == null)
-      this.a = new k(object); 
-    return this.a.a();
+      this.a = new ImmersionDelegate(object); 
+    return this.a.get();
   }
   
   @Override
   public void onActivityCreated(@Nullable Bundle bundle) {
     super.onActivityCreated(bundle);
-    k immersionProxy = this.a;
+    ImmersionDelegate immersionProxy = this.a;
     if (immersionProxy != null)
-      immersionProxy.a(getResources().getConfiguration()); 
+      immersionProxy.onActivityCreated(getResources().getConfiguration()); 
   }
   
   @Override
   public void onConfigurationChanged(Configuration configuration) {
     super.onConfigurationChanged(configuration);
-    k immersionProxy = this.a;
+    ImmersionDelegate immersionProxy = this.a;
     if (immersionProxy != null)
-      immersionProxy.b(configuration); 
+      immersionProxy.onConfigurationChanged(configuration); 
   }
   
   @Override
   public void onDestroy() {
     super.onDestroy();
-    k immersionProxy = this.a;
+    ImmersionDelegate immersionProxy = this.a;
     if (immersionProxy != null) {
-      immersionProxy.b();
+      immersionProxy.onDestroy();
       // Cleared on destroy so that a later call builds a fresh proxy.
       this.a = null;
     } 
@@ -50,17 +50,17 @@ public final class s extends Fragment {
   @Override
   public void onResume() {
     super.onResume();
-    k immersionProxy = this.a;
+    ImmersionDelegate immersionProxy = this.a;
     if (immersionProxy != null)
-      immersionProxy.c(); 
+      immersionProxy.onResume(); 
   }
   
   /**
    * Same lazy rule: activity and dialog are used only when no proxy exists yet.
    */
-  public i_2 a(Activity activity, Dialog dialog) {
+  public ImmersionBar a(Activity activity, Dialog dialog) {
     if (this.a == null)
-      this.a = new k(activity, dialog); 
-    return this.a.a();
+      this.a = new ImmersionDelegate(activity, dialog); 
+    return this.a.get();
   }
 }

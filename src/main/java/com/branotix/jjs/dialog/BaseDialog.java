@@ -66,7 +66,7 @@ public class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Styled against the current activity, not the constructor context.
         ImmersionBar.with(AppHelper.INSTANCE.getCurrentActivity(),this)
-                .p(true)
-                .l();
+                .statusBarDarkFont(true)
+                .init();
     }
 }

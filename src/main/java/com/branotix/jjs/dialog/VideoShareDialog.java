@@ -464,9 +464,9 @@ public class VideoShareDialog extends BaseDialog {
      */
     private void uploadVideo(String videoPath,String time,String weight){
         // 1 自己持有的卡片参数
-        RequestBody serviceNameRequest = RequestBody.create(MediaType.b("text/plain"),userCard.getInfo().getService_name());//名字
-        RequestBody weightRequest = RequestBody.create(MediaType.b("text/plain"), weight);//weight
-        RequestBody needTimeRequest = RequestBody.create(MediaType.b("text/plain"),time);//time
+        RequestBody serviceNameRequest = RequestBody.create(MediaType.parse("text/plain"),userCard.getInfo().getService_name());//名字
+        RequestBody weightRequest = RequestBody.create(MediaType.parse("text/plain"), weight);//weight
+        RequestBody needTimeRequest = RequestBody.create(MediaType.parse("text/plain"),time);//time
         // 2 组装文本参数
         HashMap<String, RequestBody> params = new HashMap<String, RequestBody>();
         params.put("service_name",serviceNameRequest);
@@ -489,7 +489,7 @@ public class VideoShareDialog extends BaseDialog {
             DialogUtils.hideLoading();
             return;
         }
-        RequestBody requestFile = RequestBody.create(MediaType.b("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // 4 发送请求
         ApiClient.request(ApiClient.getApiService().uploadShareVideo(params,body), new HttpCallback<HttpResult>() {

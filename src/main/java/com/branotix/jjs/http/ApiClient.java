@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import b.g.a.a.a.g_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.google.gson.Gson;
 import com.branotix.jjs.AppHelper;
@@ -16,18 +16,17 @@ import com.branotix.jjs.util.AppPrefs;
 import com.branotix.jjs.util.DialogUtils;
 import com.branotix.jjs.util.Logger;
 
-import d.a.b0;
-import d.a.d0;
-import d.a.r0.o;
-import d.a.x;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-import h.c0;
-import h.f0;
-import h.k0;
-import h.l0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import j.t;
-import j.u;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -47,7 +46,7 @@ public class ApiClient {
 
     public static final int TIMEOUT_SECONDS = 30; // 30s
 
-    private static u retrofit;
+    private static Retrofit retrofit;
 
     private static ApiService apiService;
 
@@ -60,80 +59,80 @@ public class ApiClient {
 
     public static ApiService getApiService() {
         if (apiService == null) {
-            f0.b_2 okHttpBuilder = new f0.b_2()
-                    .b(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .d(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .e(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                    .a(new c0() {
+            OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+                    .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public k0 a(c0.a_2 chain) throws IOException {
-                            k0 response = chain.a(
-                                    chain.T().f()
-                                            .a("User-Token", AppPrefs.getUser().getInfo().getAccess_token())
-                                            .a("User-Agent", "Android-" + AppHelper.getVersionName())
-                                            .a());
+                        public Response intercept(Interceptor.Chain chain) throws IOException {
+                            Response response = chain.proceed(
+                                    chain.request().newBuilder()
+                                            .addHeader("User-Token", AppPrefs.getUser().getInfo().getAccess_token())
+                                            .addHeader("User-Agent", "Android-" + AppHelper.getVersionName())
+                                            .build());
                             return response;
                         }
                     });
 
-            retrofit = new u.b_2()
-                    .a(okHttpBuilder.a())
-                    .a(j.z.a.a_2.a())
-                    .a(g_2.a())
-                    .a("http://203.0.113.10:83")
-                    .a();
+            retrofit = new Retrofit.Builder()
+                    .client(okHttpBuilder.build())
+                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .baseUrl(com.branotix.jjs.config.ApiUrls.BASE_URL)
+                    .build();
 
-            apiService = retrofit.a(ApiService.class);
+            apiService = retrofit.create(ApiService.class);
         }
         return apiService;
     }
 
-    public static <T> void request(x<t<HttpResult<T>>> observable, HttpCallback<T> callback) {
-        x.m("http")
-                .i(new o<Object, x<t<HttpResult<T>>>>() {
+    public static <T> void request(Observable<retrofit2.Response<HttpResult<T>>> observable, HttpCallback<T> callback) {
+        Observable.just("http")
+                .flatMap(new Function<Object, Observable<retrofit2.Response<HttpResult<T>>>>() {
                     @Override
-                    public x<t<HttpResult<T>>> apply(Object value) throws Exception {
+                    public Observable<retrofit2.Response<HttpResult<T>>> apply(Object value) throws Exception {
                         // 每次请求前重新创建 retrofit 和接口实例
-                        f0.b_2 okHttpBuilder = new f0.b_2()
-                                .b(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                .d(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                .e(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                                .a(new c0() {
+                        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+                                .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                .writeTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                                .addInterceptor(new Interceptor() {
                                     @Override
-                                    public k0 a(c0.a_2 chain) throws IOException {
+                                    public Response intercept(Interceptor.Chain chain) throws IOException {
                                         String accessToken = AppPrefs.getUser().getInfo().getAccess_token();
                                         AppPrefs.getUser().getInfo().getAccess_token();
-                                        k0 response = chain.a(
-                                                chain.T().f()
-                                                        .a("User-Token", accessToken)
-                                                        .a("User-Agent", "Android-" + AppHelper.getVersionName())
-                                                        .a());
+                                        Response response = chain.proceed(
+                                                chain.request().newBuilder()
+                                                        .addHeader("User-Token", accessToken)
+                                                        .addHeader("User-Agent", "Android-" + AppHelper.getVersionName())
+                                                        .build());
                                         return response;
                                     }
                                 });
 
-                        retrofit = new u.b_2()
-                                .a(okHttpBuilder.a())
-                                .a(j.z.a.a_2.a())
-                                .a(g_2.a())
-                                .a("http://203.0.113.10:83")
-                                .a();
+                        retrofit = new Retrofit.Builder()
+                                .client(okHttpBuilder.build())
+                                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                                .baseUrl(com.branotix.jjs.config.ApiUrls.BASE_URL)
+                                .build();
 
-                        ApiClient.apiService = retrofit.a(ApiService.class);
+                        ApiClient.apiService = retrofit.create(ApiService.class);
 
                         return observable;
                     }
                 })
-                .c(d.a.x0.a_2.b())
-                .f(d.a.x0.a_2.b())
-                .a(d.a.m0.e.a_2.a())
-                .i(new o<t<HttpResult<T>>, x<? extends t<HttpResult<T>>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Function<retrofit2.Response<HttpResult<T>>, Observable<? extends retrofit2.Response<HttpResult<T>>>>() {
                     @Override
-                    public x<? extends t<HttpResult<T>>> apply(@NonNull t<HttpResult<T>> httpResultT) {
+                    public Observable<? extends retrofit2.Response<HttpResult<T>>> apply(@NonNull retrofit2.Response<HttpResult<T>> httpResultT) {
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append("\n" + "请求地址: " + httpResultT.g().C().h().toString());
-                        stringBuilder.append("\n" + "请求方式: " + httpResultT.g().C().e());
-                        for (Map.Entry<String, List<String>> headerEntry : httpResultT.g().C().c().e().entrySet()) {
+                        stringBuilder.append("\n" + "请求地址: " + httpResultT.raw().request().url().toString());
+                        stringBuilder.append("\n" + "请求方式: " + httpResultT.raw().request().method());
+                        for (Map.Entry<String, List<String>> headerEntry : httpResultT.raw().request().headers().toMultimap().entrySet()) {
                             String headerKey = headerEntry.getKey();
                             List<String> headerValue = headerEntry.getValue();
                             stringBuilder.append("\n" + "headerKey: " + headerKey);
@@ -141,29 +140,29 @@ public class ApiClient {
                                     + ("User-Token".equalsIgnoreCase(headerKey) ? "***" : headerValue));
                         }
 
-                        HttpResult<T> result = httpResultT.a();
+                        HttpResult<T> result = httpResultT.body();
                         stringBuilder.append("\n\n" + "返回结果: " + new Gson().toJson(result) + "\n");
 
                         Logger.error(stringBuilder.toString());
 
-                        if (httpResultT.a().getCode() == ApiClient.HTTP_UNAUTHORIZED) {
-                            String url =  httpResultT.g().C().h().v().toString();
+                        if (httpResultT.body().getCode() == ApiClient.HTTP_UNAUTHORIZED) {
+                            String url =  httpResultT.raw().request().url().url().toString();
                             if (url.contains("api/v1/token/refresh")) {
-                                return x.a(new Throwable(ERROR_MSG_RELOGIN));
+                                return Observable.error(new Throwable(ERROR_MSG_RELOGIN));
                             } else {
-                                return x.a(new Throwable(ERROR_MSG_LOGIN_EXPIRED));
+                                return Observable.error(new Throwable(ERROR_MSG_LOGIN_EXPIRED));
                             }
                         }
 
-                        return x.m(httpResultT);
+                        return Observable.just(httpResultT);
                     }
                 })
-                .u(new o<x<Throwable>, b0<?>>() {
+                .retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
                     @Override
-                    public b0<?> apply(@NonNull x<Throwable> throwableObservable) {
-                        return throwableObservable.i(new o<Throwable, b0<?>>() {
+                    public ObservableSource<?> apply(@NonNull Observable<Throwable> throwableObservable) {
+                        return throwableObservable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                             @Override
-                            public b0<?> apply(@NonNull Throwable throwable) {
+                            public ObservableSource<?> apply(@NonNull Throwable throwable) {
                                 String message = "" + throwable.getMessage();
                                 Logger.error(message);
                                 if (message.equals(ERROR_MSG_LOGIN_EXPIRED)) { //自动刷新token
@@ -171,96 +170,96 @@ public class ApiClient {
                                     AppPrefs.getUser().getMemberInfo().setIm_token("");
 
                                     String refresh_token = AppPrefs.getUser().getInfo().getRefresh_token();
-                                    x<t<HttpResult<HttpLoginModel>>> refreshToken = ApiClient.apiService.refreshToken(refresh_token)
-                                            .c(d.a.x0.a_2.b())
-                                            .a(d.a.m0.e.a_2.a())
-                                            .f(d.a.x0.a_2.b());
+                                    Observable<retrofit2.Response<HttpResult<HttpLoginModel>>> refreshToken = ApiClient.apiService.refreshToken(refresh_token)
+                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-                                    return refreshToken.f(new d.a.r0.g_2<t<HttpResult<HttpLoginModel>>>() {
+                                    return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                         @Override
-                                        public void accept(t<HttpResult<HttpLoginModel>> response) {
-                                            Logger.error("更新token结果：" + response.a().getCode());
+                                        public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) {
+                                            Logger.error("更新token结果：" + response.body().getCode());
                                             UserModel user = AppPrefs.getUser();
-                                            user.getInfo().setAccess_token(response.a().getData().getInfo().getAccess_token());
-                                            user.getInfo().setRefresh_token(response.a().getData().getInfo().getRefresh_token());
+                                            user.getInfo().setAccess_token(response.body().getData().getInfo().getAccess_token());
+                                            user.getInfo().setRefresh_token(response.body().getData().getInfo().getRefresh_token());
                                             AppPrefs.saveUser(user);
                                         }
                                     });
 
                                 } else if (message.equals(ERROR_MSG_RELOGIN)) { // 重新登录
-                                    return x.a(new Throwable(ERROR_MSG_RELOGIN));
+                                    return Observable.error(new Throwable(ERROR_MSG_RELOGIN));
                                 } else {
-                                    if (throwable instanceof b.g.a.a.a.c_2) {
+                                    if (throwable instanceof com.jakewharton.retrofit2.adapter.rxjava2.HttpException) {
                                         HttpResult<T> httpResult = null;
                                         try {
-                                            l0 responseBody = ((b.g.a.a.a.c_2) throwable).c().c();
-                                            httpResult = new Gson().fromJson(responseBody.t(), HttpResult.class);
+                                            ResponseBody responseBody = ((com.jakewharton.retrofit2.adapter.rxjava2.HttpException) throwable).response().errorBody();
+                                            httpResult = new Gson().fromJson(responseBody.string(), HttpResult.class);
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            return x.a(new Throwable(ERROR_MSG_UNKNOWN));
+                                            return Observable.error(new Throwable(ERROR_MSG_UNKNOWN));
                                         }
 
                                         if (httpResult.getCode() == HTTP_UNAUTHORIZED) { // 自动刷新token
                                             String refresh_token = AppPrefs.getUser().getInfo().getRefresh_token();
-                                            x<t<HttpResult<HttpLoginModel>>> refreshToken = ApiClient.apiService.refreshToken(refresh_token)
-                                                    .c(d.a.x0.a_2.b())
-                                                    .a(d.a.m0.e.a_2.a())
-                                                    .f(d.a.x0.a_2.b());
+                                            Observable<retrofit2.Response<HttpResult<HttpLoginModel>>> refreshToken = ApiClient.apiService.refreshToken(refresh_token)
+                                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-                                            return refreshToken.f(new d.a.r0.g_2<t<HttpResult<HttpLoginModel>>>() {
+                                            return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                                 @Override
-                                                public void accept(t<HttpResult<HttpLoginModel>> response) {
+                                                public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) {
                                                     UserModel user = AppPrefs.getUser();
-                                                    user.getInfo().setAccess_token(response.a().getData().getInfo().getAccess_token());
-                                                    user.getInfo().setRefresh_token(response.a().getData().getInfo().getRefresh_token());
+                                                    user.getInfo().setAccess_token(response.body().getData().getInfo().getAccess_token());
+                                                    user.getInfo().setRefresh_token(response.body().getData().getInfo().getRefresh_token());
                                                     AppPrefs.saveUser(user);
                                                 }
                                             });
                                         } else {
-                                            return x.a(new Throwable(httpResult.getMsg()));
+                                            return Observable.error(new Throwable(httpResult.getMsg()));
                                         }
                                     }
 
                                     if (throwable instanceof ConnectException) {
-                                        return x.a(new Throwable(ERROR_MSG_CONNECT));
+                                        return Observable.error(new Throwable(ERROR_MSG_CONNECT));
                                     }
-                                    return x.a(new Throwable(ERROR_MSG_UNKNOWN));
+                                    return Observable.error(new Throwable(ERROR_MSG_UNKNOWN));
                                 }
                             }
                         });
                     }
                 })
-                .a(new d0<t<HttpResult<T>>>() {
+                .subscribe(new Observer<retrofit2.Response<HttpResult<T>>>() {
                     @Override
-                    public void a(d.a.o0.c_2 disposable) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                         // unused
                     }
 
                     @Override
-                    public void a(t<HttpResult<T>> response) {
+                    public void onNext(retrofit2.Response<HttpResult<T>> response) {
                         try {
                             callback.onComplete();
                             DialogUtils.dismissLoading();
 
-                            if (response.a().getCode() != 200) {
-                                String msg = response.a().getMsg();
+                            if (response.body().getCode() != 200) {
+                                String msg = response.body().getMsg();
                                 callback.onError(msg);
                                 Logger.error(msg);
                                 return;
                             }
-                            HttpResult<T> httpResult = response.a();
+                            HttpResult<T> httpResult = response.body();
                             T data = httpResult.getData();
                             try {
                                 if (data != null && data instanceof HttpResult) {
-                                    ((HttpResult) data).setCode(response.a().getCode());
-                                    ((HttpResult) data).setMsg("" + response.a().getMsg());
+                                    ((HttpResult) data).setCode(response.body().getCode());
+                                    ((HttpResult) data).setMsg("" + response.body().getMsg());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             String msg = "";
-                            if (!TextUtils.isEmpty(response.a().getMsg())) {
-                                msg = response.a().getMsg();
+                            if (!TextUtils.isEmpty(response.body().getMsg())) {
+                                msg = response.body().getMsg();
                             }
                             callback.onSuccess(data, msg);
                         } catch (Exception e) {
@@ -277,7 +276,7 @@ public class ApiClient {
                             String message = "" + e.getMessage();
                             callback.onError(message);
                             if (message.equals(ERROR_MSG_RELOGIN)) { // 重新登录
-                                org.greenrobot.eventbus.c_2.f().c(new MsgEvent(10001));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new MsgEvent(10001));
                             }
 
                         } catch (Exception ex) {

@@ -46,23 +46,24 @@ import com.branotix.jjs.model.HttpUserCardModel;
 import com.branotix.jjs.model.HttpUserDetailsModel;
 import com.branotix.jjs.model.UserModel;
 
-import d.a.x;
+import io.reactivex.Observable;
 
-import h.e0;
-import h.j0;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import j.a0.d_2;
-import j.a0.e_2;
-import j.a0.f_2;
-import j.a0.i_2;
-import j.a0.l;
-import j.a0.o;
-import j.a0.p;
-import j.a0.q;
-import j.a0.r;
-import j.a0.s;
-import j.a0.u;
-import j.t;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.DELETE;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -75,367 +76,367 @@ import java.util.Map;
 public interface ApiService {
 
     //刷新token
-    @p("api/v1/token/refresh")
-    x<t<HttpResult<HttpLoginModel>>> refreshToken(@i_2("User-Refresh-Token") String refreshToken);
+    @PUT("api/v1/token/refresh")
+    Observable<Response<HttpResult<HttpLoginModel>>> refreshToken(@Header("User-Refresh-Token") String refreshToken);
 
     // 注册页--发送验证码
-    @e_2
-    @o("api/v1/sms_code")
-    x<t<HttpResult<List>>> sendSmsCode(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("api/v1/sms_code")
+    Observable<Response<HttpResult<List>>> sendSmsCode(@FieldMap Map<String, String> params);
 
     // 注册页--发送验证码
-    @e_2
-    @o("api/v1/email_code")
-    x<t<HttpResult<List>>> sendEmailCode(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("api/v1/email_code")
+    Observable<Response<HttpResult<List>>> sendEmailCode(@FieldMap Map<String, String> params);
 
     // 注册页
-    @e_2
-    @o("api/oauth/register")
-    x<t<HttpResult<UserModel>>> register(@d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("api/oauth/register")
+    Observable<Response<HttpResult<UserModel>>> register(@FieldMap Map<String, Object> params);
 
     // 登录页
-    @e_2
-    @o("api/v1/login")
-    x<t<HttpResult<UserModel>>> login(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("api/v1/login")
+    Observable<Response<HttpResult<UserModel>>> login(@FieldMap Map<String, String> params);
 
     // 首页
-    @f_2("api/v1/member/home")
-    x<t<HttpResult<HttpHomeModel>>> getMemberHome();
+    @GET("api/v1/member/home")
+    Observable<Response<HttpResult<HttpHomeModel>>> getMemberHome();
     // 提问专家页
-    @f_2("api/v1/member_question")
-    x<t<HttpResult<HttpAskHomeModel>>> getAskHome();
+    @GET("api/v1/member_question")
+    Observable<Response<HttpResult<HttpAskHomeModel>>> getAskHome();
     // 图文咨询页
-    @l
-    @o("api/v1/member_question")
-    x<t<HttpResult<HttpPayForModel>>> uploadAsk(@r Map<String, j0> params, @q List<e0.b_2> files);
+    @Multipart
+    @POST("api/v1/member_question")
+    Observable<Response<HttpResult<HttpPayForModel>>> uploadAsk(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> files);
 
     //知识圈-列表
-    @f_2("api/v1/news/home")
-    x<t<HttpResult<HttpKnowHomeModel>>> getKnowHome(@u Map<String, Object> params);
+    @GET("api/v1/news/home")
+    Observable<Response<HttpResult<HttpKnowHomeModel>>> getKnowHome(@QueryMap Map<String, Object> params);
 
     //个人的相关3
-    @f_2("api/v1/member")
-    x<t<HttpResult<HttpUserDetailsModel>>> getMemberProfile();
+    @GET("api/v1/member")
+    Observable<Response<HttpResult<HttpUserDetailsModel>>> getMemberProfile();
 
     //个人的相关4
-    @p("api/v1/login/{phone}")
-    x<t<HttpResult<HttpResult>>> updateLoginPhone(@s("phone") String id, @u Map<String, Object> params);
+    @PUT("api/v1/login/{phone}")
+    Observable<Response<HttpResult<HttpResult>>> updateLoginPhone(@Path("phone") String id, @QueryMap Map<String, Object> params);
 
     // 个人-专属服务(用户拥有的服务)
-    @f_2("api/v1/member_service")
-    x<t<HttpResult<HttpUserCardModel>>> getMemberServices();
+    @GET("api/v1/member_service")
+    Observable<Response<HttpResult<HttpUserCardModel>>> getMemberServices();
 
     // 个人-服务详情
-    @f_2("api/v1/classes/{id}")
-    x<t<HttpResult<HttpOneDetailsModel>>> getClassDetails(@s("id") String id);
+    @GET("api/v1/classes/{id}")
+    Observable<Response<HttpResult<HttpOneDetailsModel>>> getClassDetails(@Path("id") String id);
 
     //个人的相关5
-    @p("api/v1/aftersale/{id}")
-    x<t<HttpResult<HttpResult>>> updateAfterSale(@s("id") String id);
+    @PUT("api/v1/aftersale/{id}")
+    Observable<Response<HttpResult<HttpResult>>> updateAfterSale(@Path("id") String id);
 
     // 个人-服务-取消服务
-    @p("api/v1/classes/{id}")
-    x<t<HttpResult<HttpResult>>> patchClass(@s("id") String id, @u Map<String, Object> params);
+    @PUT("api/v1/classes/{id}")
+    Observable<Response<HttpResult<HttpResult>>> patchClass(@Path("id") String id, @QueryMap Map<String, Object> params);
 
     //食材库2
-    @f_2("api/v1/food")
-    x<t<HttpResult<HttpFoodModel>>> getFoodList(@u Map<String, Object> params);
+    @GET("api/v1/food")
+    Observable<Response<HttpResult<HttpFoodModel>>> getFoodList(@QueryMap Map<String, Object> params);
 
     //食材库3
-    @f_2("api/v1/food/{id}")
-    x<t<HttpResult<HttpFoodDetailsModel>>> getFoodDetails(@s("id") String id);
+    @GET("api/v1/food/{id}")
+    Observable<Response<HttpResult<HttpFoodDetailsModel>>> getFoodDetails(@Path("id") String id);
 
     //食材库1
-    @f_2("/api/v1/food_category")
-    x<t<HttpResult<HttpFoodTypeModel>>> getFoodTypes();
+    @GET("/api/v1/food_category")
+    Observable<Response<HttpResult<HttpFoodTypeModel>>> getFoodTypes();
 
     //个人的相关2
-    @e_2
-    @p("api/v1/memberAddress/{id}")
-    x<t<HttpResult<HttpResult>>> updateAddress(@s("id") String id, @d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @PUT("api/v1/memberAddress/{id}")
+    Observable<Response<HttpResult<HttpResult>>> updateAddress(@Path("id") String id, @FieldMap Map<String, Object> params);
 
     // 商城首页
-    @f_2("api/v1/shop")
-    x<t<HttpResult<HttpMallHomeModel>>> getShopHome();
+    @GET("api/v1/shop")
+    Observable<Response<HttpResult<HttpMallHomeModel>>> getShopHome();
 
     // 活动页 3
-    @f_2("api/v1/meet")
-    x<t<HttpResult<HttpActiveListModel>>> getMeetList(@u Map<String, Object> params);
+    @GET("api/v1/meet")
+    Observable<Response<HttpResult<HttpActiveListModel>>> getMeetList(@QueryMap Map<String, Object> params);
 
     // 热点聊天 2
-    @f_2("api/v1/message_contact")
-    x<t<HttpResult<HttpTalkListModel>>> getTalkList();
+    @GET("api/v1/message_contact")
+    Observable<Response<HttpResult<HttpTalkListModel>>> getTalkList();
 
     // 知识库 2
-    @f_2("api/v1/news/{id}")
-    x<t<HttpResult<HttpKnowNewsDetailsModel>>> getNewsDetails(@s("id") String id);
+    @GET("api/v1/news/{id}")
+    Observable<Response<HttpResult<HttpKnowNewsDetailsModel>>> getNewsDetails(@Path("id") String id);
 
     // 活动页 2
-    @f_2("api/v1/meet/{id}")
-    x<t<HttpResult<HttpActiveDetailsModel>>> getMeetDetails(@s("id") String id);
+    @GET("api/v1/meet/{id}")
+    Observable<Response<HttpResult<HttpActiveDetailsModel>>> getMeetDetails(@Path("id") String id);
 
     // 个人-专属服务(所有服务列表)
-    @f_2("api/v1/service")
-    x<t<HttpResult<List<HttpServiceListModel>>>> getServiceList();
+    @GET("api/v1/service")
+    Observable<Response<HttpResult<List<HttpServiceListModel>>>> getServiceList();
 
 
 
 
     // 专属服务-详情
-    @f_2("api/v1/service/{id}")
-    x<t<HttpResult<HttpServiceListModel>>> getServiceDetails(@s("id") String id);
+    @GET("api/v1/service/{id}")
+    Observable<Response<HttpResult<HttpServiceListModel>>> getServiceDetails(@Path("id") String id);
 
     // 专属服务-立即上线
-    @e_2
-    @o("api/v1/service")
-    x<t<HttpResult<HttpPayForModel>>> orderService(@d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("api/v1/service")
+    Observable<Response<HttpResult<HttpPayForModel>>> orderService(@FieldMap Map<String, Object> params);
 
 
     // 个人-个人信息页
-    @f_2("api/v1/member")
-    x<t<HttpResult<HttpUserDetailsModel>>> getMemberInfo();
+    @GET("api/v1/member")
+    Observable<Response<HttpResult<HttpUserDetailsModel>>> getMemberInfo();
 
     /**
      * Same annotations and path as updateMember; this variant also sends one file argument.
      */
-    @l
-    @o("api/v1/member")
-    x<t<HttpResult<HttpChangeUserModel>>> updateMemberWithFile(@r Map<String, j0> params, @q e0.b_2 file);
+    @Multipart
+    @POST("api/v1/member")
+    Observable<Response<HttpResult<HttpChangeUserModel>>> updateMemberWithFile(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 
     /**
      * Same params-map form as likeShare and likeTopic. Each uses its own *_like path and returns
      * HttpChangeLikeModel.
      */
-    @o("api/v1/news_like")
-    @e_2
-    x<t<HttpResult<HttpChangeLikeModel>>> likeNews(@d_2 Map<String, Object> params);
+    @POST("api/v1/news_like")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpChangeLikeModel>>> likeNews(@FieldMap Map<String, Object> params);
 
     /**
      * The id selects the page under api/v1/page, and the reply is always read as HttpRuelrModel.
      */
-    @f_2("api/v1/page/{id}")
-    x<t<HttpResult<HttpRuelrModel>>> getPageDetail(@s("id") String id);
+    @GET("api/v1/page/{id}")
+    Observable<Response<HttpResult<HttpRuelrModel>>> getPageDetail(@Path("id") String id);
 
     /**
      * Shares its path with getClassList and getClassListByQuery but sends a params map and returns
      * HttpPayForModel, like orderService and createOrder.
      */
-    @o("api/v1/classes")
-    @e_2
-    x<t<HttpResult<HttpPayForModel>>> createClass(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/classes")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpPayForModel>>> createClass(
+            @FieldMap Map<String, Object> params
     );
 
     /**
      * Same path as updateAddress but takes only the id, with no params map.
      */
-    @j.a0.b_2("api/v1/memberAddress/{id}")
-    x<t<HttpResult<HttpResult>>> deleteAddress(
-            @s("id") String id
+    @DELETE("api/v1/memberAddress/{id}")
+    Observable<Response<HttpResult<HttpResult>>> deleteAddress(
+            @Path("id") String id
     );
 
     // 个人-我的地址
-    @f_2("api/v1/memberAddress")
-    x<t<HttpResult<List<HttpAddressModel>>>> getAddressList();
+    @GET("api/v1/memberAddress")
+    Observable<Response<HttpResult<List<HttpAddressModel>>>> getAddressList();
 
     /**
      * Returns HttpAddAddressModel rather than the bare HttpResult given back by updateAddress and
      * deleteAddress.
      */
-    @o("api/v1/memberAddress")
-    @e_2
-    x<t<HttpResult<HttpAddAddressModel>>> addAddress(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/memberAddress")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpAddAddressModel>>> addAddress(
+            @FieldMap Map<String, Object> params
     );
 
     // 知音圈-点赞
-    @o("api/v1/share_like")
-    @e_2
-    x<t<HttpResult<HttpChangeLikeModel>>> likeShare(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/share_like")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpChangeLikeModel>>> likeShare(
+            @FieldMap Map<String, Object> params
     );
 
     // 获取知音圈列表
-    @f_2("api/v1/Share")
-    x<t<HttpResult<HttpShareListModel>>> getShareList(@u Map<String, Object> params);
+    @GET("api/v1/Share")
+    Observable<Response<HttpResult<HttpShareListModel>>> getShareList(@QueryMap Map<String, Object> params);
     // 上传知音圈
-    @l
-    @o("api/v1/Share")
-    x<t<HttpResult<HttpResult>>> uploadShare(@r Map<String, j0> params, @q e0.b_2 file);
+    @Multipart
+    @POST("api/v1/Share")
+    Observable<Response<HttpResult<HttpResult>>> uploadShare(@PartMap Map<String, RequestBody> params, @Part MultipartBody.Part file);
 
     // 专题
-    @f_2("api/v1/cases")
-    x<t<HttpResult<HttpTopicModel>>> getTopicList(@u Map<String, Object> params);
+    @GET("api/v1/cases")
+    Observable<Response<HttpResult<HttpTopicModel>>> getTopicList(@QueryMap Map<String, Object> params);
 
     //好物搜索
-    @f_2("api/v1/goods")
-    x<t<HttpResult<List<HttpGoodsModel>>>> getGoodsList(@u Map<String, Object> params);
+    @GET("api/v1/goods")
+    Observable<Response<HttpResult<List<HttpGoodsModel>>>> getGoodsList(@QueryMap Map<String, Object> params);
 
 
     //加入购物车
-    @o("api/v1/cart")
-    @e_2
-    x<t<HttpResult<HttpResult>>> addToCart(@d_2 Map<String, Object> params);
+    @POST("api/v1/cart")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpResult>>> addToCart(@FieldMap Map<String, Object> params);
 
     // 下单
-    @o("api/v1/order")
-    @e_2
-    x<t<HttpResult<HttpGoodsBuyModel>>> buyGoods(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/order")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpGoodsBuyModel>>> buyGoods(
+            @FieldMap Map<String, Object> params
     );
 
     // 好物详情
-    @f_2("api/v1/goods/{userId}")
-    x<t<HttpResult<HttpGoodsDetailsModel>>> getGoodsDetails(@s("userId") int userId);
+    @GET("api/v1/goods/{userId}")
+    Observable<Response<HttpResult<HttpGoodsDetailsModel>>> getGoodsDetails(@Path("userId") int userId);
 
     // 订单详情
-    @f_2("api/v1/order/{sn}")
-    x<t<HttpResult<HttpPayResultModel>>> getPayResult(@s("sn") String sn, @u Map<String, Object> params);
+    @GET("api/v1/order/{sn}")
+    Observable<Response<HttpResult<HttpPayResultModel>>> getPayResult(@Path("sn") String sn, @QueryMap Map<String, Object> params);
 
     //购物车2
-    @p("api/v1/cart/{id}")
-    @e_2
-    x<t<HttpResult<HttpShopCarModel>>> updateCartItem(@s("id") String id, @d_2 Map<String, Object> params);
+    @PUT("api/v1/cart/{id}")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpShopCarModel>>> updateCartItem(@Path("id") String id, @FieldMap Map<String, Object> params);
 
     //购物车3
-    @j.a0.b_2("api/v1/cart/{id}")
-    x<t<HttpResult<HttpResult>>> deleteCartItem(@s("id") String id);
+    @DELETE("api/v1/cart/{id}")
+    Observable<Response<HttpResult<HttpResult>>> deleteCartItem(@Path("id") String id);
 
     // 话题点赞
-    @o("api/v1/cases_like")
-    @e_2
-    x<t<HttpResult<HttpChangeLikeModel>>> likeTopic(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/cases_like")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpChangeLikeModel>>> likeTopic(
+            @FieldMap Map<String, Object> params
     );
 
     // 知音圈-评论
-    @o("api/v1/share_comment")
-    @e_2
-    x<t<HttpResult<HttpResult>>> postShareComment(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/share_comment")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpResult>>> postShareComment(
+            @FieldMap Map<String, Object> params
     );
 
 
     //搜索商品
-    @f_2("api/v1/shop/search")
-    x<t<HttpResult<List<HttpHomeSearchGoodsModel>>>> searchGoods(@u Map<String, Object> params);
+    @GET("api/v1/shop/search")
+    Observable<Response<HttpResult<List<HttpHomeSearchGoodsModel>>>> searchGoods(@QueryMap Map<String, Object> params);
 
     // 专属服务-上线前预览
-    @o("api/v1/service")
-    @e_2
-    x<t<HttpResult<HttpPreviewServiceOrderModel>>> previewServiceOrder(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/service")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpPreviewServiceOrderModel>>> previewServiceOrder(
+            @FieldMap Map<String, Object> params
     );
 
     //提交订单
-    @o("api/v1/order")
-    @e_2
-    x<t<HttpResult<HttpPayForModel>>> createOrder(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/order")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpPayForModel>>> createOrder(
+            @FieldMap Map<String, Object> params
     );
 
 
     // 个人-我的活动3
-    @f_2("api/v1/meet")
-    x<t<HttpResult<HttpActiveListModel>>> searchMeets(@u Map<String, Object> params);
+    @GET("api/v1/meet")
+    Observable<Response<HttpResult<HttpActiveListModel>>> searchMeets(@QueryMap Map<String, Object> params);
 
     // 个人-我的提问
-    @f_2("api/v1/member_question")
-    x<t<HttpResult<List<HttpAskListModel>>>> getAskList(@u Map<String, Object> params);
+    @GET("api/v1/member_question")
+    Observable<Response<HttpResult<List<HttpAskListModel>>>> getAskList(@QueryMap Map<String, Object> params);
 
     // 图文咨询-详情
-    @f_2("api/v1/member_question/{id}")
-    x<t<HttpResult<HttpAskDetailsModel>>> getAskDetails(@s("id") String id, @u Map<String, Object> params);
+    @GET("api/v1/member_question/{id}")
+    Observable<Response<HttpResult<HttpAskDetailsModel>>> getAskDetails(@Path("id") String id, @QueryMap Map<String, Object> params);
 
     // 更新回答
-    @p("api/v1/member_question/{answer_id}")
-    x<t<HttpResult<HttpResult>>> updateAnswer(@s("answer_id") String answer_id, @u Map<String, Object> params);
+    @PUT("api/v1/member_question/{answer_id}")
+    Observable<Response<HttpResult<HttpResult>>> updateAnswer(@Path("answer_id") String answer_id, @QueryMap Map<String, Object> params);
 
     // 话题详情
-    @f_2("api/v1/cases/{id}")
-    x<t<HttpResult<HttpTopicDetailsModel>>> getTopicDetails(@s("id") String id);
+    @GET("api/v1/cases/{id}")
+    Observable<Response<HttpResult<HttpTopicDetailsModel>>> getTopicDetails(@Path("id") String id);
 
     // 知音圈详情
-    @f_2("api/v1/Share/{id}")
-    x<t<HttpResult<HttpShareDetailsModel>>> getShareDetails(@s("id") String id);
+    @GET("api/v1/Share/{id}")
+    Observable<Response<HttpResult<HttpShareDetailsModel>>> getShareDetails(@Path("id") String id);
 
     // 知音圈-评论列表
-    @f_2("api/v1/share_comment")
-    x<t<HttpResult<HttpShareDetailsCommentModel>>> getShareComments(
-            @u Map<String, Object> queryMap
+    @GET("api/v1/share_comment")
+    Observable<Response<HttpResult<HttpShareDetailsCommentModel>>> getShareComments(
+            @QueryMap Map<String, Object> queryMap
     );
 
     // 个人-我的陪聊3 定义-服务-图文咨询
-    @f_2("api/v1/classes")
-    x<t<HttpResult<List<HttpOneHomeListModel>>>> getClassListByQuery(@u Map<String, Object> queryMap);
+    @GET("api/v1/classes")
+    Observable<Response<HttpResult<List<HttpOneHomeListModel>>>> getClassListByQuery(@QueryMap Map<String, Object> queryMap);
 
     // 个人-开始上课
-    @p("api/v1/classes/{id}")
-    @e_2
-    x<t<HttpResult<HttpResult>>> updateClass(@s("id") String id, @d_2 Map<String, Object> queryMap);
+    @PUT("api/v1/classes/{id}")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpResult>>> updateClass(@Path("id") String id, @FieldMap Map<String, Object> queryMap);
 
 
 
 
     // 服务-图文咨询 定义-服务-图文咨询
-    @f_2("api/v1/classes")
-    x<t<HttpResult<HttpOneHomeModel>>> getClassList();
+    @GET("api/v1/classes")
+    Observable<Response<HttpResult<HttpOneHomeModel>>> getClassList();
 
     // 资讯列表
-    @f_2("api/v1/news")
-    x<t<HttpResult<HttpNewsModel>>> getNewsList(@u Map<String, Object> params);
+    @GET("api/v1/news")
+    Observable<Response<HttpResult<HttpNewsModel>>> getNewsList(@QueryMap Map<String, Object> params);
 
 
     /**
      * Same path as updateMemberWithFile, without the file argument.
      */
-    @l
-    @o("api/v1/member")
-    x<t<HttpResult<HttpChangeUserModel>>> updateMember(@r Map<String, j0> params);
+    @Multipart
+    @POST("api/v1/member")
+    Observable<Response<HttpResult<HttpChangeUserModel>>> updateMember(@PartMap Map<String, RequestBody> params);
 
 
     //待支付订单
-    @f_2("api/v1/order")
-    x<t<HttpResult<List<HttpOrderListModel>>>> getOrderList(@u Map<String, Object> params);
+    @GET("api/v1/order")
+    Observable<Response<HttpResult<List<HttpOrderListModel>>>> getOrderList(@QueryMap Map<String, Object> params);
 
     //获取订单详情或处理退款情况
-    @f_2("api/v1/order/{id}")
-    x<t<HttpResult<HttpOrderDetailsModel>>> getOrderDetails(@s("id") String id);
+    @GET("api/v1/order/{id}")
+    Observable<Response<HttpResult<HttpOrderDetailsModel>>> getOrderDetails(@Path("id") String id);
 
     /**
      * All fields travel in the params map; single records are reached through
      * api/v1/aftersale/{id} by getAfterSaleDetails and updateAfterSale.
      */
-    @e_2
-    @o("api/v1/aftersale")
-    x<t<HttpResult<HttpResult>>> applyAfterSale(@d_2 Map<String, Object> params);
+    @FormUrlEncoded
+    @POST("api/v1/aftersale")
+    Observable<Response<HttpResult<HttpResult>>> applyAfterSale(@FieldMap Map<String, Object> params);
 
     /**
      * The argument is named orderSN, yet it fills the {id} placeholder of the path.
      */
-    @f_2("api/v1/aftersale/{id}")
-    x<t<HttpResult<HttpOrderCancelDetailsModel>>> getAfterSaleDetails(@s("id") String orderSN);
+    @GET("api/v1/aftersale/{id}")
+    Observable<Response<HttpResult<HttpOrderCancelDetailsModel>>> getAfterSaleDetails(@Path("id") String orderSN);
 
     //购物车1
-    @f_2("api/v1/cart")
-    x<t<HttpResult<HttpShopCarModel>>> getCart();
+    @GET("api/v1/cart")
+    Observable<Response<HttpResult<HttpShopCarModel>>> getCart();
 
     //购物车2
-    @f_2("api/v1/cart")
-    x<t<HttpResult<HttpShopCarModel>>> getCartByParams(@u Map<String, Object> params);
+    @GET("api/v1/cart")
+    Observable<Response<HttpResult<HttpShopCarModel>>> getCartByParams(@QueryMap Map<String, Object> params);
 
     //购物车4
-    @f_2("api/v1/cart")
-    x<t<HttpResult<HttpCarNumberModel>>> getCartCount(@u Map<String, Object> params);
+    @GET("api/v1/cart")
+    Observable<Response<HttpResult<HttpCarNumberModel>>> getCartCount(@QueryMap Map<String, Object> params);
 
     //提交购物车
-    @o("api/v1/cart")
-    @e_2
-    x<t<HttpResult<HttpShopCarModel>>> submitCart(
-            @d_2 Map<String, Object> params
+    @POST("api/v1/cart")
+    @FormUrlEncoded
+    Observable<Response<HttpResult<HttpShopCarModel>>> submitCart(
+            @FieldMap Map<String, Object> params
     );
 
     //取消订单1
-    @p("api/v1/order/{id}")
-    x<t<HttpResult<HttpResult>>> updateOrder(@s("id") String id);
+    @PUT("api/v1/order/{id}")
+    Observable<Response<HttpResult<HttpResult>>> updateOrder(@Path("id") String id);
 }

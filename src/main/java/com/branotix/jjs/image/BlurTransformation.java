@@ -10,8 +10,8 @@ import android.renderscript.RSRuntimeException;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.r.d.h_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 /**
  * An image transformation that blurs the original image to create a new one.
  */
-public class BlurTransformation extends h_2 {
+public class BlurTransformation extends BitmapTransformation {
 
     private static String CHARSET_NAME = "UTF-8";
     private static final String ID = "com.branotix.jjs.utils.image."
@@ -31,7 +31,7 @@ public class BlurTransformation extends h_2 {
     private static int DEFAULT_DOWN_SAMPLING = 1;
 
     private Context context;
-    private e_2 bitmapPool;
+    private BitmapPool bitmapPool;
     private int radius;
     private int sampling;
 
@@ -48,10 +48,10 @@ public class BlurTransformation extends h_2 {
      * BlurTransformation.
      *
      * @param context  application context.
-     * @param pool An {@link e_2} for re-use of {@link Bitmap}s in
+     * @param pool An {@link BitmapPool} for re-use of {@link Bitmap}s in
      *                 the transformation.
      */
-    public BlurTransformation(Context context, e_2 pool) {
+    public BlurTransformation(Context context, BitmapPool pool) {
         this(context, pool, MAX_RADIUS, DEFAULT_DOWN_SAMPLING);
     }
 
@@ -59,11 +59,11 @@ public class BlurTransformation extends h_2 {
      * BlurTransformation.
      *
      * @param context  application context.
-     * @param pool An {@link e_2} for re-use of {@link Bitmap}s in
+     * @param pool An {@link BitmapPool} for re-use of {@link Bitmap}s in
      *                 the transformation.
      * @param radius   radius of the blur.
      */
-    public BlurTransformation(Context context, e_2 pool, int radius) {
+    public BlurTransformation(Context context, BitmapPool pool, int radius) {
         this(context, pool, radius, DEFAULT_DOWN_SAMPLING);
     }
 
@@ -92,12 +92,12 @@ public class BlurTransformation extends h_2 {
      * BlurTransformation.
      *
      * @param context  application context.
-     * @param pool An {@link e_2} for re-use of {@link Bitmap}s in
+     * @param pool An {@link BitmapPool} for re-use of {@link Bitmap}s in
      *                 the transformation.
      * @param radius   radius of the blur.
      * @param sampling down sampling rate.
      */
-    public BlurTransformation(Context context, e_2 pool, int radius,
+    public BlurTransformation(Context context, BitmapPool pool, int radius,
                                      int sampling) {
         this.context = context.getApplicationContext();
         this.bitmapPool = pool;
@@ -106,7 +106,7 @@ public class BlurTransformation extends h_2 {
     }
 
     @Override
-    protected Bitmap a(@NonNull e_2 pool,
+    protected Bitmap transform(@NonNull BitmapPool pool,
                        @NonNull Bitmap toTransform,
                        int outWidth,
                        int outHeight) {
@@ -115,7 +115,7 @@ public class BlurTransformation extends h_2 {
         int scaledWidth = width / sampling;
         int scaledHeight = height / sampling;
 
-        Bitmap bitmap = bitmapPool.a(scaledWidth, scaledHeight,
+        Bitmap bitmap = bitmapPool.get(scaledWidth, scaledHeight,
                 Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight,
@@ -132,12 +132,12 @@ public class BlurTransformation extends h_2 {
         // 图片越小 最终显示更模糊 (sampling 参数控制小图的大小)
         if (Build.VERSION.SDK_INT >= 18) {
             try {
-                output = e.a.a.a.l.b_2.a(context, bitmap, radius);
+                output = jp.wasabeef.glide.transformations.internal.RSBlur.blur(context, bitmap, radius);
             } catch (RSRuntimeException e) {
-                output = e.a.a.a.l.a_2.a(bitmap, radius, true);
+                output = jp.wasabeef.glide.transformations.internal.FastBlur.blur(bitmap, radius, true);
             }
         } else {
-            output = e.a.a.a.l.a_2.a(bitmap, radius, true);
+            output = jp.wasabeef.glide.transformations.internal.FastBlur.blur(bitmap, radius, true);
         }
 
         return output;
@@ -145,7 +145,7 @@ public class BlurTransformation extends h_2 {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof e.a.a.a.a_2;
+        return o instanceof jp.wasabeef.glide.transformations.BitmapTransformation;
     }
 
     @Override
@@ -154,7 +154,7 @@ public class BlurTransformation extends h_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 }

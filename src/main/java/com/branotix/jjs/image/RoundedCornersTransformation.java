@@ -12,16 +12,16 @@ import android.graphics.Shader;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n;
-import com.bumptech.glide.load.p.a0.e_2;
-import com.bumptech.glide.load.p.v;
-import com.bumptech.glide.load.r.d.g_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation implements n<Bitmap> {
+public class RoundedCornersTransformation implements Transformation<Bitmap> {
 
-    private e_2 bitmapPool;
+    private BitmapPool bitmapPool;
 
     private float radius;
 
@@ -45,7 +45,7 @@ public class RoundedCornersTransformation implements n<Bitmap> {
 
     @NonNull
     @Override
-    public v<Bitmap> a(@NonNull Context context, @NonNull v<Bitmap> resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap source = resource.get();
 
         int finalWidth, finalHeight;
@@ -73,7 +73,7 @@ public class RoundedCornersTransformation implements n<Bitmap> {
 
         radius *= (float) finalHeight / outHeight;
 
-        Bitmap outputImage = bitmapPool.a(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
+        Bitmap outputImage = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         if (outputImage == null) {
             outputImage = Bitmap.createBitmap(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         }
@@ -108,9 +108,9 @@ public class RoundedCornersTransformation implements n<Bitmap> {
             canvas.drawRect(canvas.getWidth()-radius, canvas.getHeight()-radius, canvas.getWidth(), canvas.getHeight(), paint);
         }
 
-        return g_2.a(outputImage, bitmapPool);
+        return BitmapResource.obtain(outputImage, bitmapPool);
     }
 
     @Override
-    public void a(@NonNull MessageDigest messageDigest) {}
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {}
 }

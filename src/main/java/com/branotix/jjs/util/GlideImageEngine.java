@@ -20,10 +20,10 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 public class GlideImageEngine implements ImageEngine {
 
     private static RequestOptions OPTIONS = new RequestOptions()
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .b(R.drawable.ic_thumbnail)
-            .e(R.drawable.ic_thumbnail)
-            .b(true);
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .placeholder(R.drawable.ic_thumbnail)
+            .error(R.drawable.ic_thumbnail)
+            .skipMemoryCache(true);
 
 
     @Override

@@ -6,11 +6,11 @@ import android.widget.ImageView;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.p.j_2;
-import com.bumptech.glide.load.r.d.e0;
-import com.bumptech.glide.load.r.d.l;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.image.RoundedCornersTransformation;
@@ -25,27 +25,27 @@ public class ImageLoader2 {
      * These option objects are static and shared by every load. thumbnailOptions and
      * listThumbnailOptions are built with the same settings.
      */
-    private static h_2 avatarOptions = new h_2()
-            .a(j_2.b)
-            .d()
-            .b(R.drawable.ic_user_girl)
-            .e(R.drawable.ic_user_girl)
-            .b(false);
-    private static h_2 thumbnailOptions = new h_2()
-            .a(j_2.d)
-            .b(R.drawable.ic_thumbnail)
-            .b(false);
-    private static h_2 listThumbnailOptions = new h_2()
-            .a(j_2.d)
-            .b(R.drawable.ic_thumbnail)
-            .b(false);
+    private static RequestOptions avatarOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .circleCrop()
+            .placeholder(R.drawable.ic_user_girl)
+            .error(R.drawable.ic_user_girl)
+            .skipMemoryCache(false);
+    private static RequestOptions thumbnailOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .placeholder(R.drawable.ic_thumbnail)
+            .skipMemoryCache(false);
+    private static RequestOptions listThumbnailOptions = new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .placeholder(R.drawable.ic_thumbnail)
+            .skipMemoryCache(false);
 
     /**
      * Failures while starting the load are printed, not thrown.
      */
     public static <T> void loadThumbnail(T imageInfo, final ImageView ivThumbnail) {
         try {
-            b_2.e(AppHelper.application).a(imageInfo).a(thumbnailOptions).a(ivThumbnail);
+            Glide.with(AppHelper.application).load(imageInfo).apply(thumbnailOptions).into(ivThumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -53,7 +53,7 @@ public class ImageLoader2 {
 
     public static <T> void loadAvatar(T imageInfo, final ImageView ivAvatar) {
         try {
-            b_2.e(AppHelper.application).a(imageInfo).a(avatarOptions).a(ivAvatar);
+            Glide.with(AppHelper.application).load(imageInfo).apply(avatarOptions).into(ivAvatar);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,26 +69,26 @@ public class ImageLoader2 {
                 realRadius);
         // Only the first two corner flags are true.
         transformation.setRoundedCorners(true, true, false, false);
-        b_2.e(AppHelper.application).a(imageInfo).a(thumbnailOptions)
-                .a(new l(), transformation).a(targetView);
+        Glide.with(AppHelper.application).load(imageInfo).apply(thumbnailOptions)
+                .transform(new CenterCrop(), transformation).into(targetView);
     }
 
     public static <S> void loadRoundedImage(int roundRadius, S imageInfo, ImageView targetView) {
         int realRadius = ScreenUtils.dip2px(AppHelper.application, roundRadius);
-        e0 corner = new e0(realRadius);
-        b_2.e(AppHelper.application).a(imageInfo)
-                .b(R.drawable.ic_thumbnail).e(R.drawable.ic_thumbnail)
-                .a(new l(), corner)
-                .a(targetView);
+        RoundedCorners corner = new RoundedCorners(realRadius);
+        Glide.with(AppHelper.application).load(imageInfo)
+                .placeholder(R.drawable.ic_thumbnail).error(R.drawable.ic_thumbnail)
+                .transform(new CenterCrop(), corner)
+                .into(targetView);
     }
 
     public static <S> void loadListImage(int roundRadius, S imageInfo, ImageView targetView) {
         int realRadius = ScreenUtils.dip2px(AppHelper.application, roundRadius);
-        e0 corner = new e0(realRadius);
-        b_2.e(AppHelper.application).a(imageInfo)
-                .a(listThumbnailOptions)
-                .a(new l(), corner)
-                .a(targetView);
+        RoundedCorners corner = new RoundedCorners(realRadius);
+        Glide.with(AppHelper.application).load(imageInfo)
+                .apply(listThumbnailOptions)
+                .transform(new CenterCrop(), corner)
+                .into(targetView);
     }
 
     /**

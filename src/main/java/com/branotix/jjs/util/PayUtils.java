@@ -49,7 +49,7 @@ public class PayUtils {
                 UPPayAssistEx.startPayFromBrowser(AppHelper.INSTANCE.getCurrentActivity(), model.getPrepay_id(), "00");
             }
         } catch (Exception e) {
-            EventBus.getDefault().c(new PayEvent(false));
+            EventBus.getDefault().post(new PayEvent(false));
             e.printStackTrace();
         }
     }
@@ -76,7 +76,7 @@ public class PayUtils {
             // failure.
             msgApi.sendReq(req);
         } catch (JSONException e) {
-            EventBus.getDefault().c(new PayEvent(false));
+            EventBus.getDefault().post(new PayEvent(false));
             e.printStackTrace();
         }
 
@@ -113,13 +113,13 @@ public class PayUtils {
                     // Only resultStatus "9000" posts success. Any other status, or any exception,
                     // posts a failed PayEvent.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        EventBus.getDefault().c(new PayEvent(true));
+                        EventBus.getDefault().post(new PayEvent(true));
                     } else {
                         Logger.error("支付宝支付失败 " + alipayResult.toString());
-                        EventBus.getDefault().c(new PayEvent(false));
+                        EventBus.getDefault().post(new PayEvent(false));
                     }
                 } catch (Exception e) {
-                    EventBus.getDefault().c(new PayEvent(false));
+                    EventBus.getDefault().post(new PayEvent(false));
                     e.printStackTrace();
                 }
             }

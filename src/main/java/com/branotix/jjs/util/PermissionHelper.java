@@ -16,15 +16,15 @@ public class PermissionHelper {
      * permission is marked always-denied.
      */
     public static void requestPermissions(Context context, String[] permissions) {
-        AndPermission.with(context).d()
-                .a(permissions)
-                .a(new Action<List<String>>() {
+        AndPermission.with(context).runtime()
+                .permission(permissions)
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         Logger.debug("拿到权限");
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         Logger.debug("拒绝权限");
@@ -41,7 +41,7 @@ public class PermissionHelper {
 
                                     // Runs only when the user confirms. The negative button just
                                     // closes the dialog.
-                                    AndPermission.with(context).d().a().a(1001);
+                                    AndPermission.with(context).runtime().setting().start(1001);
                                 }
                             });
                             builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {

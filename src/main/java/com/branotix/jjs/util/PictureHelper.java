@@ -29,9 +29,9 @@ public class PictureHelper {
      */
     public static void takePhoto(final BaseActivity.StringCallback callback) {
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
-                .d()
-                .a(com.yanzhenjie.permission.m.f_2.a_2.k, com.yanzhenjie.permission.m.f_2.a_2.b)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
                     public void onAction(List<String> data) {
@@ -77,9 +77,9 @@ public class PictureHelper {
      */
     public static void recordVideo(final BaseActivity.StringCallback callback) {
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
-                .d()
-                .a(com.yanzhenjie.permission.m.f_2.a_2.k, com.yanzhenjie.permission.m.f_2.a_2.b)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
                     public void onAction(List<String> data) {
@@ -111,9 +111,9 @@ public class PictureHelper {
      */
     public static void pickImage(final BaseActivity.StringCallback callback) {
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
-                .d()
-                .a(com.yanzhenjie.permission.m.f_2.a_2.k, com.yanzhenjie.permission.m.f_2.a_2.b)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
                     public void onAction(List<String> data) {
@@ -152,9 +152,9 @@ public class PictureHelper {
     public static void pickVideo(final BaseActivity.StringCallback callback) {
 
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
-                .d()
-                .a(com.yanzhenjie.permission.m.f_2.a_2.k, com.yanzhenjie.permission.m.f_2.a_2.b)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
                     public void onAction(List<String> data) {
@@ -266,9 +266,9 @@ public class PictureHelper {
     public static void pickImages(final int maxCount, final BaseActivity.ListCallback callback) {
 
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
-                .d()
-                .a(com.yanzhenjie.permission.m.f_2.a_2.k, com.yanzhenjie.permission.m.f_2.a_2.b)
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .onGranted(new Action<List<String>>() {
 
                     @Override
                     public void onAction(List<String> data) {

@@ -36,7 +36,7 @@ public class ServiceBuyHintActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sends ChangeVPIndexEvent with index 1, then closes the hint right away.
-                EventBus.getDefault().c(new ChangeVPIndexEvent(1));
+                EventBus.getDefault().post(new ChangeVPIndexEvent(1));
                 finish();
             }
         });

@@ -69,7 +69,7 @@ public class TesttttttActivity extends BaseActivity {
         // 显示Tab
         ChangeTabEvent event = new ChangeTabEvent();
         event.setShowTab(true);
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
         super.onDestroy();
     }
 

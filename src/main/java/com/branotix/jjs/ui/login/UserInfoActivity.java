@@ -22,11 +22,11 @@ import com.branotix.jjs.util.ToastUtils;
 import com.branotix.jjs.model.HttpChangeUserModel;
 import com.branotix.jjs.ui.home.MainActivity;
 
-import d.a.x;
+import io.reactivex.Observable;
 
-import h.d0;
-import h.e0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -152,24 +152,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        // Each field goes out as a separate text/plain j0 value keyed by the names below. Name,
+        // Each field goes out as a separate text/plain RequestBody value keyed by the names below. Name,
         // password and email are sent even when empty.
-        j0 realName = j0.a(d0.b("text/plain"), name);
-        j0 passWord = j0.a(d0.b("text/plain"), password);
-        j0 emailAddress = j0.a(d0.b("text/plain"), email);
-        j0 profileSex = j0.a(d0.b("text/plain"), "" + sex);
-        j0 profileHipLine = j0.a(d0.b("text/plain"), String.valueOf(hipline));
-        j0 profileBirthday = j0.a(d0.b("text/plain"), birthday);
+        RequestBody realName = RequestBody.create(MediaType.parse("text/plain"), name);
+        RequestBody passWord = RequestBody.create(MediaType.parse("text/plain"), password);
+        RequestBody emailAddress = RequestBody.create(MediaType.parse("text/plain"), email);
+        RequestBody profileSex = RequestBody.create(MediaType.parse("text/plain"), "" + sex);
+        RequestBody profileHipLine = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(hipline));
+        RequestBody profileBirthday = RequestBody.create(MediaType.parse("text/plain"), birthday);
         // The cast drops the fraction, so a weight of 62.8 is sent as "62", while hipline above
         // keeps its decimal form, e.g. "85.0".
-        j0 profileWeight = j0.a(d0.b("text/plain"), "" + (int) weight);
-        j0 profileTargetWeight = j0.a(d0.b("text/plain"), "" + (int) targetWeight);
-        j0 profileHeight = j0.a(d0.b("text/plain"), "" + height);
-        j0 profileWaistLine = j0.a(d0.b("text/plain"), "" + waistline);
-        j0 profileIdentity = j0.a(d0.b("text/plain"), "" + identity);
+        RequestBody profileWeight = RequestBody.create(MediaType.parse("text/plain"), "" + (int) weight);
+        RequestBody profileTargetWeight = RequestBody.create(MediaType.parse("text/plain"), "" + (int) targetWeight);
+        RequestBody profileHeight = RequestBody.create(MediaType.parse("text/plain"), "" + height);
+        RequestBody profileWaistLine = RequestBody.create(MediaType.parse("text/plain"), "" + waistline);
+        RequestBody profileIdentity = RequestBody.create(MediaType.parse("text/plain"), "" + identity);
 
 
-        HashMap<String, j0> params = new HashMap<>();
+        HashMap<String, RequestBody> params = new HashMap<>();
         params.put("realname", realName);
         params.put("password", passWord);
         params.put("email", emailAddress);
@@ -185,8 +185,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Mobile and code are added only for third-party login, so a plain login never sends the
         // phone fields.
         if (loginType.equals("third_login")) {
-            j0 profileMobile = j0.a(d0.b("text/plain"), "" + mobile);
-            j0 profileMobileCode = j0.a(d0.b("text/plain"), "" + mobileCode);
+            RequestBody profileMobile = RequestBody.create(MediaType.parse("text/plain"), "" + mobile);
+            RequestBody profileMobileCode = RequestBody.create(MediaType.parse("text/plain"), "" + mobileCode);
             params.put("mobile", profileMobile);
             params.put("code", profileMobileCode);
         }
@@ -194,12 +194,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // The head image is uploaded as a multipart file only when one was picked
         File file = new File(headUrl);
-        x request;
+        Observable request;
         // A picked path that no longer exists on disk falls back to the request without a head
         // image.
         if (file.exists()) {
-            j0 requestBody = j0.a(d0.b("multipart/form-data"), file);
-            e0.b_2 body = e0.b_2.a("file", file.getName(), requestBody);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             request = ApiClient.getApiService().changeUserInfoWithHead(params, body);
         } else {
             request = ApiClient.getApiService().changeUserInfo(params);

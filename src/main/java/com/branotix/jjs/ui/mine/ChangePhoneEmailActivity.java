@@ -22,10 +22,10 @@ import com.branotix.jjs.util.Navigator;
 import com.branotix.jjs.util.PhoneUtils;
 import com.branotix.jjs.util.ToastUtils;
 
-import d.a.x;
+import io.reactivex.Observable;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,9 +74,9 @@ public class ChangePhoneEmailActivity extends BaseActivity {
             return;
         }
         // Both values are sent as plain-text parts of the request.
-        j0 accountRb = j0.a(d0.b("text/plain"), account);
-        j0 codeRb = j0.a(d0.b("text/plain"), code);
-        HashMap<String, j0> params = new HashMap<String, j0>();
+        RequestBody accountRb = RequestBody.create(MediaType.parse("text/plain"), account);
+        RequestBody codeRb = RequestBody.create(MediaType.parse("text/plain"), code);
+        HashMap<String, RequestBody> params = new HashMap<String, RequestBody>();
 
         if (changeType.equals("from_phone")) {
 //            再变更手机号页面，走的是手机接口数据，所以使用的键名为分别为mobile和code
@@ -87,7 +87,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
             params.put("email", accountRb);
             params.put("email_code", codeRb);
         }
-        x observable = ApiClient.getApiService().changeUserInfo(params);
+        Observable observable = ApiClient.getApiService().changeUserInfo(params);
         DialogUtils.hideLoading();
         ApiClient.request(observable, new HttpCallback<HttpChangeUserModel>() {
             @Override

@@ -32,11 +32,11 @@ import com.branotix.jjs.util.ToastUtils;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 
-import d.a.x;
+import io.reactivex.Observable;
 
-import h.d0;
-import h.e0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     private void loadAddresses() {
         DialogUtils.hideLoading();
-        x caller = ApiClient.getApiService().getAddressList();
+        Observable caller = ApiClient.getApiService().getAddressList();
         ApiClient.request(caller, new HttpCallback<List<HttpAddressModel>>() {
             @Override
             public void onSuccess(List<HttpAddressModel> list, String msg) {
@@ -106,7 +106,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
     private void loadUserDetails() {
         DialogUtils.hideLoading();
-        x caller = ApiClient.getApiService().getUserDetails();
+        Observable caller = ApiClient.getApiService().getUserDetails();
         ApiClient.request(caller, new HttpCallback<HttpUserDetailsModel>() {
             @Override
             public void onSuccess(HttpUserDetailsModel data, String msg) {
@@ -139,19 +139,19 @@ public class ChangeUserInfoActivity extends BaseActivity {
             return;
         }
 
-        j0 realNameBody = j0.a(d0.b("text/plain"), name); //表单数据
+        RequestBody realNameBody = RequestBody.create(MediaType.parse("text/plain"), name); //表单数据
 
-        HashMap<String, j0> params = new HashMap<>();// 用户数据上传(键值)
+        HashMap<String, RequestBody> params = new HashMap<>();// 用户数据上传(键值)
         params.put("realname", realNameBody);
 
-        x caller;
+        Observable caller;
         // An empty avatarPath gives a file that does not exist, so the name-only update is used.
         // The same happens if the picked file is gone by the time the user saves.
         File avatarFile = new File(avatarPath + ""); // 头像上传
 
         if (avatarFile.exists()) {
-            j0 photoRequestBody = j0.a(d0.b("multipart/form-data"), avatarFile); // 内容上传
-            e0.b_2 photo = e0.b_2.a("file", avatarFile.getName(), photoRequestBody); // 文件上传
+            RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), avatarFile); // 内容上传
+            MultipartBody.Part photo = MultipartBody.Part.createFormData("file", avatarFile.getName(), photoRequestBody); // 文件上传
             caller = ApiClient.getApiService().updateUserInfoWithFile(params, photo);
         } else {
             caller = ApiClient.getApiService().updateUserInfo(params);
@@ -411,7 +411,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     void deleteAddress(HttpAddressModel address) {
         DialogUtils.hideLoading();
-        x caller = ApiClient.getApiService().deleteAddress(address.getId());
+        Observable caller = ApiClient.getApiService().deleteAddress(address.getId());
         ApiClient.request(caller, new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data, String msg) {

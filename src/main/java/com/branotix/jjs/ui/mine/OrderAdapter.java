@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.branotix.jjs.R;
 import com.branotix.jjs.model.HttpOrderListModel;
 
-import i.c.a.d_2;
-import i.c.a.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * on order_status.
  */
 public class OrderAdapter extends BaseQuickAdapter<HttpOrderListModel, BaseViewHolder> implements LoadMoreModule {
-    public OrderAdapter(@e_2 List<HttpOrderListModel> data) {
+    public OrderAdapter(@Nullable List<HttpOrderListModel> data) {
         super(R.layout.itme_order, data);
     }
 
@@ -28,7 +28,7 @@ public class OrderAdapter extends BaseQuickAdapter<HttpOrderListModel, BaseViewH
      * last bound to this holder set.
      */
     @Override
-    protected void convert(@d_2 BaseViewHolder helper, HttpOrderListModel item) {
+    protected void convert(@NotNull BaseViewHolder helper, HttpOrderListModel item) {
 
         TextView titleText = helper.getView(R.id.tv_item_order_title);
         TextView contentText = helper.getView(R.id.tv_item_order_content);

@@ -33,10 +33,10 @@ import com.branotix.jjs.ui.fragment.SetWeightFragment;
 import com.branotix.jjs.ui.fragment.SetWeightTargetFragment;
 import com.branotix.jjs.ui.login.UserInfoActivity;
 
-import d.a.x;
+import io.reactivex.Observable;
 
-import h.d0;
-import h.j0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -339,15 +339,15 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
   private void submitUserData() {
 
     // Values are sent as their string form, e.g. weight 65.5 becomes "65.5".
-    j0 partSex = j0.a(d0.b("text/plain"), sex + "");
-    j0 partAss = j0.a(d0.b("text/plain"), hip + "");
-    j0 partBirthday = j0.a(d0.b("text/plain"), birthday);
-    j0 partWeight = j0.a(d0.b("text/plain"), weight + "");
-    j0 partWeightTarget = j0.a(d0.b("text/plain"), targetWeight + "");
-    j0 partHeight = j0.a(d0.b("text/plain"), height + "");
-    j0 partWaist = j0.a(d0.b("text/plain"), waist + "");
-    j0 partIdentity = j0.a(d0.b("text/plain"), identity + "");
-    HashMap<String, j0> maps = new HashMap<>();
+    RequestBody partSex = RequestBody.create(MediaType.parse("text/plain"), sex + "");
+    RequestBody partAss = RequestBody.create(MediaType.parse("text/plain"), hip + "");
+    RequestBody partBirthday = RequestBody.create(MediaType.parse("text/plain"), birthday);
+    RequestBody partWeight = RequestBody.create(MediaType.parse("text/plain"), weight + "");
+    RequestBody partWeightTarget = RequestBody.create(MediaType.parse("text/plain"), targetWeight + "");
+    RequestBody partHeight = RequestBody.create(MediaType.parse("text/plain"), height + "");
+    RequestBody partWaist = RequestBody.create(MediaType.parse("text/plain"), waist + "");
+    RequestBody partIdentity = RequestBody.create(MediaType.parse("text/plain"), identity + "");
+    HashMap<String, RequestBody> maps = new HashMap<>();
 
     // Case numbers follow list order: 1 sex, 2 birthday, 3 height, 4 weight, 5 target, 6 waist, 7
     // hip, 8 identity. Any other startIndex sends an empty map.
@@ -390,7 +390,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
         maps.put("identity", partIdentity);
         break;
     }
-    x request = ApiClient.getApiService().changeUserInfo(maps);
+    Observable request = ApiClient.getApiService().changeUserInfo(maps);
 
     DialogUtils.hideLoading();
     ApiClient.request(request, new HttpCallback<HttpChangeUserModel>() {

@@ -298,7 +298,7 @@ public class ServiceDetailsActivity extends BaseActivity {
         // Every exit from this screen posts a ChangeTabEvent with showTab set to true.
         ChangeTabEvent eventBuy = new ChangeTabEvent();
         eventBuy.setShowTab(true);
-        EventBus.getDefault().c(eventBuy);
+        EventBus.getDefault().post(eventBuy);
         super.onDestroy();
     }
 

@@ -17,9 +17,9 @@ import android.widget.VideoView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
@@ -98,7 +98,7 @@ public class PreVideoActivity extends BaseActivity {
                 // videoPath may already hold a retaken clip, so the event carries the latest
                 // choice rather than the path passed in.
                 event.setPath(videoPath);
-                org.greenrobot.eventbus.c_2.f().c(event);
+                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                 finish();
                 break;
             case R.id.iv_pre_video_play_sj:
@@ -150,9 +150,9 @@ public class PreVideoActivity extends BaseActivity {
         // pickVideo replaces screenWidth and videoHeight with the new clip's frame size before
         // calling here again.
         ViewSizeUtils.setViewSizeByRatio(videoView, screenWidth, videoHeight);
-        b_2.a(this).c().a(videoPath).b(new n<Bitmap>() {
+        Glide.with(this).asBitmap().load(videoPath).into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
                 videoView.setBackground(bitmapDrawable);
             }
@@ -203,9 +203,9 @@ public class PreVideoActivity extends BaseActivity {
             public void onResult(String content) {
                 if (!TextUtils.isEmpty(content)) {
                     videoPath = content;
-                    b_2.a(PreVideoActivity.this).c().a(videoPath).b(new n<Bitmap>() {
+                    Glide.with(PreVideoActivity.this).asBitmap().load(videoPath).into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // From here on, sizing follows the clip's own pixel size instead of
                             // screen width times ratio.
                             screenWidth = resource.getWidth();

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.s.l.n;
-import com.bumptech.glide.s.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
@@ -249,12 +249,12 @@ public class ShareDetailsActivity extends BaseActivity {
             }
         });
 
-        b_2.a(this)
-                .c()
-                .a(bgPath)
-                .b(new n<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(bgPath)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         int videoWidth = resource.getWidth() - 1;
                         int videoHeight = resource.getHeight();
 
@@ -399,7 +399,7 @@ public class ShareDetailsActivity extends BaseActivity {
             event.setCount(info.getLike_count());
             event.setLike(info.isIs_like());
             event.setPosition(position);
-            org.greenrobot.eventbus.c_2.f().c(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
     }
 

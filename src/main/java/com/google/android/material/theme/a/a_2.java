@@ -11,8 +11,8 @@ import androidx.annotation.StyleRes;
 import androidx.appcompat.view.ContextThemeWrapper;
 
 public class a_2 {
-  private static final int[] a = new int[] {android.R.attr.theme, b.e.a.a.a_2.c_2.theme};
-  private static final int[] b_4 = new int[] {b.e.a.a.a_2.c_2.materialThemeOverlay};
+  private static final int[] a = new int[] {android.R.attr.theme, com.google.android.material.R.attr.theme};
+  private static final int[] b_4 = new int[] {com.google.android.material.R.attr.materialThemeOverlay};
 
   private a_2() {}
   
