@@ -19,7 +19,7 @@ public class AddressDialog extends BaseDialog {
      */
     public static AddressDialog getInstance() {
         if (AddressDialog.instance == null) {
-            AddressDialog.instance = new AddressDialog(AppHelper.INSTANCE.getCurrentContext());
+            AddressDialog.instance = new AddressDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressDialog.instance;
     }

@@ -26,7 +26,7 @@ public class AddressJdDialog extends BaseDialog {
      */
     public static AddressJdDialog getInstance() {
         if (AddressJdDialog.instance == null) {
-            AddressJdDialog.instance = new AddressJdDialog(AppHelper.INSTANCE.getCurrentContext());
+            AddressJdDialog.instance = new AddressJdDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressJdDialog.instance;
     }
@@ -56,11 +56,11 @@ public class AddressJdDialog extends BaseDialog {
      */
     private void initViews() {
         picker = findViewById(R.id.apvAddress);
-        com.ywp.addresspickerlib.c_2 addressBean = new com.ywp.addresspickerlib.c_2();//所有数据
+        com.ywp.addresspickerlib.AddressBean addressBean = new com.ywp.addresspickerlib.AddressBean();//所有数据
         //省市区数据
-        List<com.ywp.addresspickerlib.c_2.a_2> provinceBeanList = new ArrayList<>();
-        List<com.ywp.addresspickerlib.c_2.a_2> cityBeanList = new ArrayList<>();
-        List<com.ywp.addresspickerlib.c_2.a_2> areaBeanList = new ArrayList<>();
+        List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> provinceBeanList = new ArrayList<>();
+        List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> cityBeanList = new ArrayList<>();
+        List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> areaBeanList = new ArrayList<>();
         String str = FileUtils.readRegionJson();
         String json = str;
         List<CityModel> address = new Gson().fromJson(json, new TypeToken<List<CityModel>>() {
@@ -76,28 +76,28 @@ public class AddressJdDialog extends BaseDialog {
         // Each entry is copied at every level with its id, parent id and name. The + "" turns each
         // value into its string form, so an id of 11 becomes "11".
         for (int y = 0; y < address.size(); y++) {//省份
-            com.ywp.addresspickerlib.c_2.a_2 provinceBean = new com.ywp.addresspickerlib.c_2.a_2();
-            provinceBean.a(address.get(y).getId() + "");
-            provinceBean.c(address.get(y).getPid() + "");
-            provinceBean.b(address.get(y).getName() + "");
+            com.ywp.addresspickerlib.AddressBean.AddressItemBean provinceBean = new com.ywp.addresspickerlib.AddressBean.AddressItemBean();
+            provinceBean.setId(address.get(y).getId() + "");
+            provinceBean.setParentId(address.get(y).getPid() + "");
+            provinceBean.setName(address.get(y).getName() + "");
             provinceBeanList.add(provinceBean);
 
             // Cities from every province go into one list in JSON order. Areas are collected the
             // same way one level down.
             for (int x = 0; x < address.get(y).getChildren().size(); x++) {//市
 
-                com.ywp.addresspickerlib.c_2.a_2 cityBean = new com.ywp.addresspickerlib.c_2.a_2();
-                cityBean.a(address.get(y).getChildren().get(x).getId() + "");
-                cityBean.c(address.get(y).getChildren().get(x).getPid() + "");
-                cityBean.b(address.get(y).getChildren().get(x).getName() + "");
+                com.ywp.addresspickerlib.AddressBean.AddressItemBean cityBean = new com.ywp.addresspickerlib.AddressBean.AddressItemBean();
+                cityBean.setId(address.get(y).getChildren().get(x).getId() + "");
+                cityBean.setParentId(address.get(y).getChildren().get(x).getPid() + "");
+                cityBean.setName(address.get(y).getChildren().get(x).getName() + "");
                 cityBeanList.add(cityBean);
 
 
                 for (int m = 0; m < address.get(y).getChildren().get(x).getChildren().size(); m++) {//地区
-                    com.ywp.addresspickerlib.c_2.a_2 areaBean = new com.ywp.addresspickerlib.c_2.a_2();
-                    areaBean.a(address.get(y).getChildren().get(x).getChildren().get(m).getId() + "");
-                    areaBean.c(address.get(y).getChildren().get(x).getChildren().get(m).getPid() + "");
-                    areaBean.b(address.get(y).getChildren().get(x).getChildren().get(m).getName() + "");
+                    com.ywp.addresspickerlib.AddressBean.AddressItemBean areaBean = new com.ywp.addresspickerlib.AddressBean.AddressItemBean();
+                    areaBean.setId(address.get(y).getChildren().get(x).getChildren().get(m).getId() + "");
+                    areaBean.setParentId(address.get(y).getChildren().get(x).getChildren().get(m).getPid() + "");
+                    areaBean.setName(address.get(y).getChildren().get(x).getChildren().get(m).getName() + "");
                     areaBeanList.add(areaBean);
 
                 }
@@ -105,16 +105,16 @@ public class AddressJdDialog extends BaseDialog {
         }
 
         // The lists are set only after the loops finish, so each holds its whole level.
-        addressBean.c(provinceBeanList);//省
-        addressBean.a(cityBeanList);//市
-        addressBean.b(areaBeanList);//区
+        addressBean.setProvince(provinceBeanList);//省
+        addressBean.setCity(cityBeanList);//市
+        addressBean.setDistrict(areaBeanList);//区
 
 
         // Without a callback, confirming does nothing and the picker stays open. With one, the
         // choice is passed on and the dialog closes.
-        picker.setOnAddressPickerSure(new AddressPickerView.d_2() {
+        picker.setOnAddressPickerSure(new AddressPickerView.OnAddressPickerSureListener() {
             @Override
-            public void a(String address, String provinceCode, String cityCode, String areaCode) {
+            public void onSureClick(String address, String provinceCode, String cityCode, String areaCode) {
                 if(AddressJdDialog.this.callback != null){
                     callback.onShareInfo(address,provinceCode,cityCode,areaCode);
                     dismiss();
@@ -123,7 +123,7 @@ public class AddressJdDialog extends BaseDialog {
             }
         });
         // The data goes in after the confirm listener is registered.
-        picker.a(addressBean);
+        picker.initData(addressBean);
 
 
     }

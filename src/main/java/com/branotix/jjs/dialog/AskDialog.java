@@ -49,7 +49,7 @@ public class AskDialog extends BaseDialog {
 
     public static AskDialog getInstance() {
         if (AskDialog.instance == null) {
-            AskDialog.instance = new AskDialog(AppHelper.INSTANCE.getCurrentContext());
+            AskDialog.instance = new AskDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AskDialog.instance;
     }

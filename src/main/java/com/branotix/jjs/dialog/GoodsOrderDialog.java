@@ -220,8 +220,8 @@ public class GoodsOrderDialog extends BaseDialog {
             }
         }
         map.add("address_id", addressId);
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().createOrder(map.getMap()), new HttpCallback<HttpGoodsBuyModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().buyGoods(map.getMap()), new HttpCallback<HttpGoodsBuyModel>() {
             @Override
             public void onSuccess(HttpGoodsBuyModel data, String msg) {
                 // The goods id from the previous model is copied onto the response so a later
@@ -240,7 +240,7 @@ public class GoodsOrderDialog extends BaseDialog {
             @Override
             public void onComplete() {
                 // Runs after both success and error, so the loading indicator always closes.
-                DialogUtils.dismissLoadingDialog();
+                DialogUtils.dismissLoading(true);
             }
         });
     }
@@ -262,7 +262,7 @@ public class GoodsOrderDialog extends BaseDialog {
                     addressLayout.setModelData(goodsBuyModel.getAddress());
                     break;
                 case R.id.bt_dialog_order_pay:
-                    payCallback.onPayRequested(paySelectView.getCurrentSelect());
+                    payCallback.onPaySelected(paySelectView.getCurrentSelect());
                     break;
             }
         }
@@ -271,6 +271,6 @@ public class GoodsOrderDialog extends BaseDialog {
     public interface PayCallback {
         void onAddressSelected(String addressId);
 
-        void onPayRequested(int way);
+        void onPaySelected(int way);
     }
 }

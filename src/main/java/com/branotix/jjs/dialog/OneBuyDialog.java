@@ -102,13 +102,13 @@ public class OneBuyDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (OneBuyDialog.this.listener != null) {
-                    OneBuyDialog.this.listener.onBuy(paySelectView.getCurrentSelect());
+                    OneBuyDialog.this.listener.onPayTypeSelected(paySelectView.getCurrentSelect());
                 }
             }
         });
     }
 
     public interface OneBuyListener {
-        void onBuy(int way);
+        void onPayTypeSelected(int way);
     }
 }

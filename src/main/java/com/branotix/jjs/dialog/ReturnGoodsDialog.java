@@ -233,7 +233,7 @@ public class ReturnGoodsDialog extends BaseDialog {
         } else {
             map.add("item_id", item.getItem_id());
         }
-        ApiClient.request(ApiClient.getApiService().submitAfterSale(map.getMap()), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().applyAfterSale(map.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data, String msg) {
                 // Only the success panel appears; the dialog stays open until done, close or Back.
@@ -255,6 +255,6 @@ public class ReturnGoodsDialog extends BaseDialog {
     }
 
     public interface ReturnGoodsListener {
-        void onSubmitted();
+        void onFinish();
     }
 }

@@ -136,7 +136,7 @@ public class SearchDialog extends BaseDialog {
      */
     public static SearchDialog getInstance() {
         if (instance == null)
-            instance = new SearchDialog(AppHelper.INSTANCE.getContext());
+            instance = new SearchDialog(AppHelper.INSTANCE.getCurrentActivity());
         return instance;
     }
 
@@ -157,7 +157,7 @@ public class SearchDialog extends BaseDialog {
 
         if (isRefresh) {
             page = 1;
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ParamsMap map = new ParamsMap();
         // page is one field shared by every search type. A refresh sets it to 1, and each
@@ -167,7 +167,7 @@ public class SearchDialog extends BaseDialog {
             // Goods send the keyword as "search", while the other types send it as "keyword".
             map.add("search", keyword);
         }
-        ApiClient.request(ApiClient.getApiService().searchGoods(map.getMap()),
+        ApiClient.request(ApiClient.getApiService().getGoodsList(map.getMap()),
                 new HttpCallback<List<HttpGoodsModel>>() {
                     @Override
                     public void onComplete() {
@@ -201,7 +201,7 @@ public class SearchDialog extends BaseDialog {
         }
 
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ParamsMap map = new ParamsMap();
         if (!TextUtils.isEmpty(keyword)) {
@@ -209,7 +209,7 @@ public class SearchDialog extends BaseDialog {
         }
 
         map.add("page", page);
-        ApiClient.request(ApiClient.getApiService().searchNews(map.getMap()),
+        ApiClient.request(ApiClient.getApiService().getNewsList(map.getMap()),
                 new HttpCallback<HttpNewsModel>() {
                     @Override
                     public void onComplete() {
@@ -245,9 +245,9 @@ public class SearchDialog extends BaseDialog {
         map.add("page", page);
 
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
-        ApiClient.request(ApiClient.getApiService().searchTopics(map.getMap()),
+        ApiClient.request(ApiClient.getApiService().getTopicList(map.getMap()),
                 new HttpCallback<HttpTopicModel>() {
                     @Override
                     public void onComplete() {
@@ -399,9 +399,9 @@ public class SearchDialog extends BaseDialog {
 
 
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
-        ApiClient.request(ApiClient.getApiService().searchFood(map.getMap()),
+        ApiClient.request(ApiClient.getApiService().getFoodList(map.getMap()),
                 new HttpCallback<HttpFoodModel>() {
                     @Override
                     public void onComplete() {
@@ -694,14 +694,14 @@ public class SearchDialog extends BaseDialog {
         }
 
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ParamsMap map = new ParamsMap();
         if (!TextUtils.isEmpty(keyword)) {
             map.add("keyword", keyword);
         }
         map.add("page", page);
-        ApiClient.request(ApiClient.getApiService().searchActive(map.getMap()),
+        ApiClient.request(ApiClient.getApiService().searchMeets(map.getMap()),
                 new HttpCallback<HttpActiveListModel>() {
                     @Override
                     public void onComplete() {

@@ -85,8 +85,8 @@ public class ServiceOrderConfirmDialog extends BaseDialog implements View.OnClic
         }
         paramsMap.add("step", "3");
 
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().payServiceOrder(paramsMap.getMap()), new HttpCallback<HttpPayForModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().orderService(paramsMap.getMap()), new HttpCallback<HttpPayForModel>() {
             @Override
             public void onSuccess(HttpPayForModel data, String msg) {
                 if (data != null && !TextUtils.isEmpty(data.getOrder_sn())) {

@@ -128,7 +128,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
                 if (data != null) {
                     orderSn = data.getOrder_sn();
                     if (data.isIs_sign()) {
-                        DialogUtils.toggleLoading(true);
+                        DialogUtils.dismissLoading(true);
                         DialogUtils.showServiceOrderConfirm(orderSn, number, finalPhone, payWay);
                     } else {
                         ToastUtils.showToast(msg);
@@ -138,7 +138,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
 
             @Override
             public void onError(String msg) {
-                DialogUtils.toggleLoading(true);
+                DialogUtils.dismissLoading(true);
                 ToastUtils.showToast(msg);
             }
 
@@ -399,11 +399,11 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
         }
         paramsMap.add("step", "3");
 
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().payServiceOrder(paramsMap.getMap()), new HttpCallback<HttpPayForModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().orderService(paramsMap.getMap()), new HttpCallback<HttpPayForModel>() {
             @Override
             public void onComplete() {
-                DialogUtils.toggleLoading(true);
+                DialogUtils.dismissLoading(true);
             }
 
             @Override
@@ -451,7 +451,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
             payModel = ServiceOrderConfirmDialog.getInstance().getPayModel();
         }
 
-        DialogUtils.showPayLoading();
+        DialogUtils.showLoading();
 
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("textSuccessCard", serviceModel.getName());

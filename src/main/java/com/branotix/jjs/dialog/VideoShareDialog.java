@@ -203,7 +203,7 @@ public class VideoShareDialog extends BaseDialog {
         }
         //4 压缩视频
         DialogUtils.showLoading();
-        VideoCompress.b(videoPath, compressFilePath, new VideoCompress.CompressListener() {
+        VideoCompress.compressVideoLow(videoPath, compressFilePath, new VideoCompress.CompressListener() {
             @Override
             public void onStart() {
                 Logger.error("测试上传视频开始压缩");
@@ -226,7 +226,7 @@ public class VideoShareDialog extends BaseDialog {
             public void onFail() {
                 // Compression failure ends the flow, so the indicator shown before compression is
                 // hidden here.
-                DialogUtils.hideLoading();
+                DialogUtils.dismissLoading(true);
                 ToastUtils.showToast("视频压缩出错");
             }
 
@@ -479,20 +479,20 @@ public class VideoShareDialog extends BaseDialog {
         // 180 MiB, which is 188,743,680 bytes. This limit applies to the compressed file.
         if (length > 1024 * 1024 * 180L){
             ToastUtils.showToast("您选择的视频过大，请重新拍摄");
-            DialogUtils.hideLoading();
+            DialogUtils.dismissLoading(true);
             return;
         }
         // File.length() returns 0 for a missing file, so the size check lets it through and this
         // check catches it.
         if (!file.exists()){
             ToastUtils.showToast("视频异常");
-            DialogUtils.hideLoading();
+            DialogUtils.dismissLoading(true);
             return;
         }
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestFile);
         // 4 发送请求
-        ApiClient.request(ApiClient.getApiService().uploadShareVideo(params,body), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().uploadShare(params,body), new HttpCallback<HttpResult>() {
             @Override
             public void onComplete() {
                 Logger.error("测试上传视频 onComplete");

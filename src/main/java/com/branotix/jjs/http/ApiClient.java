@@ -239,7 +239,7 @@ public class ApiClient {
                     public void onNext(retrofit2.Response<HttpResult<T>> response) {
                         try {
                             callback.onComplete();
-                            DialogUtils.dismissLoading();
+                            DialogUtils.dismissLoadingIfEnabled();
 
                             if (response.body().getCode() != 200) {
                                 String msg = response.body().getMsg();
@@ -271,7 +271,7 @@ public class ApiClient {
                     public void onError(Throwable e) {
                         try {
                             callback.onComplete();
-                            DialogUtils.dismissLoading();
+                            DialogUtils.dismissLoadingIfEnabled();
 
                             String message = "" + e.getMessage();
                             callback.onError(message);

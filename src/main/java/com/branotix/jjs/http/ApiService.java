@@ -99,6 +99,11 @@ public interface ApiService {
     @POST("api/v1/login")
     Observable<Response<HttpResult<UserModel>>> login(@FieldMap Map<String, String> params);
 
+    // 第三方登录
+    @FormUrlEncoded
+    @POST("api/oauth/login")
+    Observable<Response<HttpResult<UserModel>>> thirdLogin(@FieldMap Map<String, Object> params);
+
     // 首页
     @GET("api/v1/member/home")
     Observable<Response<HttpResult<HttpHomeModel>>> getMemberHome();

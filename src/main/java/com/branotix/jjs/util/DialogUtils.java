@@ -47,15 +47,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Both pickers are cached in static fields. While one is non-null, later calls only call l() on
+ * Both pickers are cached in static fields. While one is non-null, later calls only call show() on
  * it, so the new dialog and callback arguments are ignored. The picker's own listeners set these
  * fields back to null.
  */
 public class DialogUtils {
     // 国家选择器
-    static b.b.a.h.b_2 countryPicker;
+    static com.bigkoo.pickerview.view.OptionsPickerView countryPicker;
     // 中国地区选择器
-    static b.b.a.h.b_2 cityPicker;
+    static com.bigkoo.pickerview.view.OptionsPickerView cityPicker;
 
     // 显示等待框
     public static void showLoading(boolean bEnable) {
@@ -406,7 +406,7 @@ public class DialogUtils {
     //选择国家
     public static void showCountryPicker(Dialog dialog, CountrySelectCallback selectCallback) {
         if (countryPicker != null) {
-            countryPicker.l();
+            countryPicker.show();
             return;
         }
         String jsonData = FileUtils.readCountryJson();
@@ -418,11 +418,11 @@ public class DialogUtils {
         List<CountryModel> countries = gson.fromJson(jsonData, new TypeToken<List<CountryModel>>() {
         }.getType());
         ViewGroup viewGroup = (ViewGroup) dialog.getWindow().getDecorView();
-        // The decor view of the passed dialog goes into a(viewGroup), so the dialog's window must
+        // The decor view of the passed dialog goes into setDecorView(viewGroup), so the dialog's window must
         // already exist. A null window throws here, and this method catches nothing.
-        countryPicker = new b.b.a.d.a_2(AppHelper.INSTANCE.getCurrentActivity(), new b.b.a.f.e_2() {
+        countryPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AppHelper.INSTANCE.getCurrentActivity(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 try {
                     // options1 indexes countries and options2 indexes that country's data. The
                     // lists below are built in the same order, so the indices line up. For
@@ -437,22 +437,22 @@ public class DialogUtils {
                     e.printStackTrace();
                 }
             }
-        }).j(AppHelper.application.getResources().getColor(R.color.them))
-                .c(AppHelper.application.getResources().getColor(R.color.them))
-                .a(viewGroup)
-                .a();
+        }).setSubmitColor(AppHelper.application.getResources().getColor(R.color.them))
+                .setCancelColor(AppHelper.application.getResources().getColor(R.color.them))
+                .setDecorView(viewGroup)
+                .build();
         // This is the second path that clears the field. Without it, later calls would reuse a
         // stale picker.
-        countryPicker.a(new b.b.a.f.c_2() {
+        countryPicker.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 if (countryPicker != null) {
                     countryPicker = null;
                 }
             }
         });
         // Level one holds each country's key and level two holds that entry's names. Both lists
-        // are filled before a(options1Items, options2Items) hands them over.
+        // are filled before setPicker(options1Items, options2Items) hands them over.
         for (int i = 0; i < countries.size(); i++) {
             options1Items.add(countries.get(i).getKey());
             List<String> itemArr = new ArrayList();
@@ -461,15 +461,15 @@ public class DialogUtils {
             }
             options2Items.add(itemArr);
         }
-        countryPicker.a(options1Items, options2Items);
-        countryPicker.l();
+        countryPicker.setPicker(options1Items, options2Items);
+        countryPicker.show();
     }
 
 
     //选择地址
     public static void showCityPicker(Dialog dialog, ShareInfoCallback callback) {
         if (cityPicker != null) {
-            cityPicker.l();
+            cityPicker.show();
             return;
         }
         String jsonData = FileUtils.readRegionJson();
@@ -480,9 +480,9 @@ public class DialogUtils {
         List<List<String>> options2Items = new ArrayList<>();
         List<List<List<String>>> options3Items = new ArrayList<>();
         ViewGroup viewGroup = (ViewGroup) dialog.getWindow().getDecorView();
-        cityPicker = new b.b.a.d.a_2(AppHelper.INSTANCE.getCurrentActivity(), new b.b.a.f.e_2() {
+        cityPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(AppHelper.INSTANCE.getCurrentActivity(), new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 try {
                     // A selection only clears the field, so the next call builds a fresh picker.
                     cityPicker = null;
@@ -490,13 +490,13 @@ public class DialogUtils {
                     e.printStackTrace();
                 }
             }
-        }).j(AppHelper.application.getResources().getColor(R.color.them))
-                .c(AppHelper.application.getResources().getColor(R.color.them))
-                .a(viewGroup)
-                .a();
-        cityPicker.a(new b.b.a.f.c_2() {
+        }).setSubmitColor(AppHelper.application.getResources().getColor(R.color.them))
+                .setCancelColor(AppHelper.application.getResources().getColor(R.color.them))
+                .setDecorView(viewGroup)
+                .build();
+        cityPicker.setOnDismissListener(new com.bigkoo.pickerview.listener.OnDismissListener() {
             @Override
-            public void a(Object o) {
+            public void onDismiss(Object o) {
                 if (cityPicker != null) {
                     cityPicker = null;
                 }
@@ -522,9 +522,9 @@ public class DialogUtils {
             options3Items.add(opt3);
             options2Items.add(itemArr);
         }
-        // This uses b(...) with three levels, where the country picker used a(...) with two.
-        cityPicker.b(options1Items, options2Items, options3Items);
-        cityPicker.l();
+        // This uses setPicker(...) with three levels, where the country picker used two.
+        cityPicker.setPicker(options1Items, options2Items, options3Items);
+        cityPicker.show();
     }
 
     //选择地址

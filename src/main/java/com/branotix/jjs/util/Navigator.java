@@ -57,18 +57,18 @@ public class Navigator {
 
 
     public static void startActivityWithParams(Class activity, ParamsMap params){
-        Intent intent = new Intent(AppHelper.instance.getCurrentActivity(),activity);
+        Intent intent = new Intent(AppHelper.INSTANCE.getCurrentActivity(),activity);
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_MAP,params);
         intent.putExtras(bundle);
-        AppHelper.instance.getCurrentActivity().startActivity(intent);
-        AppHelper.instance.getCurrentActivity().overridePendingTransition(R.anim.activity_enter,R.anim.activity_exit);
+        AppHelper.INSTANCE.getCurrentActivity().startActivity(intent);
+        AppHelper.INSTANCE.getCurrentActivity().overridePendingTransition(R.anim.activity_enter,R.anim.activity_exit);
     }
 
     public static void startActivity2(Class activity){
-        Intent intent = new Intent(AppHelper.instance.getCurrentActivity(),activity);
-        AppHelper.instance.getCurrentActivity().startActivity(intent);
-        AppHelper.instance.getCurrentActivity().overridePendingTransition(R.anim.activity_enter,R.anim.activity_exit);
+        Intent intent = new Intent(AppHelper.INSTANCE.getCurrentActivity(),activity);
+        AppHelper.INSTANCE.getCurrentActivity().startActivity(intent);
+        AppHelper.INSTANCE.getCurrentActivity().overridePendingTransition(R.anim.activity_enter,R.anim.activity_exit);
     }
 
     public static HashMap<String,Object> getParamsMap(Intent intent){
@@ -153,7 +153,7 @@ public class Navigator {
 
         Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
         AppPrefs.getUser().getMemberInfo().getMobile().equals("15500000000");
-        RongIM.getInstance().startConversation(AppHelper.instance.getCurrentActivity(),type,userID,nickName);
+        RongIM.getInstance().startConversation(AppHelper.INSTANCE.getCurrentActivity(),type,userID,nickName);
     }
 
     public static void openTalkList(){

@@ -21,14 +21,14 @@ class PayQueryCallback implements HttpCallback<HttpPayResultModel> {
             // zero.
             PayUtils.retryCount = 0;
             task.callback.onSuccess(data);
-            DialogUtils.toggleLoading(true);
+            DialogUtils.dismissLoading(true);
         } else {
             if (PayUtils.retryCount < 4) {
                 PayUtils.queryPayStatus(task.activity, task.orderId, task.callback);
             } else {
                 PayUtils.retryCount = 0;
                 task.callback.onError();
-                DialogUtils.toggleLoading(true);
+                DialogUtils.dismissLoading(true);
             }
         }
     }
@@ -39,7 +39,7 @@ class PayQueryCallback implements HttpCallback<HttpPayResultModel> {
             PayUtils.queryPayStatus(task.activity, task.orderId, task.callback);
         } else {
             PayUtils.retryCount = 0;
-            DialogUtils.toggleLoading(true);
+            DialogUtils.dismissLoading(true);
             task.callback.onError();
         }
     }

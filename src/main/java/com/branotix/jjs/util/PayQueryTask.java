@@ -24,6 +24,6 @@ final class PayQueryTask implements Runnable {
         ParamsMap params = new ParamsMap();
         params.add("filter", "pay_status");
         Logger.error("支付BUG" + orderId);
-        ApiClient.request(ApiClient.getApiService().getOrderInfo(orderId, params.getMap()), new PayQueryCallback(this));
+        ApiClient.request(ApiClient.getApiService().getPayResult(orderId, params.getMap()), new PayQueryCallback(this));
     }
 }

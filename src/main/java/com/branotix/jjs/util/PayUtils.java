@@ -134,7 +134,7 @@ public class PayUtils {
      * thread's Looper, so the calling thread must have one.
      */
     public static void queryPayStatus(Activity activity, String orderId, PayCallback callback) {
-        DialogUtils.dismissLoadingAndSetCancelable(activity, false);
+        DialogUtils.showLoading(activity, false);
         new Handler().postDelayed(new PayQueryTask(orderId, callback, activity), 3000);
     }
 

@@ -56,13 +56,13 @@ public class PictureHelper {
                                         // An empty string means cancel. A failed path lookup gives
                                         // a non-empty message instead, so callers can tell the two
                                         // apart.
-                                        callback.onCallback("");
+                                        callback.onResult("");
                                     }
 
 
                                     @Override
                                     public void onResult(List result) {
-                                        callback.onCallback(getFirstPath(result));
+                                        callback.onResult(getFirstPath(result));
                                     }
                                 });
                     }
@@ -90,13 +90,13 @@ public class PictureHelper {
                                 .forResult(new OnResultCallbackListener() {
                                     @Override
                                     public void onCancel() {
-                                        callback.onCallback("");
+                                        callback.onResult("");
                                     }
 
 
                                     @Override
                                     public void onResult(List result) {
-                                        callback.onCallback(getFirstPath(result));
+                                        callback.onResult(getFirstPath(result));
                                     }
                                 });
                     }
@@ -132,12 +132,12 @@ public class PictureHelper {
                                 .forResult(new OnResultCallbackListener() {
                                     @Override
                                     public void onCancel() {
-                                        callback.onCallback("");
+                                        callback.onResult("");
                                     }
 
                                     @Override
                                     public void onResult(List result) {
-                                        callback.onCallback(getFirstPath(result));
+                                        callback.onResult(getFirstPath(result));
                                     }
                                 });
                     }
@@ -169,12 +169,12 @@ public class PictureHelper {
                                 .forResult(new OnResultCallbackListener() {
                                     @Override
                                     public void onCancel() {
-                                        callback.onCallback("");
+                                        callback.onResult("");
                                     }
 
                                     @Override
                                     public void onResult(List result) {
-                                        callback.onCallback(getFirstPath(result));
+                                        callback.onResult(getFirstPath(result));
 
                                     }
                                 });
@@ -285,13 +285,13 @@ public class PictureHelper {
                                 .forResult(new OnResultCallbackListener() {
                                     @Override
                                     public void onCancel() {
-                                        callback.onCallback(new ArrayList<String>());
+                                        callback.onResult(new ArrayList<String>());
                                     }
 
 
                                     @Override
                                     public void onResult(List result) {
-                                        callback.onCallback(getPaths(result));
+                                        callback.onResult(getPaths(result));
                                     }
                                 });
                     }

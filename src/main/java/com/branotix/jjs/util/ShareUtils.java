@@ -1,7 +1,7 @@
 package com.branotix.jjs.util;
 
 /**
- * Thin wrapper: all sharing UI comes from DialogUtils.showShareDialog.
+ * Thin wrapper: all sharing UI comes from DialogUtils.showShare.
  */
 public class ShareUtils {
 
@@ -10,7 +10,7 @@ public class ShareUtils {
     }
 
     public static void share(String title, String thumbUrl, String toUrl, String content) {
-        DialogUtils.showShareDialog(title, thumbUrl, toUrl, content);
+        DialogUtils.showShare(title, thumbUrl, toUrl, content);
     }
 
 }

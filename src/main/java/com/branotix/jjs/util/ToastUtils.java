@@ -30,7 +30,7 @@ public class ToastUtils {
 
     public static void showToast(final String msg) {
         // Must run on the UI thread. "" + msg turns a null message into the text "null".
-        Toast toast = c.a.a.c_2.a(AppHelper.application, "" + msg, R.mipmap.ic_logo, R.color.them, Toast.LENGTH_SHORT, true, true);
+        Toast toast = es.dmoury.toasty.Toasty.custom(AppHelper.application, "" + msg, R.mipmap.ic_logo, R.color.them, Toast.LENGTH_SHORT, true, true);
         toast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 0);
         toast.show();
     }

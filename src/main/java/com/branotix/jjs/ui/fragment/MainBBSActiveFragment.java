@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.branotix.jjs.R;
-import com.branotix.jjs.AppContext;
+import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.base.BaseFragment;
 import com.branotix.jjs.model.ChangeColorTitle;
 import com.branotix.jjs.model.CheckIndex;
@@ -97,7 +97,7 @@ public class MainBBSActiveFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -143,7 +143,7 @@ public class MainBBSActiveFragment extends BaseFragment {
         }
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("page", page);
-        ApiClient.request(ApiClient.getApiService().getActiveList(paramsMap.getMap()), new HttpCallback<HttpActiveListModel>() {
+        ApiClient.request(ApiClient.getApiService().getMeetList(paramsMap.getMap()), new HttpCallback<HttpActiveListModel>() {
             @Override
             public void onSuccess(HttpActiveListModel data, String msg) {
                 // Unlike the topic search, an empty list still reaches showResult, so a fresh
@@ -177,10 +177,10 @@ public class MainBBSActiveFragment extends BaseFragment {
                 headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_active, null);
                 ImageView iv_ic = headerView.findViewById(R.id.iv_header_active_ic);
                 ViewGroup.LayoutParams layout = iv_ic.getLayoutParams();
-                layout.width = ScreenUtils.getScreenWidth(AppContext.getContext());
+                layout.width = ScreenUtils.getScreenWidth(AppHelper.application);
                 // The image height keeps a fixed ratio to the screen width. For example, 1080 px
                 // wide gives (int)(1080 × 1.3386667) = 1445 px tall.
-                layout.height = (int) ((float) ScreenUtils.getScreenWidth(AppContext.getContext()) * 1.3386667f);
+                layout.height = (int) ((float) ScreenUtils.getScreenWidth(AppHelper.application) * 1.3386667f);
                 iv_ic.setLayoutParams(layout);
                 Button bt_details = headerView.findViewById(R.id.bt_header_active_details_know);
                 bt_details.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class MainBBSFoodFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {

@@ -206,7 +206,7 @@ public class MainBBSFragment extends BaseFragment {
                 break;
         }
 
-        DialogUtils.showSearchDialog(true, index, new ResultCallback() {
+        DialogUtils.showSearch(true, index, new ResultCallback() {
             @Override
             public void onResult(String result) {
 
@@ -215,7 +215,7 @@ public class MainBBSFragment extends BaseFragment {
     }
 
     private void showSearchInput() {
-        DialogUtils.showInputDialog(1002,
+        DialogUtils.showImageSelect(1002,
                 new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String id) {
@@ -233,7 +233,7 @@ public class MainBBSFragment extends BaseFragment {
      * Errors are shown as a toast and no dialog opens.
      */
     private void loadUserCard(final String userId) {
-        ApiClient.request(ApiClient.getApiService().getUserCard(), new HttpCallback<HttpUserCardModel>() {
+        ApiClient.request(ApiClient.getApiService().getMemberServices(), new HttpCallback<HttpUserCardModel>() {
             @Override
             public void onSuccess(HttpUserCardModel model, String msg) {
                 onUserCardLoaded(model, userId);
@@ -251,7 +251,7 @@ public class MainBBSFragment extends BaseFragment {
     }
 
     private void onUserCardLoaded(HttpUserCardModel model, String id) {
-        DialogUtils.showUserCardDialog(model, id);
+        DialogUtils.showVideoShare(model, id);
     }
 
     /**

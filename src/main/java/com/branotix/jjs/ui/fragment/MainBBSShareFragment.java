@@ -152,7 +152,7 @@ public class MainBBSShareFragment extends BaseFragment {
     private void requestShares(final boolean isFirstPage) {
         // A first-page request always restarts from page 1.
         if (isFirstPage) {
-            DialogUtils.dismissLoading(getActivity());
+            DialogUtils.showLoading(getActivity());
             page = 1;
         }
 

@@ -63,7 +63,7 @@ public class MainMineFragment extends BaseFragment {
 
         // Only a successful response updates the page. Errors and completion do nothing, so the
         // views keep whatever they showed before.
-        ApiClient.request(ApiClient.getApiService().getUserDetails(), new HttpCallback<HttpUserDetailsModel>() {
+        ApiClient.request(ApiClient.getApiService().getMemberInfo(), new HttpCallback<HttpUserDetailsModel>() {
             @Override
             public void onSuccess(HttpUserDetailsModel model, String errorMsg) {
                 updateUserInfo(model);

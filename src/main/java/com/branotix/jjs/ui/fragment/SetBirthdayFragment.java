@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import b.b.a.d.b_2;
-import b.b.a.f.a_2;
-import b.b.a.f.f_2;
-import b.b.a.f.g_2;
-import b.b.a.h.c_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseFragment;
@@ -23,7 +23,7 @@ public class SetBirthdayFragment extends BaseFragment {
 
 
     private SwitchView switchView;
-    private c_2 pickerView;
+    private TimePickerView pickerView;
     private FrameLayout pickerContainer;
 
     /**
@@ -49,27 +49,27 @@ public class SetBirthdayFragment extends BaseFragment {
         startDate.set(1900, 1, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2100, 12, 31);
-        pickerView = new b_2(getActivity(), new g_2() {
+        pickerView = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
 
 
             }
-        }).a(selectedDate)
-                .a(startDate, endDate)
-                .a(R.layout.picker_view_date, new a_2() {
+        }).setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.picker_view_date, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
 
                     }
                 })
-                .a(new boolean[]{true, true, true, false, false, false})
-                .b(false)
-                .e(getResources().getColor(R.color.tv_sex_grey))
-                .d(false)
-                .a(new f_2() {
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.tv_sex_grey))
+                .isCyclic(false)
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelectChanged(Date date) {
                         // Date.getMonth is zero-based and getYear counts from 1900, hence the +1
                         // and +1900. A pick of 5 March 1990 gives "1990-3-5", without zero
                         // padding.
@@ -81,13 +81,13 @@ public class SetBirthdayFragment extends BaseFragment {
                         if (listener != null) listener.onBirthdayChanged(birthday);
                     }
                 })
-                .g(3)
-                .a(3.0F)
-                .a(pickerContainer)
-                .f(false)
-                .a();
+                .setItemVisibleCount(3)
+                .setLineSpacingMultiplier(3.0F)
+                .setDecorView(pickerContainer)
+                .setOutSideCancelable(false)
+                .build();
 
-        pickerView.a(false);
+        pickerView.setKeyBackCancelable(false);
 
 
     }
@@ -108,7 +108,7 @@ public class SetBirthdayFragment extends BaseFragment {
 
         // showDatePicker assigns pickerView, so it has to come before the call below.
         showDatePicker();
-        pickerView.a(view, false);
+        pickerView.show(view, false);
     }
 
     @Override

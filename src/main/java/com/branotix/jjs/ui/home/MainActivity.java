@@ -108,19 +108,19 @@ public class MainActivity extends BaseActivity {
                 if (connectionStatus == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
                     // Logout happens before the dialog, so the session is already cleared
                     // whichever button is pressed.
-                    AppHelper.logout();
+                    AppHelper.INSTANCE.logout2();
                     // Confirm and cancel both lead to login and close this screen, so the user
                     // cannot stay after being kicked.
                     DialogUtils.showConfirmDialog("您的账号已在别的设备登录，请重新登陆。", new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            Navigator.startActivity(LoginActivity.class);
+                            Navigator.startActivity2(LoginActivity.class);
                             finish();
                         }
 
                         @Override
                         public void onCancel() {
-                            Navigator.startActivity(LoginActivity.class);
+                            Navigator.startActivity2(LoginActivity.class);
                             finish();
                         }
                     });
@@ -186,11 +186,11 @@ public class MainActivity extends BaseActivity {
         viewPager = findViewById(R.id.vp_main);
         bottomRadioGroup = findViewById(R.id.rg_main_bottom);
         fragments = new ArrayList<>();
-        fragments.add(MainHomeFragment.e());
-        fragments.add(MainServiceFragment.c());
-        fragments.add(MainMallFragment.d());
-        fragments.add(MainBBSFragment.f());
-        fragments.add(MainMineFragment.c());
+        fragments.add(MainHomeFragment.getInstance());
+        fragments.add(MainServiceFragment.getInstance());
+        fragments.add(MainMallFragment.getInstance());
+        fragments.add(MainBBSFragment.getInstance());
+        fragments.add(MainMineFragment.getInstance());
         FragmentManager fmManager = getSupportFragmentManager();
         pagerAdapter = new VPHomeAdapter(fmManager, fragments);
         viewPager.setAdapter(pagerAdapter);
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         // Checked first, so a logged-out user goes to login and no link opens a detail screen.
         if (!AppPrefs.isLoggedIn()) {
-            Navigator.startActivity(LoginActivity.class);
+            Navigator.startActivity2(LoginActivity.class);
             finish();
             return;
         }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.branotix.jjs.R;
-import com.branotix.jjs.util.ImageLoader;
+import com.branotix.jjs.util.ImageLoader2;
 import com.branotix.jjs.model.HttpHomeModel;
 
 import lib.nullness.annotations.NotNullMarker;
@@ -31,7 +31,7 @@ public class MainFoodTypeAdapter extends BaseQuickAdapter<HttpHomeModel.FoodCate
         TextView tvName = helper.getView(R.id.tv_item_home_food_name);
         ImageView ivIc = helper.getView(R.id.iv_item_home_food_ic);
         // The image is loaded from the category's file path.
-        ImageLoader.loadThumbnail(item.getFile_path(), ivIc);
+        ImageLoader2.loadThumbnail(item.getFile_path(), ivIc);
         tvName.setText(item.getTitle());
     }
 }

@@ -263,7 +263,7 @@ public class MainHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
     public void loadHomeData(){
         // Results are written into the views captured by the last convert call. Load only after
         // the adapter has bound its item.
-        ApiClient.request(ApiClient.getApiService().getHomeData(), new HttpCallback<HttpHomeModel>() {
+        ApiClient.request(ApiClient.getApiService().getMemberHome(), new HttpCallback<HttpHomeModel>() {
             @Override
             public void onSuccess(HttpHomeModel data, String codeMsg) {
                 // A null body is ignored, and the views keep their previous values.

@@ -79,7 +79,7 @@ public class TalkListActivity extends BaseActivity {
 
 
     private void loadTalkList() {
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
 
         ApiClient.request(ApiClient.getApiService().getTalkList(), new HttpCallback<HttpTalkListModel>() {
             @Override

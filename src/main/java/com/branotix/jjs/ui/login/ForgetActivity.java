@@ -167,7 +167,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         mMap.put("mobile", phoneStr);
         // "set_password" asks for a code meant for resetting the password.
         mMap.put("option", "set_password");
-        ApiClient.request(ApiClient.getApiService().requestSmsCode(mMap), new HttpCallback<List>() {
+        ApiClient.request(ApiClient.getApiService().sendSmsCode(mMap), new HttpCallback<List>() {
             @Override
             public void onSuccess(List data, String msg) {
                 Logger.error(msg);
@@ -252,7 +252,7 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         mParamsMap.add("password", EncryptUtils.encrypt(pswStr));
         mParamsMap.add("sms_code", codeStr);
 
-        ApiClient.request(ApiClient.getApiService().resetPassword(phoneStr, mParamsMap.getMap()), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().updateLoginPhone(phoneStr, mParamsMap.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data, String msg) {
                 // The screen closes only on success; on error it stays open with no message.

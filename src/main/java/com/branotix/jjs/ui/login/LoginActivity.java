@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Navigator.startActivityWithParams(RulerActivity.class, params2);
                 break;
             case R.id.tv_login_forget://忘记密码
-                Navigator.startActivity(ForgetActivity.class);
+                Navigator.startActivity2(ForgetActivity.class);
                 break;
             case R.id.tv_login_login://登陆
                 loginWithPhone();
@@ -179,17 +179,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("password", EncryptUtils.encrypt(password));
         }
         DialogUtils.showLoading();
-        ApiClient.request(ApiClient.getService().login(params), new HttpCallback<UserModel>() {
+        ApiClient.request(ApiClient.getApiService().login(params), new HttpCallback<UserModel>() {
             @Override
             public void onComplete() {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissLoading(true);
             }
 
             @Override
             public void onSuccess(UserModel bean, String msg) {
                 // The user is stored through AppHelper before navigating. Both branches finish
                 // this screen, so Back does not return to login.
-                AppHelper.login(bean);
+                AppHelper.INSTANCE.login(bean);
                 // New accounts go to ImportHintActivity with from=login and the phone entered,
                 // instead of MainActivity.
                 if (bean.getInfo().isIs_new()) {
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Navigator.startActivityWithParams(ImportHintActivity.class, params);
                     finish();
                 } else {
-                    Navigator.startActivity(MainActivity.class);
+                    Navigator.startActivity2(MainActivity.class);
                     finish();
                 }
             }
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("mobile", phone);
         params.put("option", "login");
         // The response is only logged. A failed send shows no message to the user.
-        ApiClient.request(ApiClient.getService().sendSmsCode(params), new HttpCallback<List>() {
+        ApiClient.request(ApiClient.getApiService().sendSmsCode(params), new HttpCallback<List>() {
             @Override
             public void onComplete() {
             }
@@ -424,7 +424,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void loginWithUid(SHARE_MEDIA shareMedia, String uid) {
         ParamsMap params = new ParamsMap();
         params.add("", "");
-        ApiClient.request(ApiClient.getService().thirdLogin(params.getMap()), new HttpCallback<UserModel>() {
+        ApiClient.request(ApiClient.getApiService().thirdLogin(params.getMap()), new HttpCallback<UserModel>() {
             @Override
             public void onComplete() {
 
@@ -432,7 +432,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onSuccess(UserModel bean, String msg) {
-                AppHelper.login(bean);
+                AppHelper.INSTANCE.login(bean);
                 // The same new-user split as phone login. Here no phone is passed, and
                 // from=third_login tells ImportHintActivity where the user came from.
                 if (bean.getInfo().isIs_new()) {
@@ -441,7 +441,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Navigator.startActivityWithParams(ImportHintActivity.class, params);
                     finish();
                 } else {
-                    Navigator.startActivity(MainActivity.class);
+                    Navigator.startActivity2(MainActivity.class);
                     finish();
                 }
             }
@@ -486,7 +486,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void connectRongIm() {
         // An empty token means no connection is attempted. The log shows only whether a token
         // exists, never its value.
-        String im_token = AppPrefs.getUserInfo().getMemberInfo().getIm_token();
+        String im_token = AppPrefs.getUser().getMemberInfo().getIm_token();
         Logger.error("融云 注册的token " + (TextUtils.isEmpty(im_token) ? "empty" : "***"));
         if (TextUtils.isEmpty(im_token)) {
             return;

@@ -105,7 +105,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_user_info_head:
-                DialogUtils.showImageSelector(1001, new ImageSelectDialog.ImageSelectListener() {
+                DialogUtils.showImageSelect(1001, new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String path) {
                         // The picked path is kept until submit, where it decides whether the head
@@ -200,9 +200,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (file.exists()) {
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-            request = ApiClient.getApiService().changeUserInfoWithHead(params, body);
+            request = ApiClient.getApiService().updateMemberWithFile(params, body);
         } else {
-            request = ApiClient.getApiService().changeUserInfo(params);
+            request = ApiClient.getApiService().updateMember(params);
         }
         // The loading dialog is dismissed in onComplete. Success moves to MainActivity and closes
         // this screen.
@@ -210,12 +210,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         ApiClient.request(request, new HttpCallback<HttpChangeUserModel>() {
             @Override
             public void onComplete() {
-                DialogUtils.dismissDialog();
+                DialogUtils.dismissLoading(true);
             }
 
             @Override
             public void onSuccess(HttpChangeUserModel result, String originJson) {
-                Navigator.startActivity(MainActivity.class);
+                Navigator.startActivity2(MainActivity.class);
                 finish();
             }
 

@@ -189,7 +189,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         ParamsMap map = new ParamsMap();
         map.add("goods_id", "" + goodsId);
         map.add("number", "" + numberText.getText().toString());
-        ApiClient.request(ApiClient.getApiService().addGoodsToCart(map.getMap()), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().addToCart(map.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onComplete() {
 
@@ -219,7 +219,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         ApiClient.request(ApiClient.getApiService().buyGoods(map.getMap()), new HttpCallback<HttpGoodsBuyModel>() {
             @Override
             public void onComplete() {
-                DialogUtils.dismissDialog();
+                DialogUtils.dismissLoading(true);
             }
 
             @Override
@@ -298,7 +298,7 @@ public class GoodsDetailsActivity extends BaseActivity {
             }
         });
         ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
-        int width = ScreenUtils.getScreenWidth(AppHelper.getCurrentActivity());
+        int width = ScreenUtils.getScreenWidth(AppHelper.INSTANCE.getCurrentActivity());
         layoutParams.width = width;
         // Fixed aspect ratio from screen width: a 1080 px wide screen gives a banner 1290 px high.
         layoutParams.height = (int) (width * 1.1946666f);
@@ -367,7 +367,7 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     private void showBuyDialog(HttpGoodsBuyModel model) {
-        DialogUtils.showGoodsOrderDialog(0, null, model, new GoodsOrderDialog.PayCallback() {
+        DialogUtils.showGoodsOrder(0, null, model, new GoodsOrderDialog.PayCallback() {
             @Override
             public void onPaySelected(int payWay) {
                 payOrder(payWay);
@@ -423,7 +423,7 @@ public class GoodsDetailsActivity extends BaseActivity {
         }
         map.add("pay_type", payType);
         DialogUtils.showLoading();
-        ApiClient.request(ApiClient.getApiService().payForGoods(map.getMap()), new HttpCallback<HttpPayForModel>() {
+        ApiClient.request(ApiClient.getApiService().createOrder(map.getMap()), new HttpCallback<HttpPayForModel>() {
             @Override
             public void onComplete() {
 

@@ -82,7 +82,7 @@ public class SearchGoodsActivity extends BaseActivity {
   private void refreshCartCount() {
     ParamsMap paramsMap = new ParamsMap();
     paramsMap.add("filter", "number");
-    ApiClient.request(ApiClient.getApiService().getCartNumber(paramsMap.getMap()),
+    ApiClient.request(ApiClient.getApiService().getCartCount(paramsMap.getMap()),
         new HttpCallback<HttpCarNumberModel>() {
           @Override
           public void onSuccess(HttpCarNumberModel data, String msg) {
@@ -154,7 +154,7 @@ public class SearchGoodsActivity extends BaseActivity {
     bagButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Navigator.startActivity(ShopCarActivity.class);
+        Navigator.startActivity2(ShopCarActivity.class);
       }
     });
     closeButton.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class SearchGoodsActivity extends BaseActivity {
     searchButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        DialogUtils.showInputDialog(true, "search_goods", new ResultCallback() {
+        DialogUtils.showSearch(true, "search_goods", new ResultCallback() {
           @Override
           public void onResult(String result) {
             // A new keyword restarts from page 1 and replaces the list.
@@ -227,7 +227,7 @@ public class SearchGoodsActivity extends BaseActivity {
   private void loadGoods(final boolean refresh) {
     if (refresh) {
       page = 1;
-      DialogUtils.hideLoading();
+      DialogUtils.showLoading();
     }
     ParamsMap paramsMap = new ParamsMap();
     if (typeId != -1) {

@@ -103,7 +103,7 @@ public class ShopCarActivity extends BaseActivity {
     // entry per id. For example, ids [12, 7] become id[0]=12 and id[1]=7.
     IdentityHashMap<String, Object> params = new IdentityHashMap<>();
     // Deletion uses the adapter's checked ids, while buying and paying use getSelectedIds.
-    List<Integer> selectList = adapter.getCheckedIds();
+    List<String> selectList = adapter.getCheckedIds();
     // Nothing is sent when no row is checked.
     if (selectList.size() < 1) {
       ToastUtils.showToast("未选择商品");
@@ -113,8 +113,8 @@ public class ShopCarActivity extends BaseActivity {
       params.put("id[" + i + "]", selectList.get(i));
     }
     params.put("address_id", 0);
-    DialogUtils.hideLoading();
-    ApiClient.request(ApiClient.getApiService().batchDeleteCartGoods(params),
+    DialogUtils.showLoading();
+    ApiClient.request(ApiClient.getApiService().submitCart(params),
         new HttpCallback<HttpShopCarModel>() {
           @Override
           public void onSuccess(HttpShopCarModel data, String msg) {
@@ -138,8 +138,8 @@ public class ShopCarActivity extends BaseActivity {
     // Posted before the request so subscribers such as the search screen refresh their cart badge.
     EventBus.getDefault().post(new RefreshCarEvent());
 
-    DialogUtils.hideLoading();
-    ApiClient.request(ApiClient.getApiService().getShopCar(),
+    DialogUtils.showLoading();
+    ApiClient.request(ApiClient.getApiService().getCart(),
         new HttpCallback<HttpShopCarModel>() {
           @Override
           public void onSuccess(HttpShopCarModel data, String msg) {
@@ -164,19 +164,19 @@ public class ShopCarActivity extends BaseActivity {
   private void buySelected() {
     // Uses the same indexed id keys as deleteSelected, built from the selected rows.
     IdentityHashMap<String, Object> params = new IdentityHashMap<>();
-    List<Integer> selectList = adapter.getSelectedIds();
+    List<String> selectList = adapter.getSelectedIds();
     for (int i = 0; i < selectList.size(); i++) {
       params.put("id[" + i + "]", selectList.get(i));
     }
     if (!TextUtils.isEmpty(addressId)) {
       params.put("address_id", addressId);
     }
-    DialogUtils.hideLoading();
-    ApiClient.request(ApiClient.getApiService().buyCartGoods(params),
+    DialogUtils.showLoading();
+    ApiClient.request(ApiClient.getApiService().buyGoods(params),
         new HttpCallback<HttpGoodsBuyModel>() {
           @Override
           public void onComplete() {
-            DialogUtils.dismissDialogs();
+            DialogUtils.dismissLoading(true);
           }
 
           @Override
@@ -280,7 +280,7 @@ public class ShopCarActivity extends BaseActivity {
   private void showPayDialog(HttpGoodsBuyModel goodsBuyModel) {
     // The dialog's address choice updates addressId before a chosen pay type triggers
     // startPayment.
-    DialogUtils.showGoodsOrderDialog(1, adapter.getSelectedIds(), goodsBuyModel,
+    DialogUtils.showGoodsOrder(1, adapter.getSelectedIds(), goodsBuyModel,
         new GoodsOrderDialog.PayCallback() {
           @Override
           public void onAddressSelected(String id) {
@@ -301,7 +301,7 @@ public class ShopCarActivity extends BaseActivity {
     IdentityHashMap<String, Object> params = new IdentityHashMap<>();
     // Recorded before validation, so a rejected negative type is still stored.
     payWay = payType;
-    List<Integer> selectList = adapter.getSelectedIds();
+    List<String> selectList = adapter.getSelectedIds();
     for (int i = 0; i < selectList.size(); i++) {
       params.put("id[" + i + "]", selectList.get(i));
     }
@@ -331,8 +331,8 @@ public class ShopCarActivity extends BaseActivity {
         break;
     }
     params.put("pay_type", payTypeName);
-    DialogUtils.hideLoading();
-    ApiClient.request(ApiClient.getApiService().payFor(params),
+    DialogUtils.showLoading();
+    ApiClient.request(ApiClient.getApiService().createOrder(params),
         new HttpCallback<HttpPayForModel>() {
           @Override
           public void onSuccess(HttpPayForModel data, String msg) {
@@ -404,7 +404,7 @@ public class ShopCarActivity extends BaseActivity {
   }
 
   private void removeItem(final HttpShopCarModel.ListBean carGoodsBean) {
-    ApiClient.request(ApiClient.getApiService().deleteCartGoods(carGoodsBean.getId()),
+    ApiClient.request(ApiClient.getApiService().deleteCartItem(carGoodsBean.getId()),
         new HttpCallback<HttpResult>() {
           @Override
           public void onSuccess(HttpResult data, String msg) {

@@ -87,8 +87,8 @@ public class ChangePhoneEmailActivity extends BaseActivity {
             params.put("email", accountRb);
             params.put("email_code", codeRb);
         }
-        Observable observable = ApiClient.getApiService().changeUserInfo(params);
-        DialogUtils.hideLoading();
+        Observable observable = ApiClient.getApiService().updateMember(params);
+        DialogUtils.showLoading();
         ApiClient.request(observable, new HttpCallback<HttpChangeUserModel>() {
             @Override
             public void onSuccess(HttpChangeUserModel entity, String msg) {
@@ -130,7 +130,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
         params.put("email", account);
         // "bind" is sent as the option for both the email and the SMS code requests.
         params.put("option", "bind");
-        ApiClient.request(ApiClient.getApiService().requestEmailCode(params), new HttpCallback<List>() {
+        ApiClient.request(ApiClient.getApiService().sendEmailCode(params), new HttpCallback<List>() {
             @Override
             public void onSuccess(List entity, String msg) {
                 Logger.error(msg);
@@ -168,7 +168,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", phone);
         params.put("option", "bind");
-        ApiClient.request(ApiClient.getApiService().requestSmsCode(params), new HttpCallback<List>() {
+        ApiClient.request(ApiClient.getApiService().sendSmsCode(params), new HttpCallback<List>() {
             @Override
             public void onSuccess(List entity, String msg) {
                 Logger.error(msg);

@@ -82,7 +82,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      * add, edit or delete without leaving duplicate rows.
      */
     private void loadAddresses() {
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         Observable caller = ApiClient.getApiService().getAddressList();
         ApiClient.request(caller, new HttpCallback<List<HttpAddressModel>>() {
             @Override
@@ -99,14 +99,14 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissLoading(true);
             }
         });
     }
 
     private void loadUserDetails() {
-        DialogUtils.hideLoading();
-        Observable caller = ApiClient.getApiService().getUserDetails();
+        DialogUtils.showLoading();
+        Observable caller = ApiClient.getApiService().getMemberInfo();
         ApiClient.request(caller, new HttpCallback<HttpUserDetailsModel>() {
             @Override
             public void onSuccess(HttpUserDetailsModel data, String msg) {
@@ -152,12 +152,12 @@ public class ChangeUserInfoActivity extends BaseActivity {
         if (avatarFile.exists()) {
             RequestBody photoRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), avatarFile); // 内容上传
             MultipartBody.Part photo = MultipartBody.Part.createFormData("file", avatarFile.getName(), photoRequestBody); // 文件上传
-            caller = ApiClient.getApiService().updateUserInfoWithFile(params, photo);
+            caller = ApiClient.getApiService().updateMemberWithFile(params, photo);
         } else {
-            caller = ApiClient.getApiService().updateUserInfo(params);
+            caller = ApiClient.getApiService().updateMember(params);
         }
 
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
 
         ApiClient.request(caller, new HttpCallback<HttpChangeUserModel>() {
             @Override
@@ -277,7 +277,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.iv_change_user_info_user://上传头像
-                DialogUtils.showImageSelectDialog(1001, new ImageSelectDialog.ImageSelectListener() {
+                DialogUtils.showImageSelect(1001, new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String path) {
                         // The picked image is only previewed here. It is uploaded later, when the
@@ -305,10 +305,10 @@ public class ChangeUserInfoActivity extends BaseActivity {
      * is closed and the list is reloaded.
      */
     private void openAddressEditor(HttpAddressModel address) {
-        DialogUtils.showAddressDialog(address, new ItemSelectCallback() {
+        DialogUtils.showAddress(address, new ItemSelectCallback() {
             @Override
             public void onSelected(String info) {
-                DialogUtils.dismissDialog();
+                DialogUtils.dismissAddress();
                 loadAddresses();
             }
         });
@@ -410,7 +410,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      * is reloaded; on error it stays as shown.
      */
     void deleteAddress(HttpAddressModel address) {
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         Observable caller = ApiClient.getApiService().deleteAddress(address.getId());
         ApiClient.request(caller, new HttpCallback<HttpResult>() {
             @Override

@@ -41,7 +41,7 @@ public class OrderCancelActivity extends BaseActivity {
         // The detail request is only started from initView, after every field view has been looked
         // up, because onSuccess writes to them. On error nothing changes, and the views keep their
         // layout defaults.
-        ApiClient.request(ApiClient.getApiService().getOrderCancelDetails(orderId),
+        ApiClient.request(ApiClient.getApiService().getAfterSaleDetails(orderId),
                 new HttpCallback<HttpOrderCancelDetailsModel>() {
                     @Override
                     public void onSuccess(HttpOrderCancelDetailsModel data, String msg) {

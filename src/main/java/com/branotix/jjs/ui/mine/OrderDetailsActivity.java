@@ -70,7 +70,7 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     private void applyOrderReturn() {
         //订单退货
-        DialogUtils.showReturnGoodsDialog(true, mData, null, new ReturnGoodsDialog.ReturnGoodsListener() {
+        DialogUtils.showReturnGoods(true, mData, null, new ReturnGoodsDialog.ReturnGoodsListener() {
             @Override
             public void onFinish() {
 
@@ -117,19 +117,19 @@ public class OrderDetailsActivity extends BaseActivity {
 
     /**
      * Withdraws this order's after-sale request. With an empty id it shows a toast and sends
-     * nothing. On success it only dismisses the dialog and does not reload the detail.
+     * nothing. On success it shows the cancel-return dialog, whose closing reloads the detail.
      */
     private void initStatusBarAndView() {
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showToast("ID异常");
             return;
         }
-        ApiClient.request(ApiClient.getApiService().cancelAftersale(orderId),
+        ApiClient.request(ApiClient.getApiService().updateAfterSale(orderId),
                 new HttpCallback<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult data, String msg) {
                         ToastUtils.showToast("撤销成功~");
-                        DialogUtils.dismissDialog();
+                        DialogUtils.showCancelReturn();
                     }
 
                     @Override
@@ -150,8 +150,8 @@ public class OrderDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().confirmOrderReceipt(orderId),
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().updateOrder(orderId),
                 new HttpCallback<HttpResult>() {
                     @Override
                     public void onSuccess(HttpResult data, String msg) {
@@ -177,7 +177,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getOrderDetails(orderId),
                 new HttpCallback<HttpOrderDetailsModel>() {
                     @Override
@@ -445,7 +445,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
     private void applyItemReturn(HttpOrderDetailsModel.ItemBean item) {
         // This is the single-item dialog (first argument false) for the tapped item.
-        DialogUtils.showReturnGoodsDialog(false, mData, item, new ReturnGoodsDialog.ReturnGoodsListener() {
+        DialogUtils.showReturnGoods(false, mData, item, new ReturnGoodsDialog.ReturnGoodsListener() {
             @Override
             public void onFinish() {
             }

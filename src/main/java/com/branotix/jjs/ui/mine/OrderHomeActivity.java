@@ -150,7 +150,7 @@ public class OrderHomeActivity extends BaseActivity {
 
                 } else if ("classes".equals(httpOrderListModel.getOrder_type())) {
                     // Class orders open the class home without passing the order ID.
-                    Navigator.startActivity(OneHomeActivity.class);
+                    Navigator.startActivity2(OneHomeActivity.class);
                 } else if ("question".equals(httpOrderListModel.getOrder_type())) {
                     //问答订单
                     ParamsMap paramsMap = new ParamsMap();
@@ -196,7 +196,7 @@ public class OrderHomeActivity extends BaseActivity {
     private void loadOrders(boolean isRefresh) {
         if (isRefresh) {
             page = 1;
-            DialogUtils.dismissLoading(this);
+            DialogUtils.showLoading(this);
         }
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("page", page);

@@ -62,8 +62,8 @@ public class RulerActivity extends BaseActivity {
         if (TextUtils.isEmpty(type)) {
             return;
         }
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().getRuleInfo(type), new HttpCallback<HttpRuelrModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().getPageDetail(type), new HttpCallback<HttpRuelrModel>() {
             @Override
             public void onSuccess(HttpRuelrModel httpRuelrModel, String msg) {
                 if (httpRuelrModel == null) {

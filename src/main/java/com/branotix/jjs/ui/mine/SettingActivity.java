@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
                 SettingActivity.this.finish();
                 break;
             case R.id.tv_setting_user_info:
-                Navigator.startActivity(ChangeUserInfoActivity.class);
+                Navigator.startActivity2(ChangeUserInfoActivity.class);
                 break;
             case R.id.tv_setting_client_rules:
                 //会员规则
@@ -103,8 +103,8 @@ public class SettingActivity extends BaseActivity {
                 DialogUtils.showConfirmDialog("您确定退出该账号吗？", new DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        // Confirming only posts MsgEvent(10001). This screen clears no account
-                        // state and stays open; any effect comes from subscribers to that event.
+                        // Confirming only posts MsgEvent(10001); BaseActivity's subscriber clears
+                        // the account state and opens the login screen in a new task.
                         // Cancelling does nothing.
                         EventBus.getDefault().post(new MsgEvent(10001));
                     }

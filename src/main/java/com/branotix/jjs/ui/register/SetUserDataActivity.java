@@ -150,19 +150,19 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
         SetUserDataActivity.this.sex = sex;
       }
     });
-    f2.setBirthdayListener(new SetBirthdayFragment.OnBirthdayChangeListener() {
+    f2.setOnBirthdayChangeListener(new SetBirthdayFragment.OnBirthdayChangeListener() {
       @Override
       public void onBirthdayChanged(String newBirthday) {
         birthday = newBirthday;
       }
     });
-    f3.setHeightListener(new SetHeightFragment.OnHeightChangeListener() {
+    f3.setOnHeightChangeListener(new SetHeightFragment.OnHeightChangeListener() {
       @Override
       public void onHeightChanged(int newHeight) {
         height = newHeight;
       }
     });
-    f8.setJobListener(new SetJobFragment.OnJobChangeListener() {
+    f8.setOnJobChangeListener(new SetJobFragment.OnJobChangeListener() {
       @Override
       public void onJobChanged(int newIdentity) {
         identity = newIdentity;
@@ -176,7 +176,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
       }
     });
 
-    f5.setWeightListener(new SetWeightFragment.OnWeightChangeListener() {
+    f5.setWeightTargetListener(new SetWeightFragment.OnWeightChangeListener() {
       @Override
       public void onWeightChanged(double newWeightTarget) {
         targetWeight = newWeightTarget;
@@ -190,7 +190,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
       }
     });
 
-    f7.setAssListener(new SetAssFragment.OnAssChangeListener() {
+    f7.setOnAssChangeListener(new SetAssFragment.OnAssChangeListener() {
       @Override
       public void onAssChanged(double newAss) {
         hip = newAss;
@@ -390,9 +390,9 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
         maps.put("identity", partIdentity);
         break;
     }
-    Observable request = ApiClient.getApiService().changeUserInfo(maps);
+    Observable request = ApiClient.getApiService().updateMember(maps);
 
-    DialogUtils.hideLoading();
+    DialogUtils.showLoading();
     ApiClient.request(request, new HttpCallback<HttpChangeUserModel>() {
       @Override
       public void onSuccess(HttpChangeUserModel data, String msg) {

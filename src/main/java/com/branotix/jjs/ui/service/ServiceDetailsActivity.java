@@ -73,7 +73,7 @@ public class ServiceDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(serviceId)){
             return;
         }
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getServiceDetails(serviceId), new HttpCallback<HttpServiceListModel>() {
             @Override
             public void onSuccess(HttpServiceListModel t, String message) {
@@ -105,14 +105,14 @@ public class ServiceDetailsActivity extends BaseActivity {
         ParamsMap params = new ParamsMap();
         params.add("step","1");
         params.add("id",serviceModel.getService_id());
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().previewServiceOrder(params.getMap()), new HttpCallback<HttpPreviewServiceOrderModel>() {
             @Override
             public void onSuccess(HttpPreviewServiceOrderModel t, String message) {
                 // A successful call with an empty body shows the server message as a toast instead
                 // of the order dialog.
                 if (t!=null){
-                    DialogUtils.showServiceOrderDialog(serviceModel,t);
+                    DialogUtils.showServiceOrder(serviceModel,t);
                 }else {
                     ToastUtils.showToast(message);
                 }

@@ -59,8 +59,8 @@ public class ActiveDetailsActivity extends BaseActivity {
     private void initStatusBarAndView() {
         // Without an id no request is sent and the views keep their layout defaults.
         if (TextUtils.isEmpty(activeId)) return;
-        DialogUtils.dismissLoading(this);
-        ApiClient.request(ApiClient.getApiService().getActiveDetails(activeId), new HttpCallback<HttpActiveDetailsModel>() {
+        DialogUtils.showLoading(this);
+        ApiClient.request(ApiClient.getApiService().getMeetDetails(activeId), new HttpCallback<HttpActiveDetailsModel>() {
             @Override
             public void onSuccess(HttpActiveDetailsModel data, String msg) {
                 // A null body or missing info leaves the page unchanged, as does an error, since

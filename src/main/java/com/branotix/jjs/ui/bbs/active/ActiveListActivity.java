@@ -84,7 +84,7 @@ public class ActiveListActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.iv_active_list_search:
-                DialogUtils.showSearchDialog(true, "search_active", new ResultCallback() {
+                DialogUtils.showSearch(true, "search_active", new ResultCallback() {
                     @Override
                     public void onResult(String result) {
                         // The new keyword replaces the old one and the list restarts from page 1.
@@ -145,7 +145,7 @@ public class ActiveListActivity extends BaseActivity {
             page = 1;
         }
         if (refresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ParamsMap map = new ParamsMap();
         if (!TextUtils.isEmpty(categoryId)) {
@@ -155,7 +155,7 @@ public class ActiveListActivity extends BaseActivity {
             map.add("keyword", keyword);
         }
         map.add("page", page);
-        ApiClient.request(ApiClient.getApiService().getActiveList(map.getMap()), new HttpCallback<HttpActiveListModel>() {
+        ApiClient.request(ApiClient.getApiService().getMeetList(map.getMap()), new HttpCallback<HttpActiveListModel>() {
             @Override
             public void onSuccess(HttpActiveListModel data, String msg) {
                 adapter.setUseEmpty(true);

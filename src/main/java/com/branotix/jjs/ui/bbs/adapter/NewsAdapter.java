@@ -57,8 +57,8 @@ public class NewsAdapter extends BaseQuickAdapter<HttpNewsModel.InfoBean, BaseVi
     private void toggleLike(HttpNewsModel.InfoBean item, int position){
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("news_id",item.getId());
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().changeNewsLike(paramsMap.getMap()), new HttpCallback<HttpChangeLikeModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().likeNews(paramsMap.getMap()), new HttpCallback<HttpChangeLikeModel>() {
             @Override
             public void onSuccess(HttpChangeLikeModel data, String msg) {
                 updateLike(data,position);

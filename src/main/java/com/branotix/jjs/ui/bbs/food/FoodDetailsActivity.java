@@ -122,7 +122,7 @@ public class FoodDetailsActivity extends BaseActivity {
             ToastUtils.showToast("参数异常");
             return;
         }
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getFoodDetails(foodId), new HttpCallback<HttpFoodDetailsModel>() {
             @Override
             public void onSuccess(HttpFoodDetailsModel data, String msg) {

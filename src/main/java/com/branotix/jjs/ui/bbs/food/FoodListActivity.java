@@ -129,7 +129,7 @@ public class FoodListActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.iv_food_search_search) {
 
-            DialogUtils.showInputDialog(true, "search_food", new ResultCallback() {
+            DialogUtils.showSearch(true, "search_food", new ResultCallback() {
                 @Override
                 public void onResult(String result) {
                     // A new keyword replaces the old one and reloads from page 1. Any typeId
@@ -161,7 +161,7 @@ public class FoodListActivity extends BaseActivity {
 
         if (refresh) {
             //列表刷新
-            DialogUtils.dismissLoading(this);
+            DialogUtils.showLoading(this);
         }
         ApiClient.request(ApiClient.getApiService().getFoodList(paramsMap.getMap()), new HttpCallback<HttpFoodModel>() {
             @Override

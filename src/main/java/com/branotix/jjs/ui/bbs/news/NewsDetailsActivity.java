@@ -69,9 +69,9 @@ public class NewsDetailsActivity extends BaseActivity {
         if (newsInfo == null) return;
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("news_id", newsInfo.getId());
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         // The server decides the new state; updateLike reads it from the response's sign.
-        ApiClient.request(ApiClient.getApiService().changeNewsLike(paramsMap.getMap()),
+        ApiClient.request(ApiClient.getApiService().likeNews(paramsMap.getMap()),
                 new HttpCallback<HttpChangeLikeModel>() {
                     @Override
                     public void onSuccess(HttpChangeLikeModel httpChangeLikeModel, String msg) {
@@ -98,8 +98,8 @@ public class NewsDetailsActivity extends BaseActivity {
         if (topicInfo == null) return;
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("cases_id", topicInfo.getId());
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().changeCaseLike(paramsMap.getMap()), new HttpCallback<HttpChangeLikeModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().likeTopic(paramsMap.getMap()), new HttpCallback<HttpChangeLikeModel>() {
             @Override
             public void onSuccess(HttpChangeLikeModel httpChangeLikeModel, String msg) {
                 updateLike(httpChangeLikeModel);
@@ -122,7 +122,7 @@ public class NewsDetailsActivity extends BaseActivity {
             ToastUtils.showToast("数据异常");
             finish();
         }
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getNewsDetails(newsId),
                 new HttpCallback<HttpKnowNewsDetailsModel>() {
                     @Override
@@ -151,7 +151,7 @@ public class NewsDetailsActivity extends BaseActivity {
             ToastUtils.showToast("数据异常");
             finish();
         }
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getTopicDetails(newsId),
                 new HttpCallback<HttpTopicDetailsModel>() {
                     @Override

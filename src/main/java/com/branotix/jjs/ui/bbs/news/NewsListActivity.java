@@ -105,7 +105,7 @@ public class NewsListActivity extends BaseActivity {
             case R.id.iv_know_news_search:
                 // A new keyword replaces the old one and reloads from page 1. Category and keyword
                 // filters combine.
-                DialogUtils.showSearchDialog(true, "search_know", new ResultCallback() {
+                DialogUtils.showSearch(true, "search_know", new ResultCallback() {
                     @Override
                     public void onResult(String result) {
                         keyword = result;
@@ -171,7 +171,7 @@ public class NewsListActivity extends BaseActivity {
             page = 1;
         }
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ParamsMap paramsMap = new ParamsMap();
         // Null or empty filters are left out of the request entirely.

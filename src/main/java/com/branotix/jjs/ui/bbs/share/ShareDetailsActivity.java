@@ -165,7 +165,7 @@ public class ShareDetailsActivity extends BaseActivity {
 
     private void loadDetail(boolean showProgress) {
         if (showProgress) {
-            DialogUtils.dismissLoading(this);
+            DialogUtils.showLoading(this);
         }
         HttpCallback<HttpShareDetailsModel> callback = new HttpCallback<HttpShareDetailsModel>() {
             @Override
@@ -186,7 +186,7 @@ public class ShareDetailsActivity extends BaseActivity {
             public void onComplete() {
             }
         };
-        ApiClient.request(ApiClient.getApiService().e(shareId), callback);
+        ApiClient.request(ApiClient.getApiService().getShareDetails(shareId), callback);
     }
 
     private HttpShareDetailsModel detailModel;
@@ -317,7 +317,7 @@ public class ShareDetailsActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.bt_share_details_comment:
-                DialogUtils.showInputDialog(new InputCallback() {
+                DialogUtils.showEditText(new InputCallback() {
                     @Override
                     public void onInput(String content) {
                         //请求网络>>评论
@@ -344,7 +344,7 @@ public class ShareDetailsActivity extends BaseActivity {
     private void likeShare(HttpShareDetailsModel.InfoBean info) {
         ParamsMap map = new ParamsMap();
         map.add("share_id", info.getId());
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         HttpCallback<HttpChangeLikeModel> callback = new HttpCallback<HttpChangeLikeModel>() {
             @Override
             public void onSuccess(HttpChangeLikeModel result, String msg) {
@@ -359,7 +359,7 @@ public class ShareDetailsActivity extends BaseActivity {
             public void onComplete() {
             }
         };
-        ApiClient.request(ApiClient.getApiService().l(map.getMap()), callback);
+        ApiClient.request(ApiClient.getApiService().likeShare(map.getMap()), callback);
     }
 
     private void onLikeChanged(HttpChangeLikeModel result) {
@@ -409,14 +409,14 @@ public class ShareDetailsActivity extends BaseActivity {
             ToastUtils.showToast("ID异常");
             return;
         }
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ParamsMap map = new ParamsMap();
         map.add("share_id", shareId);
         map.add("content", content);
-        ApiClient.request(ApiClient.getApiService().o(map.getMap()), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().postShareComment(map.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult result, String msg) {
-                DialogUtils.dismissProgress();
+                DialogUtils.dismissEditText();
                 ToastUtils.showToast("" + msg);
                 // After a successful post the comments reload from page 1, so the new comment
                 // appears.
@@ -440,14 +440,14 @@ public class ShareDetailsActivity extends BaseActivity {
         if (showProgress) {
             // A refresh restarts at page 1, while load-more uses the current page.
             page = 1;
-            DialogUtils.dismissLoading(this);
+            DialogUtils.showLoading(this);
         }
         ParamsMap params = new ParamsMap();
         params.add("share_id", shareId);
         // page holds the next page to request. It is incremented after each non-empty page, so
         // after pages 1 and 2 load it holds 3.
         params.add("page", page);
-        ApiClient.request(ApiClient.getApiService().A(params.getMap()), new HttpCallback<HttpShareDetailsCommentModel>() {
+        ApiClient.request(ApiClient.getApiService().getShareComments(params.getMap()), new HttpCallback<HttpShareDetailsCommentModel>() {
             @Override
             public void onSuccess(HttpShareDetailsCommentModel result, String msg) {
                 if (result != null && result.getInfo() != null) {

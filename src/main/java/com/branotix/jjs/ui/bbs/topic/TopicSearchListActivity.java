@@ -93,7 +93,7 @@ public class TopicSearchListActivity extends BaseActivity {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_topic_search_search) {
-            DialogUtils.showInputDialog(true, "search_topic", new ResultCallback() {
+            DialogUtils.showSearch(true, "search_topic", new ResultCallback() {
                 @Override
                 public void onResult(String content) {
                     // A new keyword always restarts from page 1 and replaces the current results.
@@ -105,7 +105,7 @@ public class TopicSearchListActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initData() {
         searchButton.setOnClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -158,9 +158,9 @@ public class TopicSearchListActivity extends BaseActivity {
         }
         paramsMap.add("page", page);
         if (isNew) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
-        ApiClient.request(ApiClient.getApiService().searchTopics(paramsMap.getMap()), new HttpCallback<HttpTopicModel>() {
+        ApiClient.request(ApiClient.getApiService().getTopicList(paramsMap.getMap()), new HttpCallback<HttpTopicModel>() {
             @Override
             public void onSuccess(HttpTopicModel data, String msg) {
                 // Any response, success or error, enables the empty view from now on.

@@ -236,7 +236,7 @@ public class BBSKnowHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHold
     public void loadData() {
         ParamsMap params = new ParamsMap();
         params.add("limit", 10);
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getKnowHome(params.getMap()), new HttpCallback<HttpKnowHomeModel>() {
             @Override
             public void onSuccess(HttpKnowHomeModel httpKnowHomeModel, String dataObject) {

@@ -101,7 +101,7 @@ public class MainServiceAdapter extends BaseQuickAdapter<HttpServiceListModel, B
         // step "1" requests the order preview. The actual purchase then runs from the dialog.
         map.add("id", info.getService_id());
 
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().previewServiceOrder(map.getMap()),
                 new HttpCallback<HttpPreviewServiceOrderModel>() {
                     @Override
@@ -109,7 +109,7 @@ public class MainServiceAdapter extends BaseQuickAdapter<HttpServiceListModel, B
                         // A success with no data shows the server's message instead of the dialog.
                         if (data != null) {
                             data.setListBuy(true);
-                            DialogUtils.showServiceOrderDialog(info, data);
+                            DialogUtils.showServiceOrder(info, data);
                         } else {
                             ToastUtils.showToast(des);
                         }

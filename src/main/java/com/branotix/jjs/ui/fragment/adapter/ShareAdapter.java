@@ -87,8 +87,8 @@ public class ShareAdapter extends BaseQuickAdapter<HttpShareListModel.InfoBean, 
         ParamsMap map = new ParamsMap();
         map.add("share_id", item.getId());
 
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().changeShareLike(map.getMap()),
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().likeShare(map.getMap()),
                 new HttpCallback<HttpChangeLikeModel>() {
                     @Override
                     public void onSuccess(HttpChangeLikeModel data, String des) {

@@ -78,14 +78,14 @@ public class AskDetailsListAdapter extends BaseQuickAdapter<HttpAskDetailsModel.
       // A missing manager and a blank real name both fall back to the same default name.
       if (item.getManager() == null) {
         tv_item_ask_details_name.setText("营养师");
-        ImageLoader2.loadImage("", iv_item_ask_details_list_user);
+        ImageLoader2.loadAvatar("", iv_item_ask_details_list_user);
       } else {
         if (TextUtils.isEmpty(item.getManager().getReal_name())) {
           tv_item_ask_details_name.setText("营养师");
         } else {
           tv_item_ask_details_name.setText(item.getManager().getReal_name());
         }
-        ImageLoader2.loadImage(item.getManager().getFile_path(), iv_item_ask_details_list_user);
+        ImageLoader2.loadAvatar(item.getManager().getFile_path(), iv_item_ask_details_list_user);
       }
 
 
@@ -116,10 +116,10 @@ public class AskDetailsListAdapter extends BaseQuickAdapter<HttpAskDetailsModel.
    * ignored.
    */
   private void submitStatus(HttpAskDetailsModel.AnswerListBean item, final int status) {
-    DialogUtils.hideLoading();
+    DialogUtils.showLoading();
     ParamsMap paramsMap = new ParamsMap();
     paramsMap.add("status", status + "");
-    ApiClient.request(ApiClient.getApiService().setAnswerStatus("" + item.getAnswer_id(), paramsMap.getMap()), new HttpCallback<HttpResult>() {
+    ApiClient.request(ApiClient.getApiService().updateAnswer("" + item.getAnswer_id(), paramsMap.getMap()), new HttpCallback<HttpResult>() {
       @Override
       public void onSuccess(HttpResult data, String msg) {
         // Position is looked up when the response arrives, so it follows list changes made since

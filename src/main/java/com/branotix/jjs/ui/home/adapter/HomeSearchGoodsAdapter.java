@@ -27,7 +27,7 @@ public class HomeSearchGoodsAdapter extends BaseQuickAdapter<HttpHomeSearchGoods
         ImageView iv_item_home_search_goods = helper.getView(R.id.iv_item_home_search_goods);
         TextView tv_item_home_search_goods = helper.getView(R.id.tv_item_home_search_goods);
         // 20 is the corner radius every list in this package passes to ImageLoader2.
-        ImageLoader2.loadRoundImage(20, item.getImage_url(), iv_item_home_search_goods);
+        ImageLoader2.loadRoundedImage(20, item.getImage_url(), iv_item_home_search_goods);
         // Appending "" hands setText a String whatever the name's type.
         tv_item_home_search_goods.setText(item.getGoods_name() + "");
     }

@@ -42,7 +42,7 @@ public class OneHomeAdapter extends BaseQuickAdapter<HttpOneHomeModel.CategoryLi
             iv_item_one_home_play.setVisibility(View.GONE);
         }
 
-        ImageLoader2.loadRoundImage(20, item.getFile_path(), iv_item_one_home_ic);
+        ImageLoader2.loadRoundedImage(20, item.getFile_path(), iv_item_one_home_ic);
         // Only is_vip 1 shows the lock; any other value shows the unlocked icon.
         if (item.getIs_vip() == 1) { //是否vip
             iv_item_one_home_lock.setImageResource(R.drawable.ic_oneday_lock);

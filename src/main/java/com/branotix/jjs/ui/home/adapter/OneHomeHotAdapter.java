@@ -31,7 +31,7 @@ public class OneHomeHotAdapter extends BaseQuickAdapter<HttpOneHomeModel.HotBean
         ImageView iv_item_one_home_lock = helper.getView(R.id.iv_item_one_home_lock);
         TextView tv_item_one_home_name = helper.getView(R.id.tv_item_one_home_name);
 
-        ImageLoader2.loadRoundImage(20, item.getFile_path(), iv_item_one_home_ic);
+        ImageLoader2.loadRoundedImage(20, item.getFile_path(), iv_item_one_home_ic);
         tv_item_one_home_name.setText(item.getTitle() + "");
 
         ImageView iv_item_one_home_play = helper.getView(R.id.iv_item_one_home_play);

@@ -41,7 +41,7 @@ public class OneHomeListAdapter extends BaseQuickAdapter<HttpOneHomeListModel, B
         int height = width * 200 / 375;
         ViewSizeUtils.setViewSizeByRatio(iv_item_one_home_list_show, width, height);
 
-        ImageLoader2.loadRoundImage(20, item.getFile_path(), iv_item_one_home_list_show);
+        ImageLoader2.loadRoundedImage(20, item.getFile_path(), iv_item_one_home_list_show);
         // Type 2 shows the play icon; 1 and any other value hide it, set every bind because rows
         // are recycled.
         if (item.getType() == 1) {

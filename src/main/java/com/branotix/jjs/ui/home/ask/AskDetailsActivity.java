@@ -153,7 +153,7 @@ public class AskDetailsActivity extends BaseActivity {
      */
     private void loadAnswers(boolean isHead) {
         if (isHead) {
-            DialogUtils.dismissLoading(AskDetailsActivity.this);
+            DialogUtils.showLoading(AskDetailsActivity.this);
             page = 1;
         }
         ParamsMap params = new ParamsMap();

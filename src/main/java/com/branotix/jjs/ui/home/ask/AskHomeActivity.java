@@ -72,7 +72,7 @@ public class AskHomeActivity extends BaseActivity {
     private void initStatusBarAndView() {
         // Fetches the price and the in-progress and finished counts. It runs on start, after a
         // payment completes, and on every UpDataAskEvent.
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getAskHome(), new HttpCallback<HttpAskHomeModel>() {
             @Override
             public void onSuccess(HttpAskHomeModel data, String msg) {
@@ -120,7 +120,7 @@ public class AskHomeActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayDone(PayDoneEvent e) {
         String askID = e.getId();
-        DialogUtils.closeDialog();
+        DialogUtils.dismissAsk();
         initStatusBarAndView();
         ParamsMap params = new ParamsMap();
         params.add("key_ID", askID);
@@ -184,7 +184,7 @@ public class AskHomeActivity extends BaseActivity {
             case R.id.tv_ask_home_add:          // 提问
                 // The ask dialog opens only after the summary (and so the price) has loaded.
                 if (askModel != null) {
-                    DialogUtils.showConfirmDialog(askModel.getPrice(), new AskDialog.AskSubmitListener() {
+                    DialogUtils.showAsk(askModel.getPrice(), new AskDialog.AskSubmitListener() {
                         @Override
                         public void submit(String content, List<String> imagePaths, int payWay) {
                             submitQuestion(content, imagePaths, payWay);
@@ -243,8 +243,8 @@ public class AskHomeActivity extends BaseActivity {
                 imgParts.add(MultipartBody.Part.createFormData("file[" + i + "]", file.getName(), requestBody));
             }
         }
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().submitAsk(requestBodyMap, imgParts), new HttpCallback<HttpPayForModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().uploadAsk(requestBodyMap, imgParts), new HttpCallback<HttpPayForModel>() {
             @Override
             public void onSuccess(HttpPayForModel data, String msg) {
                 if (data == null) {

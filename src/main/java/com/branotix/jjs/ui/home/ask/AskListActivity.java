@@ -100,7 +100,7 @@ public class AskListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayDone(PayDoneEvent e) {
         String askID = e.getId();
-        DialogUtils.closeDialog();
+        DialogUtils.dismissAsk();
         loadList(true);
         ParamsMap params = new ParamsMap();
         params.add("key_ID", askID);
@@ -147,7 +147,7 @@ public class AskListActivity extends BaseActivity {
                 if (TextUtils.isEmpty(money)) {
                     return;
                 }
-                DialogUtils.showConfirmDialog(money, new AskDialog.AskSubmitListener() {
+                DialogUtils.showAsk(money, new AskDialog.AskSubmitListener() {
                     @Override
                     public void submit(String content, List<String> imagePaths, int payWay) {
                         submitQuestion(content, imagePaths, payWay);
@@ -231,8 +231,8 @@ public class AskListActivity extends BaseActivity {
                 imgParts.add(MultipartBody.Part.createFormData("file[" + i + "]", file.getName(), requestBody));
             }
         }
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().submitAsk(requestBodyMap, imgParts), new HttpCallback<HttpPayForModel>() {
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().uploadAsk(requestBodyMap, imgParts), new HttpCallback<HttpPayForModel>() {
             @Override
             public void onSuccess(HttpPayForModel data, String msg) {
                 if (data == null) {
@@ -272,7 +272,7 @@ public class AskListActivity extends BaseActivity {
         // Head loads restart from page 1.
         if (isHead) {
             page = 1;
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ParamsMap params = new ParamsMap();
         params.add("status", status);

@@ -58,11 +58,11 @@ public class OneDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(detailId))
             return;
 
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
 
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("action", "like");
-        ApiClient.request(ApiClient.getApiService().likeOne(detailId + "", paramsMap.getMap()), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().patchClass(detailId + "", paramsMap.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult result, String message) {
                 // Reloading with isClick true rebinds only the like icon and count, so a playing
@@ -229,7 +229,7 @@ public class OneDetailActivity extends BaseActivity {
             return;
         }
 
-        ApiClient.request(ApiClient.getApiService().getOneDetails(detailId), new HttpCallback<HttpOneDetailsModel>() {
+        ApiClient.request(ApiClient.getApiService().getClassDetails(detailId), new HttpCallback<HttpOneDetailsModel>() {
             @Override
             public void onSuccess(HttpOneDetailsModel data, String message) {
 

@@ -103,7 +103,7 @@ public class OneHomeActivity extends BaseActivity {
 
         // Opens the buy dialog with the offer's price and description. The chosen pay type goes to
         // pay().
-        DialogUtils.showBuyDialog(homeModel.getPro().getPrice(), homeModel.getPro().getDesc(), new OneBuyDialog.OneBuyListener() {
+        DialogUtils.showOneBuy(homeModel.getPro().getPrice(), homeModel.getPro().getDesc(), new OneBuyDialog.OneBuyListener() {
             @Override
             public void onPayTypeSelected(int payType) {
                 pay(payType);
@@ -117,9 +117,9 @@ public class OneHomeActivity extends BaseActivity {
      */
     private void loadHome() {
 
-        DialogUtils.dismissLoading(this);
+        DialogUtils.showLoading(this);
 
-        ApiClient.request(ApiClient.getApiService().getOneHome(), new HttpCallback<HttpOneHomeModel>() {
+        ApiClient.request(ApiClient.getApiService().getClassList(), new HttpCallback<HttpOneHomeModel>() {
             @Override
             public void onSuccess(HttpOneHomeModel data, String message) {
 
@@ -149,9 +149,9 @@ public class OneHomeActivity extends BaseActivity {
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("action", "checkIn");
 
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
 
-        ApiClient.request(ApiClient.getApiService().checkInOne("" + homeModel.getRecommend().getId(), paramsMap.getMap()), new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().updateClass("" + homeModel.getRecommend().getId(), paramsMap.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult result, String message) {
 
@@ -245,7 +245,7 @@ public class OneHomeActivity extends BaseActivity {
 
             if (event.isSuccess()) {
 
-                DialogUtils.dismissBuyDialog();
+                DialogUtils.dismissOneBuy();
                 openPayResult(true);
 
             } else {
@@ -377,9 +377,9 @@ public class OneHomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(orderId))
             paramsMap.add("order_sn", orderId);
 
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
 
-        ApiClient.request(ApiClient.getApiService().payForOne(paramsMap.getMap()), new HttpCallback<HttpPayForModel>() {
+        ApiClient.request(ApiClient.getApiService().createClass(paramsMap.getMap()), new HttpCallback<HttpPayForModel>() {
             @Override
             public void onSuccess(HttpPayForModel data, String message) {
 
@@ -448,7 +448,7 @@ public class OneHomeActivity extends BaseActivity {
                         paramsMap.add("key_ID", ID);
                         Navigator.startActivityWithParams(OneDetailActivity.class, paramsMap);
                     } else {
-                        DialogUtils.showSignDialog(new SignDialog.SignListener() {
+                        DialogUtils.showSign(new SignDialog.SignListener() {
                             @Override
                             public void onCheckIn() {
                                 checkIn();
@@ -457,7 +457,7 @@ public class OneHomeActivity extends BaseActivity {
                             @Override
                             public void onDone() {
 
-                                DialogUtils.dismissSignDialog();
+                                DialogUtils.dismissSign();
                                 // Set locally so the next tap goes straight to the detail page
                                 // without waiting for a reload.
                                 homeModel.getRecommend().setIs_check_in(true);

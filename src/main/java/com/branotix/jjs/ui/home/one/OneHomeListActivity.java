@@ -78,7 +78,7 @@ public class OneHomeListActivity extends BaseActivity {
             ToastUtils.showToast("未解锁");
             return;
         }
-        DialogUtils.showOneBuyDialog(money, hint, new OneBuyDialog.OneBuyListener() {
+        DialogUtils.showOneBuy(money, hint, new OneBuyDialog.OneBuyListener() {
             @Override
             public void onPayTypeSelected(int type) {
                 requestPayOrder(type);
@@ -158,7 +158,7 @@ public class OneHomeListActivity extends BaseActivity {
     public void onPayResult(PayEvent event) {
         if (event.getType() == 0) {
             if (event.isSuccess()) {
-                DialogUtils.hidePayDialog();
+                DialogUtils.dismissOneBuy();
                 goToPayResult(true);
             } else {
                 //去支付结果页面
@@ -246,8 +246,8 @@ public class OneHomeListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(orderSn)) {
             params.add("order_sn", orderSn);
         }
-        DialogUtils.hideLoading();
-        ApiClient.request(ApiClient.getApiService().getPayOrder(params.getMap()),
+        DialogUtils.showLoading();
+        ApiClient.request(ApiClient.getApiService().createClass(params.getMap()),
                 new HttpCallback<HttpPayForModel>() {
                     @Override
                     public void onSuccess(HttpPayForModel payForModel, String msg) {
@@ -294,7 +294,7 @@ public class OneHomeListActivity extends BaseActivity {
             params.add("category_id", categoryId);
         }
         params.add("page", page);
-        ApiClient.request(ApiClient.getApiService().getOneHomeList(params.getMap()), new HttpCallback<List<HttpOneHomeListModel>>() {
+        ApiClient.request(ApiClient.getApiService().getClassListByQuery(params.getMap()), new HttpCallback<List<HttpOneHomeListModel>>() {
             @Override
             public void onSuccess(List<HttpOneHomeListModel> httpHomeListModels, String msg) {
                 handleListResult(httpHomeListModels, isRefresh);

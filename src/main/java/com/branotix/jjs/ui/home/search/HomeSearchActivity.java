@@ -144,7 +144,7 @@ public class HomeSearchActivity extends BaseActivity {
 
     private void requestFoodList(final boolean isRefresh) {
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
             page = 1;
         }
         ParamsMap map = new ParamsMap();
@@ -158,7 +158,7 @@ public class HomeSearchActivity extends BaseActivity {
         map.add("page", page);
 
         if (isRefresh) {
-            DialogUtils.hideLoading();
+            DialogUtils.showLoading();
         }
         ApiClient.request(ApiClient.getApiService().getFoodList(map.getMap()), new HttpCallback<HttpFoodModel>() {
             @Override

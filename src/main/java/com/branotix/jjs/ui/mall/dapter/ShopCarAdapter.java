@@ -58,7 +58,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<HttpShopCarModel.ListBean, 
         String strArray = NumberUtils.listToString(ids);
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("id", strArray);
-        ApiClient.request(ApiClient.getApiService().selectCart(paramsMap.getMap()), new HttpCallback<HttpShopCarModel>() {
+        ApiClient.request(ApiClient.getApiService().getCartByParams(paramsMap.getMap()), new HttpCallback<HttpShopCarModel>() {
             @Override
             public void onSuccess(HttpShopCarModel entity, String msg) {
                 notifyDataSetChanged();
@@ -178,11 +178,11 @@ public class ShopCarAdapter extends BaseQuickAdapter<HttpShopCarModel.ListBean, 
     }
 
     /**
-     * Type 0 sends a new quantity, type 1 sends the selection. Any other value only hides the
+     * Type 0 sends a new quantity, type 1 sends the selection. Any other value only shows the
      * loading dialog.
      */
     private void dispatchChange(HttpShopCarModel.ListBean item, int type) {
-        DialogUtils.hideLoading();
+        DialogUtils.showLoading();
         if (type == 0) updateNumber(item);
         else if (type == 1) updateCartTotal();
     }
@@ -190,7 +190,7 @@ public class ShopCarAdapter extends BaseQuickAdapter<HttpShopCarModel.ListBean, 
     private void updateNumber(HttpShopCarModel.ListBean item) {
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("number", item.getNumber());
-        ApiClient.request(ApiClient.getApiService().updateCartNumber(item.getId(), paramsMap.getMap()), new HttpCallback<HttpShopCarModel>() {
+        ApiClient.request(ApiClient.getApiService().updateCartItem(item.getId(), paramsMap.getMap()), new HttpCallback<HttpShopCarModel>() {
             @Override
             public void onSuccess(HttpShopCarModel entity, String msg) {
                 // Other screens refresh the cart from this event, and the list redraws with the

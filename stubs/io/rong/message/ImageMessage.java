@@ -1,0 +1,7 @@
+// Plain stand-in for RongCloud's ImageMessage: the app only tests message bodies against this type.
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent {
+}
