@@ -61,23 +61,26 @@ public class ApiServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer http;
-    private final JsonObject data;
+    /** The seed content of data.json; route files of other areas read their part of it. */
+    final JsonObject data;
     private final List<Route> routes = new ArrayList<Route>();
 
-    private final Map<Integer, Member> members = new LinkedHashMap<Integer, Member>();
+    final Map<Integer, Member> members = new LinkedHashMap<Integer, Member>();
     private final Map<String, Member> accessTokens = new HashMap<String, Member>();
     private final Map<String, Member> refreshTokens = new HashMap<String, Member>();
     /** Live codes: mobile or e-mail -> option -> code. */
     private final Map<String, Map<String, String>> codes = new HashMap<String, Map<String, String>>();
     private final Map<String, String> lastCodes = new HashMap<String, String>();
     private final Map<String, Part> files = new HashMap<String, Part>();
+    /** Orders of every kind (service, goods, course, question), shared by the areas that create and list them. */
+    public final Orders orders = new Orders(this);
     private int nextMemberId = 1;
     private int nextFileId = 1;
 
     public ApiServer(int port) throws IOException {
         String path = System.getProperty(DATA_PROPERTY, DEFAULT_DATA);
         try (Reader reader = new InputStreamReader(Files.newInputStream(new File(path).toPath()), StandardCharsets.UTF_8)) {
-            data = new JsonParser().parse(reader).getAsJsonObject();
+            data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         if (data.has("members")) {
             for (JsonElement seed : data.getAsJsonArray("members")) {
@@ -163,6 +166,7 @@ public class ApiServer {
         route("GET", "api/v1/member", true, this::memberProfile);
         route("POST", "api/v1/member", true, this::updateMember);
         route("GET", "api/v1/member_service", true, this::memberService);
+        orders.addRoutes();
     }
 
     /** Adds a path; with auth the request must carry a live access token in User-Token (else code 401). */
