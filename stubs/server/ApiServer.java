@@ -153,6 +153,19 @@ public class ApiServer {
         return copy;
     }
 
+    /** The member with this mobile, for a test's own setup (e.g. orders.create), or null. */
+    public synchronized Member memberByMobile(String mobile) {
+        return byMobile(mobile);
+    }
+
+    /** Keeps an uploaded file and returns the URL it is served at (GET files/NAME). */
+    synchronized String keepFile(Part file) {
+        int id = nextFileId++;
+        String name = id + "_" + ("" + file.filename).replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(name, file);
+        return url() + "files/" + name;
+    }
+
     // ---------------------------------------------------------------- routes
 
     private void addRoutes() {
@@ -167,6 +180,16 @@ public class ApiServer {
         route("POST", "api/v1/member", true, this::updateMember);
         route("GET", "api/v1/member_service", true, this::memberService);
         orders.addRoutes();
+        OrderRoutes.add(this);
+        ServiceRoutes.add(this);
+        AskRoutes.add(this);
+        FoodNewsRoutes.add(this);
+        CourseRoutes.add(this);
+        MallRoutes.add(this);
+        HomeRoutes.add(this);
+        ShareRoutes.add(this);
+        MeetCaseRoutes.add(this);
+        ImRoutes.add(this);
     }
 
     /** Adds a path; with auth the request must carry a live access token in User-Token (else code 401). */
@@ -335,6 +358,9 @@ public class ApiServer {
     }
 
     private JsonObject memberService(Call call) {
+        if (empty(str(call.member.info, "service"))) {
+            return fail(400, "您还没有服务卡");
+        }
         JsonObject info = new JsonObject();
         info.addProperty("service_name", str(call.member.info, "service"));
         info.addProperty("image_path", str(call.member.info, "image"));
@@ -411,7 +437,7 @@ public class ApiServer {
     }
 
     /** True when the code was sent to the target for this option (any option when null); a code is used once. */
-    private boolean checkCode(String target, String option, String code) {
+    boolean checkCode(String target, String option, String code) {
         Map<String, String> byOption = codes.get(target);
         if (byOption == null || empty(code)) {
             return false;

@@ -1,5 +1,6 @@
 // Part of the API's stand-in (see ApiServer): the order store that the service, course, question and goods paths
-// create orders in, the pay status query, and the test's own hook that marks an order paid. Nothing else pays.
+// create orders in, the pay status query and the order details, and the test's own hooks that mark an order paid or
+// shipped. Nothing else pays.
 package server;
 
 import com.google.gson.JsonObject;
@@ -16,7 +17,7 @@ public class Orders {
 
     private final ApiServer server;
     private final Map<String, JsonObject> bySn = new LinkedHashMap<String, JsonObject>();
-    private final Map<JsonObject, ApiServer.Member> owners = new LinkedHashMap<JsonObject, ApiServer.Member>();
+    private final Map<JsonObject, ApiServer.Member> owners = new java.util.IdentityHashMap<JsonObject, ApiServer.Member>();
     private int nextId = 1;
 
     Orders(ApiServer server) {
@@ -32,7 +33,9 @@ public class Orders {
             if ("pay_status".equals(call.param("filter"))) {
                 return ApiServer.ok(payStatus(order));
             }
-            return ApiServer.ok(order);
+            JsonObject details = order.deepCopy();
+            details.addProperty("order_id", Integer.parseInt(ApiServer.str(order, "id")));
+            return ApiServer.ok(details);
         });
     }
 
@@ -84,6 +87,11 @@ public class Orders {
         JsonObject order = bySn.get(orderSn);
         order.addProperty("pay_status", true);
         order.addProperty("order_status", "2");
+    }
+
+    /** A test's own call: the shop ships this paid order (order_status 3, awaiting receipt). */
+    public synchronized void markShipped(String orderSn) {
+        bySn.get(orderSn).addProperty("order_status", "3");
     }
 
     /** Whether the order is paid. */

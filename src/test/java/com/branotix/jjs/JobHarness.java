@@ -10,17 +10,37 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.branotix.jjs.dialog.AddressDialog;
+import com.branotix.jjs.dialog.AddressJdDialog;
+import com.branotix.jjs.dialog.AskDialog;
+import com.branotix.jjs.dialog.CancelReturnDialog;
+import com.branotix.jjs.dialog.EditTextDialog;
+import com.branotix.jjs.dialog.GoodsOrderDialog;
+import com.branotix.jjs.dialog.ImageSelectDialog;
+import com.branotix.jjs.dialog.LoadingDialog;
+import com.branotix.jjs.dialog.OneBuyDialog;
+import com.branotix.jjs.dialog.ReturnGoodsDialog;
+import com.branotix.jjs.dialog.SearchDialog;
+import com.branotix.jjs.dialog.ServiceOrderConfirmDialog;
+import com.branotix.jjs.dialog.ServiceOrderDialog;
+import com.branotix.jjs.dialog.ShareDialog;
+import com.branotix.jjs.dialog.SignDialog;
+import com.branotix.jjs.dialog.VideoShareDialog;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.model.HttpResult;
 import com.branotix.jjs.model.UserModel;
+import com.branotix.jjs.util.AppPrefs;
+import com.branotix.jjs.util.DialogUtils;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,16 +64,26 @@ public abstract class JobHarness {
     protected static ApiServer server;
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
+    /** Also gives each test its own empty preferences: AppPrefs caches the first test application's ones. */
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
+        for (String name : new String[] {"prefs", "editor"}) {
+            Field field = AppPrefs.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         if (server == null) {
             server = new ApiServer(0).start();
             System.setProperty("jjs.api.url", server.url());
         }
     }
 
+    /**
+     * Closes the screens, and drops what the app keeps in static fields across screens: its dialogs are static
+     * singletons (several registered with EventBus), so a test must not meet the last test's ones.
+     */
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
                 screens.get(i).pause().stop().destroy();
@@ -61,7 +91,28 @@ public abstract class JobHarness {
                 // finished or destroyed by the app itself
             }
         }
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<Object>(((Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        for (Class<?> type : DIALOGS) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
+                        && (field.getType() == type || field.getType().getName().startsWith("com.bigkoo."))) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
+
+    private static final Class<?>[] DIALOGS = {
+        AddressDialog.class, AddressJdDialog.class, AskDialog.class, CancelReturnDialog.class, EditTextDialog.class,
+        GoodsOrderDialog.class, ImageSelectDialog.class, LoadingDialog.class, OneBuyDialog.class,
+        ReturnGoodsDialog.class, SearchDialog.class, ServiceOrderConfirmDialog.class, ServiceOrderDialog.class,
+        ShareDialog.class, SignDialog.class, VideoShareDialog.class, DialogUtils.class,
+    };
 
     /** Opens a screen as the system would for this intent, and runs the main looper. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -205,7 +205,7 @@ public class GoodsOrderDialog extends BaseDialog {
 
     /**
      * Re-requests the order for the chosen address. Mode 0 sends a buynow with goods id and
-     * quantity. Otherwise each cart id goes under the repeated key "id[]", so an empty list sends
+     * quantity. Otherwise each cart id goes under its own key "id[i]", so an empty list sends
      * only address_id.
      */
     private void requestOrder(String addressId) {
@@ -216,7 +216,7 @@ public class GoodsOrderDialog extends BaseDialog {
             map.add("number", goodsBuyModel.getTotal_number());
         } else {
             for (String item : sCartIds) {
-                map.add("id[]", item);
+                map.add("id[" + sCartIds.indexOf(item) + "]", item);
             }
         }
         map.add("address_id", addressId);

@@ -227,9 +227,9 @@ public class ReturnGoodsDialog extends BaseDialog {
         //售后类型1换货2退货
         map.add("type", type);
         map.add("remark", remark);
-        // After-sale requests are keyed by order number; item requests by item id.
+        // After-sale requests are keyed by order id; item requests by item id.
         if (afterSale) {
-            map.add("order_id", order.getOrder_sn());
+            map.add("order_id", order.getOrder_id());
         } else {
             map.add("item_id", item.getItem_id());
         }

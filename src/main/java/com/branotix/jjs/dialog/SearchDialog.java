@@ -113,6 +113,7 @@ public class SearchDialog extends BaseDialog {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeLikeEvent(ChangeLikeEvent event) {
+        if (!"from_news".equals(event.getFrom())) return;
         try {
             //更改数据源
             newsList.get(event.getPosition()).setLike_count(event.getCount());
@@ -352,7 +353,7 @@ public class SearchDialog extends BaseDialog {
                         // only by "from".
                         Navigator.startActivityWithParams(NewsDetailsActivity.class, params);
                     } else if (searchType.equals("search_goods")) {
-                        params.add("goodsID", "" + goodsList.get(position).getGoods_id());
+                        params.add("goodsID", goodsList.get(position).getGoods_id());
                         Navigator.startActivityWithParams(GoodsDetailsActivity.class, params);
                     }
                 }

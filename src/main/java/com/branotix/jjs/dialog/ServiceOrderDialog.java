@@ -275,7 +275,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
         if (event.getType() == 0) {
-            if (TextUtils.isEmpty(orderSn)) {
+            if (TextUtils.isEmpty(orderSn) || context != AppHelper.INSTANCE.getCurrentActivity()) {
                 return;
             }
 

@@ -177,8 +177,11 @@ public class ApiClient {
 
                                     return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                         @Override
-                                        public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) {
+                                        public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) throws Exception {
                                             Logger.error("更新token结果：" + response.body().getCode());
+                                            if (response.body().getCode() == HTTP_UNAUTHORIZED) {
+                                                throw new Exception(ERROR_MSG_RELOGIN);
+                                            }
                                             UserModel user = AppPrefs.getUser();
                                             user.getInfo().setAccess_token(response.body().getData().getInfo().getAccess_token());
                                             user.getInfo().setRefresh_token(response.body().getData().getInfo().getRefresh_token());

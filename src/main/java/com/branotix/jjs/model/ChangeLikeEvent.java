@@ -9,6 +9,8 @@ public class ChangeLikeEvent {
     int count;
     boolean isLike;
     int position;
+    /** The details screen's "from" (from_news for an article); a list applies only the events of its own kind. */
+    String from;
 
     public int getCount() {
         return count;
@@ -32,5 +34,13 @@ public class ChangeLikeEvent {
 
     public void setPosition(int position) {
         this.position = position;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
     }
 }

@@ -23,6 +23,11 @@ public class HttpOrderListModel extends HttpResult {
     private String order_status;
     private String name;
     private String pay_price;
+    /**
+     * The question of a question order and the service of a service order.
+     */
+    private String question_id;
+    private String service_id;
 
     public String getId() {
         return id;
@@ -42,5 +47,13 @@ public class HttpOrderListModel extends HttpResult {
 
     public String getPay_price() {
         return pay_price;
+    }
+
+    public String getQuestion_id() {
+        return question_id;
+    }
+
+    public String getService_id() {
+        return service_id;
     }
 }

@@ -152,7 +152,7 @@ public class Navigator {
     public static void startPrivateChat(String nickName,String userID){
 
         Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
-        AppPrefs.getUser().getMemberInfo().getMobile().equals("15500000000");
+        "15500000000".equals(AppPrefs.getUser().getMemberInfo().getMobile());
         RongIM.getInstance().startConversation(AppHelper.INSTANCE.getCurrentActivity(),type,userID,nickName);
     }
 

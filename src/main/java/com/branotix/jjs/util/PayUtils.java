@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.AuthTask;
+import com.alipay.sdk.app.PayTask;
 import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.model.HttpPayForModel;
 import com.branotix.jjs.model.HttpPayResultModel;
@@ -38,8 +38,9 @@ public class PayUtils {
     static int retryCount = 0;
 
     /**
-     * Uses the wallet app when it is installed, otherwise the browser flow. Any exception posts a
-     * failed PayEvent.
+     * Uses the wallet app when it is installed, otherwise the browser flow. No screen reads a
+     * result UnionPay hands back, so a PayEvent(true) sends the app to ask the server for the
+     * order's pay status. Any exception posts a failed PayEvent.
      */
     private static void startUnionPay(HttpPayForModel model) {
         try {
@@ -48,6 +49,7 @@ public class PayUtils {
             } else {
                 UPPayAssistEx.startPayFromBrowser(AppHelper.INSTANCE.getCurrentActivity(), model.getPrepay_id(), "00");
             }
+            EventBus.getDefault().post(new PayEvent(true));
         } catch (Exception e) {
             EventBus.getDefault().post(new PayEvent(false));
             e.printStackTrace();
@@ -72,9 +74,9 @@ public class PayUtils {
             req.sign = json.getString("sign");
 
             IWXAPI msgApi = WXAPIFactory.createWXAPI(AppHelper.INSTANCE.getCurrentActivity(), "", false);
-            // No success event is posted here; this method posts a PayEvent only on a parse
-            // failure.
-            msgApi.sendReq(req);
+            // No success event is posted here; a failed PayEvent is posted on a parse failure or
+            // when WeChat cannot be started (not installed).
+            if (!msgApi.sendReq(req)) EventBus.getDefault().post(new PayEvent(false));
         } catch (JSONException e) {
             EventBus.getDefault().post(new PayEvent(false));
             e.printStackTrace();
@@ -96,7 +98,7 @@ public class PayUtils {
     }
 
     private static void startAlipay(final HttpPayForModel model) {
-        // authV2 returns its result map synchronously, so it runs on a new thread rather than the
+        // payV2 returns its result map synchronously, so it runs on a new thread rather than the
         // caller's.
         AppHelper.runOnNewThread(new AppHelper.Task() {
             @Override
@@ -104,8 +106,8 @@ public class PayUtils {
 
                 try {
                     String prepay_id = model.getPrepay_id();
-                    AuthTask authTask = new AuthTask(AppHelper.INSTANCE.getCurrentActivity());
-                    Map<String, String> result = authTask.authV2(prepay_id, true);
+                    PayTask payTask = new PayTask(AppHelper.INSTANCE.getCurrentActivity());
+                    Map<String, String> result = payTask.payV2(prepay_id, true);
 
                     AlipayResult alipayResult = new AlipayResult(result);
                     alipayResult.parse();

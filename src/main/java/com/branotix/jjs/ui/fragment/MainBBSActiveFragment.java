@@ -177,10 +177,10 @@ public class MainBBSActiveFragment extends BaseFragment {
                 headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_active, null);
                 ImageView iv_ic = headerView.findViewById(R.id.iv_header_active_ic);
                 ViewGroup.LayoutParams layout = iv_ic.getLayoutParams();
-                layout.width = ScreenUtils.getScreenWidth(AppHelper.application);
+                layout.width = ScreenUtils.getScreenWidth(getActivity());
                 // The image height keeps a fixed ratio to the screen width. For example, 1080 px
                 // wide gives (int)(1080 × 1.3386667) = 1445 px tall.
-                layout.height = (int) ((float) ScreenUtils.getScreenWidth(AppHelper.application) * 1.3386667f);
+                layout.height = (int) ((float) ScreenUtils.getScreenWidth(getActivity()) * 1.3386667f);
                 iv_ic.setLayoutParams(layout);
                 Button bt_details = headerView.findViewById(R.id.bt_header_active_details_know);
                 bt_details.setOnClickListener(new View.OnClickListener() {

@@ -63,6 +63,7 @@ public class MainBBSShareFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeLikeEvent(ChangeLikeEvent midEvent) {
+        if ("from_news".equals(midEvent.getFrom())) return;
         // The event position indexes adapter data. An out-of-range position or a missing item
         // throws, and the exception is only printed, so the list stays unchanged.
         try {

@@ -118,7 +118,7 @@ public class SetSexFragment extends BaseFragment {
 
         // A selection is replayed when the view is built, so the listener also gets one callback
         // after the first animation ends.
-        if (sex == 1) {
+        if (sex == 2) {
             womanImage.setClickable(false);
             manProgress.startAnimation(new ProgressCircleView.FinishListener() {
                 @Override
@@ -141,8 +141,7 @@ public class SetSexFragment extends BaseFragment {
             womanProgress.reset();
             womanImage.setImageResource(R.drawable.ic_user_lady);
         } else {
-            // Any value other than 1, including the default 2, starts the same way as a tap on the
-            // woman option.
+            // Any value other than 2 starts the same way as a tap on the woman option.
             manImage.setClickable(false);
             womanProgress.startAnimation(new ProgressCircleView.FinishListener() {
                 @Override

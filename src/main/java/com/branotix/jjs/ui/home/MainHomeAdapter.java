@@ -397,11 +397,11 @@ public class MainHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
             fatView.setText("" + bodyFat);
 
             // The fraction is dropped, not rounded: "72.9" shows 72.
-            int waistInt = (int) Float.parseFloat(waistline);
+            int waistInt = TextUtils.isEmpty(infoBean.getWaistline()) ? 0 : (int) Float.parseFloat(waistline);
             waistView.setText("" + waistInt);
 
             // Same truncation for the hip value: "98.5" shows 98.
-            int hipInt = (int) Float.parseFloat(hipline);
+            int hipInt = TextUtils.isEmpty(infoBean.getHipline()) ? 0 : (int) Float.parseFloat(hipline);
             assView.setText("" + hipInt);
             // The label shows the raw string, e.g. "45.5" reads 完成进度：45.5%.
             progressView.setText("完成进度：" + percentage + "%");

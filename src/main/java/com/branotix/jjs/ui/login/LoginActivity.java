@@ -423,7 +423,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void loginWithUid(SHARE_MEDIA shareMedia, String uid) {
         ParamsMap params = new ParamsMap();
-        params.add("", "");
+        params.add("uid", uid);
+        params.add("platform", shareMedia.toString());
         ApiClient.request(ApiClient.getApiService().thirdLogin(params.getMap()), new HttpCallback<UserModel>() {
             @Override
             public void onComplete() {

@@ -15,6 +15,7 @@ import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 import com.branotix.jjs.util.AppPrefs;
 import com.branotix.jjs.util.DialogUtils;
+import com.branotix.jjs.util.EncryptUtils;
 import com.branotix.jjs.util.ImageLoader2;
 import com.branotix.jjs.util.Navigator;
 import com.branotix.jjs.util.PhoneUtils;
@@ -155,7 +156,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Each field goes out as a separate text/plain RequestBody value keyed by the names below. Name,
         // password and email are sent even when empty.
         RequestBody realName = RequestBody.create(MediaType.parse("text/plain"), name);
-        RequestBody passWord = RequestBody.create(MediaType.parse("text/plain"), password);
+        RequestBody passWord = RequestBody.create(MediaType.parse("text/plain"), TextUtils.isEmpty(password) ? "" : EncryptUtils.encrypt(password));
         RequestBody emailAddress = RequestBody.create(MediaType.parse("text/plain"), email);
         RequestBody profileSex = RequestBody.create(MediaType.parse("text/plain"), "" + sex);
         RequestBody profileHipLine = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(hipline));

@@ -319,9 +319,8 @@ public class GoodsDetailsActivity extends BaseActivity {
             banner.start();
         }
 
-        // Tags fill the three tag views by position, so this relies on the server sending at most
-        // three.
-        for (int i = 0; i < result.getTag().size(); i++) {
+        // Tags fill the three tag views by position; tags beyond the third are not shown.
+        for (int i = 0; i < result.getTag().size() && i < tagTexts.size(); i++) {
             String tag = result.getTag().get(i) + "";
             tagTexts.get(i).setText(tag);
         }

@@ -154,11 +154,11 @@ public class OrderHomeActivity extends BaseActivity {
                 } else if ("question".equals(httpOrderListModel.getOrder_type())) {
                     //问答订单
                     ParamsMap paramsMap = new ParamsMap();
-                    paramsMap.add("key_ID", httpOrderListModel.getId());
+                    paramsMap.add("key_ID", httpOrderListModel.getQuestion_id());
                     Navigator.startActivityWithParams(AskDetailsActivity.class, paramsMap);
                 } else if ("service".equals(httpOrderListModel.getOrder_type())) {
                     //服务订单
-                    openServiceDetails(httpOrderListModel.getId());
+                    openServiceDetails(httpOrderListModel.getService_id());
                 } else if ("aftersale".equals(httpOrderListModel.getOrder_type())) {
                     //售后订单
                     ParamsMap paramsMap = new ParamsMap();

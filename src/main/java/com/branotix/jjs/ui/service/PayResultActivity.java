@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
+import com.branotix.jjs.util.DialogUtils;
 import com.branotix.jjs.util.Logger;
 import com.branotix.jjs.util.Navigator;
 import com.branotix.jjs.util.PayUtils;
@@ -91,6 +92,7 @@ public class PayResultActivity extends BaseActivity {
         if (isSuccess) {
             queryPayResult();
         } else {
+            DialogUtils.dismissLoading(true);
             if (from.equals("from_pay_service")){
                 showResultState(10013);
             }else if (from.equals("from_pay_goods")){

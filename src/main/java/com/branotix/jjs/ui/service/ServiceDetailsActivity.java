@@ -169,7 +169,7 @@ public class ServiceDetailsActivity extends BaseActivity {
             TextView keyText = contentView.findViewById(R.id.tv_item_service_details_key);
             TextView valueText = contentView.findViewById(R.id.tv_item_service_details_value);
             keyText.setText(""+introduceBean.getParam());
-            valueText.setText(""+introduceBean.getParam());
+            valueText.setText(""+introduceBean.getValue());
             serviceContainer.addView(contentView);
         }
         HtmlUtils.setHtmlText(serviceModel.getDetail().getContent(),contentText);

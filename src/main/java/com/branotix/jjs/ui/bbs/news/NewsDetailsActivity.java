@@ -121,6 +121,7 @@ public class NewsDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(newsId)) {
             ToastUtils.showToast("数据异常");
             finish();
+            return;
         }
         DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getNewsDetails(newsId),
@@ -150,6 +151,7 @@ public class NewsDetailsActivity extends BaseActivity {
         if (TextUtils.isEmpty(newsId)) {
             ToastUtils.showToast("数据异常");
             finish();
+            return;
         }
         DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getTopicDetails(newsId),
@@ -387,6 +389,7 @@ public class NewsDetailsActivity extends BaseActivity {
             event.setCount(newsInfo.getLike_count());
             event.setLike(newsInfo.isIs_like());
             event.setPosition(position);
+            event.setFrom(from);
             EventBus.getDefault().post(event);
 
         } else {

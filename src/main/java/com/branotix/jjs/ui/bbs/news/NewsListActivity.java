@@ -85,6 +85,7 @@ public class NewsListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeLikeEvent(ChangeLikeEvent event) {
+        if (!"from_news".equals(event.getFrom())) return;
         try {
             adapter.getData().get(event.getPosition()).setLike_count(event.getCount());
             adapter.getData().get(event.getPosition()).setIs_like(event.isLike());

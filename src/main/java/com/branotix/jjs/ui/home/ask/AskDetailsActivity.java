@@ -186,8 +186,8 @@ public class AskDetailsActivity extends BaseActivity {
     }
 
     /**
-     * An empty or null answer list clears the screen on a head load. On load-more it changes
-     * nothing, and page is not advanced.
+     * An empty or null answer list clears the screen on a head load. On load-more it ends
+     * load-more, and page is not advanced.
      */
     private void applyAnswers(HttpAskDetailsModel data, boolean isHead) {
         if (data.getAnswer_list() == null || data.getAnswer_list().size() < 1) {
@@ -195,6 +195,8 @@ public class AskDetailsActivity extends BaseActivity {
                 answerList.clear();
                 detailsAdapter.setNewData(new ArrayList<HttpAskDetailsModel.AnswerListBean>());
                 detailsAdapter.notifyDataSetChanged();
+            } else {
+                detailsAdapter.getLoadMoreModule().loadMoreEnd();
             }
         } else {
             if (data.getAnswer_list().size() > 0) {

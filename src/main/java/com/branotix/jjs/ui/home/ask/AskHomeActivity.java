@@ -119,6 +119,9 @@ public class AskHomeActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayDone(PayDoneEvent e) {
+        if (e.getCode() != 10005) {
+            return;
+        }
         String askID = e.getId();
         DialogUtils.dismissAsk();
         initStatusBarAndView();
@@ -177,7 +180,7 @@ public class AskHomeActivity extends BaseActivity {
                     return;
                 }
                 ParamsMap params2 = new ParamsMap();
-                params2.add("type", "all");
+                params2.add("type", "ing");
                 params2.add("key_money", askModel.getPrice());   // 设置一次价格
                 Navigator.startActivityWithParams(AskListActivity.class, params2);
                 break;

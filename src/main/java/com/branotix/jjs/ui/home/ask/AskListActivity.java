@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class AskListActivity extends BaseActivity {
     /**
-     * The "type" extra, "end" or "all" from the home screen, is sent as the status parameter. When
+     * The "type" extra, "end", "ing" or "all" from the home screen, is sent as the status parameter. When
      * empty, every load stops with a toast.
      */
     private String status;
@@ -99,6 +99,9 @@ public class AskListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayDone(PayDoneEvent e) {
+        if (e.getCode() != 10005) {
+            return;
+        }
         String askID = e.getId();
         DialogUtils.dismissAsk();
         loadList(true);
@@ -302,13 +305,15 @@ public class AskListActivity extends BaseActivity {
      * 数据更新
      */
     private void applyList(List<HttpAskListModel> data, boolean isHead) {
-        // An empty head reply clears the list. An empty load-more reply changes nothing and does
+        // An empty head reply clears the list. An empty load-more reply ends load-more and does
         // not advance page.
         if (data == null || data.size() < 1) {
             if (isHead) {
                 askList.clear();
                 listAdapter.setNewData(new ArrayList<HttpAskListModel>());
                 listAdapter.notifyDataSetChanged();
+            } else {
+                listAdapter.getLoadMoreModule().loadMoreEnd();
             }
         } else {
             if (data.size() > 0) {

@@ -60,6 +60,8 @@ public class OneHomeListActivity extends BaseActivity {
     private HttpPayForModel payModel;
     private int payType;
     private String orderSn;
+    /** Set by a pay request of this screen, so a later payment elsewhere opens no result here. */
+    private boolean paying;
 
     /**
      * Holds the next page to request. It is reset to 1 on refresh and advanced only when a page
@@ -151,12 +153,13 @@ public class OneHomeListActivity extends BaseActivity {
     }
 
     /**
-     * Only events of type 0 are handled here. On success the pay dialog is hidden before the
-     * result screen opens.
+     * Only events of type 0 of a payment this screen started are handled here. On success the pay
+     * dialog is hidden before the result screen opens.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
-        if (event.getType() == 0) {
+        if (event.getType() == 0 && paying) {
+            paying = false;
             if (event.isSuccess()) {
                 DialogUtils.dismissOneBuy();
                 goToPayResult(true);
@@ -233,6 +236,7 @@ public class OneHomeListActivity extends BaseActivity {
      */
     private void requestPayOrder(int type) {
         payType = type;
+        paying = true;
         ParamsMap params = new ParamsMap();
         if (type == 0) {
             params.add("pay_type", "wxpay");
@@ -313,8 +317,8 @@ public class OneHomeListActivity extends BaseActivity {
     }
 
     /**
-     * A null or empty page clears the list only on refresh. On load-more it leaves list, page and
-     * load-more state unchanged.
+     * A null or empty page clears the list only on refresh. On load-more it leaves list and page
+     * unchanged and ends load-more.
      */
     public void handleListResult(List<HttpOneHomeListModel> data, boolean isRefresh) {
         if (null == data || data.size() < 1) {
@@ -322,6 +326,8 @@ public class OneHomeListActivity extends BaseActivity {
                 models.clear();
                 adapter.setNewData(new ArrayList<>());
                 adapter.notifyDataSetChanged();
+            } else {
+                adapter.getLoadMoreModule().loadMoreEnd();
             }
         } else {
             if (data.size() > 0) {
