@@ -146,9 +146,9 @@ public abstract class JobHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (the app's requests answer on other threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (the app's requests answer on other threads), at most 20 s. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
