@@ -4,10 +4,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import com.google.gson.Gson;
 import com.branotix.jjs.AppHelper;
+import com.branotix.jjs.config.ApiUrls;
 import com.branotix.jjs.model.HttpLoginModel;
 import com.branotix.jjs.model.HttpResult;
 import com.branotix.jjs.model.MsgEvent;
@@ -20,6 +22,10 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -27,6 +33,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -77,9 +84,9 @@ public class ApiClient {
 
             retrofit = new Retrofit.Builder()
                     .client(okHttpBuilder.build())
-                    .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .baseUrl(com.branotix.jjs.config.ApiUrls.BASE_URL)
+                    .baseUrl(ApiUrls.BASE_URL)
                     .build();
 
             apiService = retrofit.create(ApiService.class);
@@ -113,9 +120,9 @@ public class ApiClient {
 
                         retrofit = new Retrofit.Builder()
                                 .client(okHttpBuilder.build())
-                                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                                .addConverterFactory(GsonConverterFactory.create())
                                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                                .baseUrl(com.branotix.jjs.config.ApiUrls.BASE_URL)
+                                .baseUrl(ApiUrls.BASE_URL)
                                 .build();
 
                         ApiClient.apiService = retrofit.create(ApiService.class);
@@ -123,9 +130,9 @@ public class ApiClient {
                         return observable;
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Function<retrofit2.Response<HttpResult<T>>, Observable<? extends retrofit2.Response<HttpResult<T>>>>() {
                     @Override
                     public Observable<? extends retrofit2.Response<HttpResult<T>>> apply(@NonNull retrofit2.Response<HttpResult<T>> httpResultT) {
@@ -171,9 +178,9 @@ public class ApiClient {
 
                                     String refresh_token = AppPrefs.getUser().getInfo().getRefresh_token();
                                     Observable<retrofit2.Response<HttpResult<HttpLoginModel>>> refreshToken = ApiClient.apiService.refreshToken(refresh_token)
-                                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                            .unsubscribeOn(io.reactivex.schedulers.Schedulers.io());
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .unsubscribeOn(Schedulers.io());
 
                                     return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                         @Override
@@ -192,10 +199,10 @@ public class ApiClient {
                                 } else if (message.equals(ERROR_MSG_RELOGIN)) { // 重新登录
                                     return Observable.error(new Throwable(ERROR_MSG_RELOGIN));
                                 } else {
-                                    if (throwable instanceof com.jakewharton.retrofit2.adapter.rxjava2.HttpException) {
+                                    if (throwable instanceof HttpException) {
                                         HttpResult<T> httpResult = null;
                                         try {
-                                            ResponseBody responseBody = ((com.jakewharton.retrofit2.adapter.rxjava2.HttpException) throwable).response().errorBody();
+                                            ResponseBody responseBody = ((HttpException) throwable).response().errorBody();
                                             httpResult = new Gson().fromJson(responseBody.string(), HttpResult.class);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -205,9 +212,9 @@ public class ApiClient {
                                         if (httpResult.getCode() == HTTP_UNAUTHORIZED) { // 自动刷新token
                                             String refresh_token = AppPrefs.getUser().getInfo().getRefresh_token();
                                             Observable<retrofit2.Response<HttpResult<HttpLoginModel>>> refreshToken = ApiClient.apiService.refreshToken(refresh_token)
-                                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                                    .unsubscribeOn(io.reactivex.schedulers.Schedulers.io());
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .unsubscribeOn(Schedulers.io());
 
                                             return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                                 @Override
@@ -234,7 +241,7 @@ public class ApiClient {
                 })
                 .subscribe(new Observer<retrofit2.Response<HttpResult<T>>>() {
                     @Override
-                    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // unused
                     }
 

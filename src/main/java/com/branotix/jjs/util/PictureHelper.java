@@ -12,6 +12,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ public class PictureHelper {
     public static void takePhoto(final BaseActivity.StringCallback callback) {
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
                 .runtime()
-                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
                 .onGranted(new Action<List<String>>() {
 
                     @Override
@@ -78,7 +79,7 @@ public class PictureHelper {
     public static void recordVideo(final BaseActivity.StringCallback callback) {
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
                 .runtime()
-                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
                 .onGranted(new Action<List<String>>() {
 
                     @Override
@@ -112,7 +113,7 @@ public class PictureHelper {
     public static void pickImage(final BaseActivity.StringCallback callback) {
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
                 .runtime()
-                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
                 .onGranted(new Action<List<String>>() {
 
                     @Override
@@ -153,7 +154,7 @@ public class PictureHelper {
 
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
                 .runtime()
-                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
                 .onGranted(new Action<List<String>>() {
 
                     @Override
@@ -267,7 +268,7 @@ public class PictureHelper {
 
         AndPermission.with(AppHelper.INSTANCE.getCurrentActivity())
                 .runtime()
-                .permission(com.yanzhenjie.permission.runtime.Permission.Group.STORAGE, com.yanzhenjie.permission.runtime.Permission.Group.CAMERA)
+                .permission(Permission.Group.STORAGE, Permission.Group.CAMERA)
                 .onGranted(new Action<List<String>>() {
 
                     @Override
