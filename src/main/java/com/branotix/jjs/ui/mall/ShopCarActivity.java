@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
 import com.branotix.jjs.dialog.GoodsOrderDialog;
@@ -251,8 +252,8 @@ public class ShopCarActivity extends BaseActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onPayResult(PayEvent payEvent) {
-    // Only type 0 results open the result screen; other types are ignored here.
-    if (payEvent.getType() == 0) {
+    // Only type 0 results open the result screen, from the screen in front; other types are ignored here.
+    if (payEvent.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
       if (payEvent.isSuccess()) {
         gotoPayResult(true);
       } else {

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
 import com.branotix.jjs.dialog.AskDialog;
@@ -143,8 +144,8 @@ public class AskHomeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
-        // Only type 0 pay events are handled. Others are ignored.
-        if (event.getType() == 0) {
+        // Only type 0 pay events are handled, by the screen in front. Others are ignored.
+        if (event.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
             if (event.isSuccess()) {
                 jumpPayResult(true);
             } else {

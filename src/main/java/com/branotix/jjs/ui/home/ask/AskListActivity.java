@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
 import com.branotix.jjs.dialog.AskDialog;
@@ -112,7 +113,7 @@ public class AskListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
-        if (event.getType() == 0) {
+        if (event.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
             if (event.isSuccess()) {
                 jumpPayResult(true);
             } else {
