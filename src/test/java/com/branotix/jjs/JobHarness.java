@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.branotix.jjs.dialog.AddressDialog;
 import com.branotix.jjs.dialog.AddressJdDialog;
 import com.branotix.jjs.dialog.AskDialog;
@@ -195,6 +199,27 @@ public abstract class JobHarness {
         HttpResult<UserModel> result = ApiClient.getApiService().login(login).blockingFirst().body();
         AppHelper.INSTANCE.login(result.getData());
         return result.getData();
+    }
+
+    /** The number of data rows of a BaseQuickAdapter list. */
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** The list's row at this adapter position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
+        idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -211,23 +211,4 @@ public class FoodNewsJobsTest extends JobHarness {
     private static HttpTopicDetailsModel topicOf(String id) {
         return ApiClient.getApiService().getTopicDetails(id).blockingFirst().body().getData();
     }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
-    }
-
-    private static android.view.View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        row(list, position).performClick();
-        idle();
-    }
 }

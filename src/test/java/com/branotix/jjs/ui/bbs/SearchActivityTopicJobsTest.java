@@ -200,23 +200,4 @@ public class SearchActivityTopicJobsTest extends JobHarness {
     private static BaseQuickAdapter<?, ?> adapter(RecyclerView list) {
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
     }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : adapter(list).getData().size();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        row(list, position).performClick();
-        idle();
-    }
 }

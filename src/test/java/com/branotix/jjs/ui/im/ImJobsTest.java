@@ -152,16 +152,6 @@ public class ImJobsTest extends JobHarness {
         assertEquals("周规划师", intent.getData().getQueryParameter("title"));
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
     /** The views of this type under the group, in layout order. */
     private static <T extends View> List<T> find(View view, Class<T> type) {
         List<T> found = new ArrayList<T>();

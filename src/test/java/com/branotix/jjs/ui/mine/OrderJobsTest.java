@@ -50,7 +50,7 @@ public class OrderJobsTest extends JobHarness {
         RecyclerView list = home.findViewById(R.id.rv_order_home);
         waitUntil(() -> rows(home) == 4);
 
-        assertEquals("减脂订阅", text(row(list, 0), R.id.tv_item_order_title));
+        assertEquals("减脂订阅", text(laidOutRow(list, 0), R.id.tv_item_order_title));
         assertOpens(list, 0, ServiceDetailsActivity.class, "5");
         assertOpens(list, 1, AskDetailsActivity.class, "77");
         assertOpens(list, 2, OneHomeActivity.class, null);
@@ -73,7 +73,7 @@ public class OrderJobsTest extends JobHarness {
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals(12, rows(home));
-        assertEquals("课程0", text(row(list, 11), R.id.tv_item_order_content));
+        assertEquals("课程0", text(laidOutRow(list, 11), R.id.tv_item_order_content));
     }
 
     /** J45: a shipped order's details; confirming receipt stores it and the screen shows it received. */
@@ -176,9 +176,9 @@ public class OrderJobsTest extends JobHarness {
         click(home, R.id.tv_order_home_return);
         waitUntil(() -> rows(home) == 1);
         RecyclerView list = home.findViewById(R.id.rv_order_home);
-        assertEquals("订单已取消", text(row(list, 0), R.id.tv_item_order_button));
+        assertEquals("订单已取消", text(laidOutRow(list, 0), R.id.tv_item_order_button));
 
-        row(list, 0).performClick();
+        laidOutRow(list, 0).performClick();
         Activity record = next();
         assertTrue(record instanceof OrderCancelActivity);
         waitUntil(() -> "申请中".equals(text(record, R.id.tv_order_cancel_status)));
@@ -230,7 +230,7 @@ public class OrderJobsTest extends JobHarness {
     private Activity openDetails() {
         OrderHomeActivity home = open(OrderHomeActivity.class);
         waitUntil(() -> rows(home) > 0);
-        row(home.findViewById(R.id.rv_order_home), 0).performClick();
+        laidOutRow(home.findViewById(R.id.rv_order_home), 0).performClick();
         return next();
     }
 
@@ -238,7 +238,7 @@ public class OrderJobsTest extends JobHarness {
         return ((OrderAdapter) ((RecyclerView) home.findViewById(R.id.rv_order_home)).getAdapter()).getData().size();
     }
 
-    private static View row(RecyclerView list, int position) {
+    private static View laidOutRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -247,7 +247,7 @@ public class OrderJobsTest extends JobHarness {
     }
 
     private void assertOpens(RecyclerView list, int position, Class<?> screen, String id) {
-        row(list, position).performClick();
+        laidOutRow(list, position).performClick();
         idle();
         Intent intent = nextIntent();
         assertEquals(screen.getName(), intent.getComponent().getClassName());

@@ -64,23 +64,23 @@ public class ShareJobsTest extends JobHarness {
         signIn("13950000001");
         MainActivity main = shareTab();
         RecyclerView list = main.findViewById(R.id.rv_share_list);
-        waitUntil(() -> rows(list).size() == 10);
+        waitUntil(() -> items(list).size() == 10);
         HttpShareListModel.InfoBean first = shares(1).get(0);
-        assertEquals(first.getService_name(), rowText(list, 0, R.id.tv_item_share_list_card_type));
-        assertEquals(first.getReduce_weight(), rowText(list, 0, R.id.tv_item_share_list_weight));
-        assertEquals(first.getNeed_time(), rowText(list, 0, R.id.tv_item_share_list_time));
-        assertEquals("" + first.getComment_count(), rowText(list, 0, R.id.tv_item_share_list_comment));
+        assertEquals(first.getService_name(), dataRowText(list, 0, R.id.tv_item_share_list_card_type));
+        assertEquals(first.getReduce_weight(), dataRowText(list, 0, R.id.tv_item_share_list_weight));
+        assertEquals(first.getNeed_time(), dataRowText(list, 0, R.id.tv_item_share_list_time));
+        assertEquals("" + first.getComment_count(), dataRowText(list, 0, R.id.tv_item_share_list_comment));
         toEnd(list);
-        waitUntil(() -> rows(list).size() > 10);
+        waitUntil(() -> items(list).size() > 10);
         assertEquals("the oldest post ends the list", 1, posts(list).get(posts(list).size() - 1).getId());
 
         int post10 = indexOf(list, 10);
-        assertEquals("0", rowText(list, post10, R.id.tv_item_share_list_like));
-        row(list, post10).findViewById(R.id.tv_item_share_list_like).performClick();
-        waitUntil(() -> "1".equals(rowText(list, post10, R.id.tv_item_share_list_like)));
+        assertEquals("0", dataRowText(list, post10, R.id.tv_item_share_list_like));
+        dataRow(list, post10).findViewById(R.id.tv_item_share_list_like).performClick();
+        waitUntil(() -> "1".equals(dataRowText(list, post10, R.id.tv_item_share_list_like)));
         assertTrue(stored(10).isIs_like());
-        row(list, post10).findViewById(R.id.tv_item_share_list_like).performClick();
-        waitUntil(() -> "0".equals(rowText(list, post10, R.id.tv_item_share_list_like)));
+        dataRow(list, post10).findViewById(R.id.tv_item_share_list_like).performClick();
+        waitUntil(() -> "0".equals(dataRowText(list, post10, R.id.tv_item_share_list_like)));
         assertFalse(stored(10).isIs_like());
         assertEquals(0, stored(10).getLike_count());
     }
@@ -92,20 +92,20 @@ public class ShareJobsTest extends JobHarness {
         profile("13950000002", "realname", "钱多多");
         MainActivity main = shareTab();
         RecyclerView list = main.findViewById(R.id.rv_share_list);
-        waitUntil(() -> rows(list).size() == 10);
+        waitUntil(() -> items(list).size() == 10);
         int post12 = indexOf(list, 12);
         int likes = stored(12).getLike_count();
-        row(list, post12).performClick();
+        dataRow(list, post12).performClick();
         idle();
         Activity details = next();
         waitUntil(() -> "21天减脂营".equals(text(details, R.id.tv_header_share_details_card_type)));
         assertEquals(View.VISIBLE, details.findViewById(R.id.vv_header_share_details_show).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.iv_header_share_details_show).getVisibility());
         RecyclerView comments = details.findViewById(R.id.rv_share_details);
-        waitUntil(() -> rows(comments).size() == 10);
+        waitUntil(() -> items(comments).size() == 10);
         assertEquals("第12条评论：太厉害了，向你学习！", comment(comments, 0).getContent());
         toEnd(comments);
-        waitUntil(() -> rows(comments).size() == 12);
+        waitUntil(() -> items(comments).size() == 12);
 
         click(details, R.id.bt_share_details_comment);
         Dialog input = ShadowDialog.getLatestDialog();
@@ -113,7 +113,7 @@ public class ShareJobsTest extends JobHarness {
         ((TextView) input.findViewById(R.id.et_dialog_edittext)).setText("我也在坚持！");
         input.findViewById(R.id.tv_dialog_edittext_send).performClick();
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && !input.isShowing());
-        waitUntil(() -> rows(comments).size() == 10 && "我也在坚持！".equals(comment(comments, 0).getContent()));
+        waitUntil(() -> items(comments).size() == 10 && "我也在坚持！".equals(comment(comments, 0).getContent()));
         assertEquals("钱多多", comment(comments, 0).getRealname());
         assertEquals(13, stored(12).getComment_count());
 
@@ -122,7 +122,7 @@ public class ShareJobsTest extends JobHarness {
         click(details, R.id.iv_share_details_like);
         waitUntil(() -> ("" + (likes + 1)).equals(text(details, R.id.tv_header_share_details_like)));
         assertTrue(stored(12).isIs_like());
-        assertEquals("the list row shows the like", "" + (likes + 1), rowText(list, post12, R.id.tv_item_share_list_like));
+        assertEquals("the list row shows the like", "" + (likes + 1), dataRowText(list, post12, R.id.tv_item_share_list_like));
 
         // a news article's like (S59) leaves the share row of the same position as it is
         ParamsMap news = new ParamsMap();
@@ -134,7 +134,7 @@ public class ShareJobsTest extends JobHarness {
         String newsLikes = text(article, R.id.tv_news_details_like);
         click(article, R.id.tv_news_details_like);
         waitUntil(() -> !newsLikes.equals(text(article, R.id.tv_news_details_like)));
-        assertEquals("" + (likes + 1), rowText(list, post12, R.id.tv_item_share_list_like));
+        assertEquals("" + (likes + 1), dataRowText(list, post12, R.id.tv_item_share_list_like));
         click(article, R.id.tv_news_details_like); // undone, as other tests count this article's likes
         waitUntil(() -> newsLikes.equals(text(article, R.id.tv_news_details_like)));
 
@@ -154,7 +154,7 @@ public class ShareJobsTest extends JobHarness {
         profile("13950000003", "service", "私人定制瘦身卡");
         MainActivity main = shareTab();
         RecyclerView list = main.findViewById(R.id.rv_share_list);
-        waitUntil(() -> rows(list).size() == 10);
+        waitUntil(() -> items(list).size() == 10);
         File video = File.createTempFile("slim", ".mp4");
         Files.write(video.toPath(), "a recorded clip".getBytes("UTF-8"));
         VideoShareDialog dialog = videoDialog(main, video);
@@ -178,7 +178,7 @@ public class ShareJobsTest extends JobHarness {
         }
         refresh(main);
         waitUntil(() -> posts(list).get(0).getId() == post.getId());
-        assertEquals("6", rowText(list, 0, R.id.tv_item_share_list_weight));
+        assertEquals("6", dataRowText(list, 0, R.id.tv_item_share_list_weight));
     }
 
     /** Error paths: an empty comment is not sent; no card opens no dialog; a video over 500 MB is not posted. */
@@ -199,7 +199,7 @@ public class ShareJobsTest extends JobHarness {
 
         MainActivity main = shareTab();
         RecyclerView list = main.findViewById(R.id.rv_share_list);
-        waitUntil(() -> rows(list).size() == 10);
+        waitUntil(() -> items(list).size() == 10);
         File video = File.createTempFile("big", ".mp4");
         try (RandomAccessFile file = new RandomAccessFile(video, "rw")) {
             file.setLength(501L * 1024 * 1024); // sparse: no disk is used
@@ -290,12 +290,12 @@ public class ShareJobsTest extends JobHarness {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> List<T> rows(RecyclerView list) {
+    private static <T> List<T> items(RecyclerView list) {
         return ((BaseQuickAdapter<T, ?>) list.getAdapter()).getData();
     }
 
     private static List<HttpShareListModel.InfoBean> posts(RecyclerView list) {
-        return rows(list);
+        return items(list);
     }
 
     private static int indexOf(RecyclerView list, int id) {
@@ -309,7 +309,7 @@ public class ShareJobsTest extends JobHarness {
     }
 
     /** The row of data position (after the list's header). */
-    private static View row(RecyclerView list, int position) {
+    private static View dataRow(RecyclerView list, int position) {
         int adapterPosition = position + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
         list.scrollToPosition(adapterPosition);
         idle();
@@ -322,12 +322,12 @@ public class ShareJobsTest extends JobHarness {
         idle();
     }
 
-    private static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    private static String dataRowText(RecyclerView list, int position, int id) {
+        return ((TextView) dataRow(list, position).findViewById(id)).getText().toString();
     }
 
     private static HttpShareDetailsCommentModel.InfoBean comment(RecyclerView list, int position) {
-        return (HttpShareDetailsCommentModel.InfoBean) rows(list).get(position);
+        return (HttpShareDetailsCommentModel.InfoBean) items(list).get(position);
     }
 
     private static String text(Dialog dialog, int id) {

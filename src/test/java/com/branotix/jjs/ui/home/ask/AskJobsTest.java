@@ -112,20 +112,20 @@ public class AskJobsTest extends JobHarness {
         click(home, R.id.rl_ask_home_ing);
         Activity list = next();
         RecyclerView rows = list.findViewById(R.id.rv_ask_list);
-        waitUntil(() -> rows.getAdapter().getItemCount() >= 1 && row(rows, 0) != null);
-        row(rows, 0).itemView.performClick();
+        waitUntil(() -> rows.getAdapter().getItemCount() >= 1 && holder(rows, 0) != null);
+        holder(rows, 0).itemView.performClick();
         Activity details = next();
         RecyclerView answers = details.findViewById(R.id.rv_ask_details);
         waitUntil(() -> "问题状态: 3个回答".equals(text(details, R.id.tv_header_ask_details_number)));
         assertEquals("怎样控制血糖？", text(details, R.id.tv_header_ask_details_content));
-        assertTrue(text(row(answers, 2).itemView, R.id.tv_item_ask_details_content).contains("低升糖指数"));
+        assertTrue(text(holder(answers, 2).itemView, R.id.tv_item_ask_details_content).contains("低升糖指数"));
 
-        row(answers, 1).itemView.findViewById(R.id.tv_item_ask_details_sat).performClick();
-        waitUntil(() -> "满意".equals(text(row(answers, 1).itemView, R.id.tv_item_ask_details_status)));
-        row(answers, 2).itemView.findViewById(R.id.tv_item_ask_details_unsat).performClick();
-        waitUntil(() -> "不满意".equals(text(row(answers, 2).itemView, R.id.tv_item_ask_details_status)));
+        holder(answers, 1).itemView.findViewById(R.id.tv_item_ask_details_sat).performClick();
+        waitUntil(() -> "满意".equals(text(holder(answers, 1).itemView, R.id.tv_item_ask_details_status)));
+        holder(answers, 2).itemView.findViewById(R.id.tv_item_ask_details_unsat).performClick();
+        waitUntil(() -> "不满意".equals(text(holder(answers, 2).itemView, R.id.tv_item_ask_details_status)));
         assertEquals("1", text(home, R.id.tv_ask_home_ing));
-        row(answers, 3).itemView.findViewById(R.id.tv_item_ask_details_sat).performClick();
+        holder(answers, 3).itemView.findViewById(R.id.tv_item_ask_details_sat).performClick();
         waitUntil(() -> "1".equals(text(home, R.id.tv_ask_home_finish)));
         assertEquals("0", text(home, R.id.tv_ask_home_ing));
         waitUntil(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
@@ -219,7 +219,7 @@ public class AskJobsTest extends JobHarness {
         return intent != null && intent.getComponent().getClassName().equals(type.getName());
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
         idle();
         return list.findViewHolderForAdapterPosition(position);
     }
