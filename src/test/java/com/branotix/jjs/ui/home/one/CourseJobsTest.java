@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -181,6 +182,8 @@ public class CourseJobsTest extends JobHarness {
         buy.findViewById(R.id.tv_view_pay_wx).performClick();
         buy.findViewById(R.id.tv_dialog_buy_buy).performClick();
         waitUntil(() -> courseOrders(mobile).size() == 1);
+        // the app has the order once its (unpaid) result screen is on its way
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         JsonObject order = courseOrders(mobile).get(0);
         assertEquals("699.00", order.get("pay_price").getAsString());
         assertEquals("wxpay", order.get("pay_type").getAsString());
