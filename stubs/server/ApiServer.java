@@ -127,11 +127,6 @@ public class ApiServer {
         return lastCodes.get(mobileOrEmail);
     }
 
-    /** Makes every access token dead; the refresh tokens stay live. */
-    public synchronized void expireAccessTokens() {
-        accessTokens.clear();
-    }
-
     /** Makes the access tokens of the member with this mobile dead. */
     public synchronized void expire(String mobile) {
         accessTokens.values().removeIf(member -> mobile.equals(str(member.info, "mobile")));
@@ -503,11 +498,29 @@ public class ApiServer {
         return value;
     }
 
-    private static boolean empty(String value) {
+    /** Rows a page of the lists that the app pages. */
+    static final int PAGE_SIZE = 10;
+
+    /** The page the request asks for (query "page", from 1; the first when absent) of these rows. */
+    static JsonArray page(Call call, Iterable<? extends JsonElement> rows) {
+        Integer page = number(call.param("page"));
+        int from = ((page == null || page < 1) ? 0 : page - 1) * PAGE_SIZE;
+        JsonArray result = new JsonArray();
+        int index = 0;
+        for (JsonElement row : rows) {
+            if (index >= from && index < from + PAGE_SIZE) {
+                result.add(row);
+            }
+            index++;
+        }
+        return result;
+    }
+
+    static boolean empty(String value) {
         return value == null || value.isEmpty();
     }
 
-    private static Integer number(String value) {
+    static Integer number(String value) {
         try {
             return empty(value) ? null : (int) Double.parseDouble(value);
         } catch (NumberFormatException e) {

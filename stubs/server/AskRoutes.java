@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -153,10 +152,7 @@ public class AskRoutes {
         question.addProperty("status", 1);
         question.addProperty("new_answer", 1);
         question.add("answers", answers(content));
-        JsonObject result = new JsonObject();
-        result.addProperty("order_sn", ApiServer.str(order, "order_sn"));
-        result.addProperty("prepay_id", prepayId(order, payType));
-        return ApiServer.ok(result);
+        return ApiServer.ok(Orders.payFor(order, payType));
     }
 
     /** HttpAskDetailsModel of a paid question of the member, its answers paged; reading it clears new_answer. */
@@ -279,27 +275,5 @@ public class AskRoutes {
 
     private String price() {
         return seed.has("price") ? ApiServer.str(seed, "price") : "0.00";
-    }
-
-    /** What each payment SDK is started with: WeChat a JSON PayReq, Alipay an order string, UnionPay a tn. */
-    private static String prepayId(JsonObject order, String payType) {
-        String sn = ApiServer.str(order, "order_sn");
-        String amount = ApiServer.str(order, "pay_price");
-        long now = System.currentTimeMillis() / 1000;
-        if ("wxpay".equals(payType)) {
-            JsonObject req = new JsonObject();
-            req.addProperty("appid", "wx_stand_in");
-            req.addProperty("partnerid", "1900000000");
-            req.addProperty("prepayid", "wx" + now + sn);
-            req.addProperty("noncestr", Long.toHexString(now * 31 + sn.hashCode()));
-            req.addProperty("timestamp", String.valueOf(now));
-            req.addProperty("sign", Integer.toHexString((sn + now).hashCode()).toUpperCase(Locale.US));
-            return req.toString();
-        }
-        if ("alipay".equals(payType)) {
-            return "app_id=stand_in&method=alipay.trade.app.pay&out_trade_no=" + sn + "&total_amount=" + amount
-                    + "&sign=" + Integer.toHexString((sn + now).hashCode());
-        }
-        return String.valueOf(now) + sn.substring(2);
     }
 }

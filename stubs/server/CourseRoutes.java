@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -120,7 +119,7 @@ class CourseRoutes {
 
     /** HttpOneDetailsModel; a VIP lesson only for a member. Opening a lesson counts a view and marks it learned. */
     private JsonObject details(ApiServer.Call call) {
-        JsonObject lesson = lesson(number(call.param("id")));
+        JsonObject lesson = lesson(ApiServer.number(call.param("id")));
         if (lesson == null) {
             return ApiServer.fail(404, "课程不存在");
         }
@@ -139,7 +138,7 @@ class CourseRoutes {
 
     /** action checkIn (once a day) or like (likes, or takes the like back). */
     private JsonObject update(ApiServer.Call call) {
-        JsonObject lesson = lesson(number(call.param("id")));
+        JsonObject lesson = lesson(ApiServer.number(call.param("id")));
         if (lesson == null) {
             return ApiServer.fail(404, "课程不存在");
         }
@@ -188,30 +187,7 @@ class CourseRoutes {
             order = server.orders.create(call.member, "classes", "每天一分钟会员", pro.get("price").getAsDouble(), payType);
             order.addProperty("vip_days", pro.get("vip_days").getAsInt());
         }
-        JsonObject result = new JsonObject();
-        result.add("order_sn", order.get("order_sn"));
-        result.addProperty("prepay_id", prepay(order, payType));
-        return ApiServer.ok(result);
-    }
-
-    /** What each payment SDK is started with for this order (the payment stand-ins pay nothing). */
-    private static String prepay(JsonObject order, String payType) {
-        String sn = ApiServer.str(order, "order_sn");
-        if ("wxpay".equals(payType)) {
-            JsonObject req = new JsonObject();
-            req.addProperty("appid", "wx0000000000000000");
-            req.addProperty("partnerid", "1000000000");
-            req.addProperty("prepayid", "wx" + sn);
-            req.addProperty("noncestr", Integer.toHexString(sn.hashCode()));
-            req.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            req.addProperty("sign", Integer.toHexString((sn + payType).hashCode()).toUpperCase(Locale.US));
-            return req.toString();
-        }
-        if ("alipay".equals(payType)) {
-            return "app_id=2000000000000000&method=alipay.trade.app.pay&out_trade_no=" + sn
-                    + "&total_amount=" + ApiServer.str(order, "pay_price");
-        }
-        return String.valueOf(700000000000L + Math.abs(sn.hashCode()));
+        return ApiServer.ok(Orders.payFor(order, payType));
     }
 
     // ---------------------------------------------------------------- state
@@ -318,13 +294,5 @@ class CourseRoutes {
 
     private static Set<ApiServer.Member> members(Map<Integer, Set<ApiServer.Member>> byLesson, int id) {
         return byLesson.computeIfAbsent(id, key -> new HashSet<ApiServer.Member>());
-    }
-
-    private static Integer number(String value) {
-        try {
-            return Integer.valueOf(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

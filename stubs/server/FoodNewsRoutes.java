@@ -15,7 +15,6 @@ import java.util.List;
 final class FoodNewsRoutes {
 
     /** Rows per page of the food and news lists. */
-    static final int PAGE_SIZE = 10;
 
     private final ApiServer server;
 
@@ -52,7 +51,7 @@ final class FoodNewsRoutes {
                 found.add(pick(food, "id", "title", "en_title", "energy", "protein", "fat", "file_path"));
             }
         }
-        return ApiServer.ok(ApiServer.wrap(page(call, found)));
+        return ApiServer.ok(ApiServer.wrap(ApiServer.page(call, found)));
     }
 
     /** HttpFoodDetailsModel: info{every stored field, category_title}, imageList[the food's picture]. */
@@ -78,7 +77,7 @@ final class FoodNewsRoutes {
      * articles, each with its newest articles (at most limit).
      */
     private JsonObject newsHome(ApiServer.Call call) {
-        Integer limit = number(call.param("limit"));
+        Integer limit = ApiServer.number(call.param("limit"));
         JsonArray hotList = new JsonArray();
         for (JsonElement element : list("news_categories")) {
             JsonObject category = element.getAsJsonObject();
@@ -108,7 +107,7 @@ final class FoodNewsRoutes {
             row.addProperty("is_like", likes(news, call.member));
             found.add(row);
         }
-        return ApiServer.ok(ApiServer.wrap(page(call, found)));
+        return ApiServer.ok(ApiServer.wrap(ApiServer.page(call, found)));
     }
 
     /** HttpKnowNewsDetailsModel: info{id, title, content, file_path, category_name, like_count, is_like}. */
@@ -179,8 +178,8 @@ final class FoodNewsRoutes {
         JsonArray all = list("news");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject news = all.get(i).getAsJsonObject();
-            if ((empty(categoryId) || categoryId.equals(ApiServer.str(news, "category_id")))
-                    && (empty(keyword) || ApiServer.str(news, "title").contains(keyword))) {
+            if ((ApiServer.empty(categoryId) || categoryId.equals(ApiServer.str(news, "category_id")))
+                    && (ApiServer.empty(keyword) || ApiServer.str(news, "title").contains(keyword))) {
                 found.add(news);
             }
         }
@@ -191,23 +190,12 @@ final class FoodNewsRoutes {
     private static boolean matches(ApiServer.Call call, JsonObject item, String field) {
         String categoryId = call.param("category_id");
         String keyword = call.param("keyword");
-        return (empty(categoryId) || categoryId.equals(ApiServer.str(item, "category_id")))
-                && (empty(keyword) || ApiServer.str(item, field).toLowerCase().contains(keyword.toLowerCase()));
+        return (ApiServer.empty(categoryId) || categoryId.equals(ApiServer.str(item, "category_id")))
+                && (ApiServer.empty(keyword) || ApiServer.str(item, field).toLowerCase().contains(keyword.toLowerCase()));
     }
 
     private static boolean likes(JsonObject item, ApiServer.Member member) {
         return member != null && item.has("liked_by") && item.getAsJsonArray("liked_by").contains(new JsonPrimitive(member.id));
-    }
-
-    /** Page {page} (from 1) of the rows. */
-    private static JsonArray page(ApiServer.Call call, List<JsonObject> rows) {
-        Integer page = number(call.param("page"));
-        int from = ((page == null || page < 1) ? 0 : page - 1) * PAGE_SIZE;
-        JsonArray result = new JsonArray();
-        for (int i = from; i < rows.size() && i < from + PAGE_SIZE; i++) {
-            result.add(rows.get(i));
-        }
-        return result;
     }
 
     private static JsonObject pick(JsonObject item, String... fields) {
@@ -216,17 +204,5 @@ final class FoodNewsRoutes {
             result.add(field, item.get(field));
         }
         return result;
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private static Integer number(String value) {
-        try {
-            return empty(value) ? null : Integer.valueOf(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

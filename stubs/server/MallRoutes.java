@@ -82,8 +82,8 @@ class MallRoutes {
         int page = Math.max(1, toInt(call.param("page"), 1));
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject goods : goods()) {
-            if ((empty(category) || category.equals(ApiServer.str(goods, "category_id")))
-                    && (empty(search) || ApiServer.str(goods, "goods_name").contains(search))) {
+            if ((ApiServer.empty(category) || category.equals(ApiServer.str(goods, "category_id")))
+                    && (ApiServer.empty(search) || ApiServer.str(goods, "goods_name").contains(search))) {
                 found.add(goods);
             }
         }
@@ -238,7 +238,7 @@ class MallRoutes {
         }
         JsonObject address;
         String addressId = call.param("address_id");
-        if (empty(addressId) || "0".equals(addressId)) {
+        if (ApiServer.empty(addressId) || "0".equals(addressId)) {
             address = defaultAddress(call.member);
         } else if ((address = addressesOf(call.member).get(addressId)) == null) {
             return ApiServer.fail(404, "收货地址不存在");
@@ -270,10 +270,10 @@ class MallRoutes {
         if (address == null) {
             return ApiServer.fail(400, "请填写收货地址");
         }
-        JsonObject order = empty(call.param("order_sn")) ? null : server.orders.find(call.param("order_sn"), call.member);
+        JsonObject order = ApiServer.empty(call.param("order_sn")) ? null : server.orders.find(call.param("order_sn"), call.member);
         if (order != null && !order.get("pay_status").getAsBoolean()) {
             order.addProperty("pay_type", payType);
-            return ApiServer.ok(payFor(order, payType));
+            return ApiServer.ok(Orders.payFor(order, payType));
         }
         String name = ApiServer.str(items.get(0), "goods_name") + (items.size() > 1 ? " 等" + items.size() + "件商品" : "");
         order = server.orders.create(call.member, "goods", name, total.doubleValue(), payType);
@@ -297,31 +297,7 @@ class MallRoutes {
         }
         order.add("item", orderItems);
         cart.keySet().removeAll(cartIds);
-        return ApiServer.ok(payFor(order, payType));
-    }
-
-    /** HttpPayForModel: the order_sn and the payment request of the chosen channel, in the form PayUtils reads. */
-    private static JsonObject payFor(JsonObject order, String payType) {
-        String sn = ApiServer.str(order, "order_sn");
-        String prepay;
-        if ("wxpay".equals(payType)) {
-            JsonObject request = new JsonObject();
-            request.addProperty("appid", "");
-            request.addProperty("partnerid", "stand-in");
-            request.addProperty("prepayid", "wx" + sn);
-            request.addProperty("noncestr", sn);
-            request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            request.addProperty("sign", "unsigned");
-            prepay = request.toString();
-        } else if ("alipay".equals(payType)) {
-            prepay = "out_trade_no=" + sn + "&total_amount=" + ApiServer.str(order, "pay_price");
-        } else {
-            prepay = "tn" + sn;
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("order_sn", sn);
-        result.addProperty("prepay_id", prepay);
-        return result;
+        return ApiServer.ok(Orders.payFor(order, payType));
     }
 
     /** One order line (HttpOrderDetailsModel.ItemBean without item_id). */
@@ -349,7 +325,7 @@ class MallRoutes {
     /** Every field must be filled; is_default=1 makes it the only default. */
     private synchronized JsonObject addAddress(ApiServer.Call call) {
         for (String[] field : ADDRESS_FIELDS) {
-            if (empty(call.param(field[0]))) {
+            if (ApiServer.empty(call.param(field[0]))) {
                 return ApiServer.fail(400, field[1]);
             }
         }
@@ -368,7 +344,7 @@ class MallRoutes {
             return ApiServer.fail(404, "收货地址不存在");
         }
         for (String[] field : ADDRESS_FIELDS) {
-            if (call.form.containsKey(field[0]) && empty(call.param(field[0]))) {
+            if (call.form.containsKey(field[0]) && ApiServer.empty(call.param(field[0]))) {
                 return ApiServer.fail(400, field[1]);
             }
         }
@@ -500,9 +476,5 @@ class MallRoutes {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
     }
 }

@@ -14,7 +14,6 @@ import java.util.List;
 final class MeetCaseRoutes {
 
     /** Rows per page of both lists. */
-    static final int PAGE_SIZE = 10;
 
     private final ApiServer server;
 
@@ -42,7 +41,7 @@ final class MeetCaseRoutes {
                 found.add(row);
             }
         }
-        return ApiServer.ok(ApiServer.wrap(page(call, found)));
+        return ApiServer.ok(ApiServer.wrap(ApiServer.page(call, found)));
     }
 
     /** HttpActiveDetailsModel: info{the stored activity}. */
@@ -69,7 +68,7 @@ final class MeetCaseRoutes {
                 found.add(row);
             }
         }
-        return ApiServer.ok(ApiServer.wrap(page(call, found)));
+        return ApiServer.ok(ApiServer.wrap(ApiServer.page(call, found)));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -83,20 +82,5 @@ final class MeetCaseRoutes {
         String keyword = call.param("keyword");
         return keyword == null || keyword.isEmpty()
                 || ApiServer.str(item, "title").toLowerCase().contains(keyword.toLowerCase());
-    }
-
-    /** Page {page} (from 1) of the rows. */
-    private static JsonArray page(ApiServer.Call call, List<JsonObject> rows) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt(call.param("page")));
-        } catch (NumberFormatException e) {
-            // no page or not a number: the first page
-        }
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < rows.size() && i < page * PAGE_SIZE; i++) {
-            result.add(rows.get(i));
-        }
-        return result;
     }
 }

@@ -18,7 +18,6 @@ import java.util.Map;
 class OrderRoutes {
 
     /** Rows per page of the order list. */
-    static final int PAGE_SIZE = 10;
 
     private final ApiServer server;
     /** The after-sale requests of each goods order, oldest first. */
@@ -41,12 +40,6 @@ class OrderRoutes {
 
     /** HttpOrderListModel rows, newest first; filter=aftersale gives one "aftersale" row per order with a live request. */
     private JsonObject list(ApiServer.Call call) {
-        int page = 1;
-        try {
-            page = Math.max(1, Integer.parseInt("" + call.param("page")));
-        } catch (NumberFormatException e) {
-            // no page: the first
-        }
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject order : server.orders.of(call.member)) {
             if (!"aftersale".equals(call.param("filter"))) {
@@ -61,11 +54,7 @@ class OrderRoutes {
                 rows.add(row);
             }
         }
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-            result.add(rows.get(i));
-        }
-        return ApiServer.ok(result);
+        return ApiServer.ok(ApiServer.page(call, rows));
     }
 
     /** The member confirms a shipped goods order received: order_status 3 becomes 4. */

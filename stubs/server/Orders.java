@@ -99,6 +99,34 @@ public class Orders {
         return bySn.get(orderSn).get("pay_status").getAsBoolean();
     }
 
+    /**
+     * HttpPayForModel{order_sn, prepay_id} for an unpaid order: what PayUtils starts the chosen pay way's SDK with
+     * (WeChat a JSON PayReq, Alipay an order string, UnionPay a tn). The payment stand-ins pay nothing with it.
+     */
+    public static JsonObject payFor(JsonObject order, String payType) {
+        String sn = ApiServer.str(order, "order_sn");
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String prepay;
+        if ("wxpay".equals(payType)) {
+            JsonObject req = new JsonObject();
+            req.addProperty("appid", "");
+            req.addProperty("partnerid", "stand-in");
+            req.addProperty("prepayid", "wx" + timestamp + sn);
+            req.addProperty("noncestr", Integer.toHexString((sn + timestamp).hashCode()));
+            req.addProperty("timestamp", timestamp);
+            req.addProperty("sign", "unsigned");
+            prepay = req.toString();
+        } else if ("alipay".equals(payType)) {
+            prepay = "method=alipay.trade.app.pay&out_trade_no=" + sn + "&total_amount=" + ApiServer.str(order, "pay_price");
+        } else {
+            prepay = timestamp + sn.replaceAll("\\D", "");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("order_sn", sn);
+        result.addProperty("prepay_id", prepay);
+        return result;
+    }
+
     private static JsonObject payStatus(JsonObject order) {
         JsonObject result = new JsonObject();
         result.addProperty("status", order.get("pay_status").getAsBoolean());

@@ -109,31 +109,7 @@ class ServiceRoutes {
         if (order.get("pay_status").getAsBoolean()) {
             return ApiServer.fail(400, "订单已支付");
         }
-        String payType = ApiServer.str(order, "pay_type");
-        String amount = ApiServer.str(order, "pay_price");
-        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        String prepayId;
-        if ("wxpay".equals(payType)) {
-            JsonObject req = new JsonObject();
-            req.addProperty("appid", "wx0000000000000000");
-            req.addProperty("partnerid", "1900000000");
-            req.addProperty("prepayid", "wx" + timestamp + sn);
-            req.addProperty("noncestr", Integer.toHexString((sn + timestamp).hashCode()));
-            req.addProperty("timestamp", timestamp);
-            req.addProperty("sign", Integer.toHexString((sn + amount + timestamp).hashCode()).toUpperCase(Locale.US));
-            prepayId = req.toString();
-        } else if ("alipay".equals(payType)) {
-            prepayId = "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&timestamp=" + timestamp
-                    + "&biz_content={\"out_trade_no\":\"" + sn + "\",\"total_amount\":\"" + amount
-                    + "\",\"subject\":\"" + ApiServer.str(order, "name") + "\"}&sign_type=RSA2&sign="
-                    + Integer.toHexString((sn + amount).hashCode());
-        } else {
-            prepayId = timestamp + sn.replaceAll("\\D", "");
-        }
-        JsonObject result = new JsonObject();
-        result.addProperty("order_sn", sn);
-        result.addProperty("prepay_id", prepayId);
-        return ApiServer.ok(result);
+        return ApiServer.ok(Orders.payFor(order, ApiServer.str(order, "pay_type")));
     }
 
     /** HttpPreviewServiceOrderModel{mobile, number, order_sn, total_price, is_sign}. */

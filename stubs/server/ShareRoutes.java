@@ -17,7 +17,6 @@ import java.util.List;
 final class ShareRoutes {
 
     /** Rows per page of the post and comment lists. */
-    static final int PAGE_SIZE = 10;
 
     private final ApiServer server;
     /** The posts, oldest first; each keeps its comments (oldest first) and liked_by. */
@@ -50,7 +49,7 @@ final class ShareRoutes {
         for (int i = posts.size() - 1; i >= 0; i--) {
             info.add(view(posts.get(i), call.member));
         }
-        return ApiServer.ok(ApiServer.wrap(page(call, info)));
+        return ApiServer.ok(ApiServer.wrap(ApiServer.page(call, info)));
     }
 
     /** HttpShareDetailsModel: info{the list's fields, content}. */
@@ -119,7 +118,7 @@ final class ShareRoutes {
         for (int i = stored.size() - 1; i >= 0; i--) {
             info.add(stored.get(i).deepCopy());
         }
-        return ApiServer.ok(ApiServer.wrap(page(call, info)));
+        return ApiServer.ok(ApiServer.wrap(ApiServer.page(call, info)));
     }
 
     /** share_id and content: stores the member's comment with the member's name and avatar. */
@@ -158,21 +157,6 @@ final class ShareRoutes {
             }
         }
         return null;
-    }
-
-    /** Rows of page (1-based, default 1). */
-    private static JsonArray page(ApiServer.Call call, JsonArray rows) {
-        int page;
-        try {
-            page = Math.max(1, Integer.parseInt(call.param("page")));
-        } catch (NumberFormatException e) {
-            page = 1;
-        }
-        JsonArray result = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(rows.size(), page * PAGE_SIZE); i++) {
-            result.add(rows.get(i));
-        }
-        return result;
     }
 
     private static String now() {

@@ -165,7 +165,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
-        // Only events of type 0 are handled, by the screen in front. Other pay events are ignored here.
+        // Only events of type 0 are handled. Other pay events are ignored here.
         if (event.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
             if (event.isSuccess()) {
                 jumpToPayResult(true);

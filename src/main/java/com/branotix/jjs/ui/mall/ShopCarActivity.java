@@ -252,7 +252,7 @@ public class ShopCarActivity extends BaseActivity {
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onPayResult(PayEvent payEvent) {
-    // Only type 0 results open the result screen, from the screen in front; other types are ignored here.
+    // Only type 0 results open the result screen; other types are ignored here.
     if (payEvent.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
       if (payEvent.isSuccess()) {
         gotoPayResult(true);

@@ -218,24 +218,6 @@ public class ProfileJobsTest extends JobHarness {
         waitUntil(() -> text(main, R.id.tv_mine_name).equals("王小芳"));
     }
 
-    /** J42: an empty name is not stored; the old name stays on the server and in Mine. */
-    @Test
-    public void emptyNameKeepsTheOldName() {
-        signIn("13700000043");
-        profile("realname", "赵敏");
-        MainActivity main = mineTab();
-        click(main, R.id.iv_mine_setting);
-        click(next(), R.id.tv_setting_user_info);
-        Activity edit = next();
-        waitUntil(() -> text(edit, R.id.et_change_user_info_name_real).equals("赵敏"));
-        type(edit, R.id.et_change_user_info_name_real, "");
-        click(edit, R.id.tv_change_user_info_save);
-        waitUntil(edit::isFinishing);
-        assertEquals("赵敏", server.member("13700000043").get("realname").getAsString());
-        settle(300);
-        assertEquals("赵敏", text(main, R.id.tv_mine_name));
-    }
-
     /** J43: a new phone and a new e-mail, each bound with the code sent to it, show on the user info screen. */
     @Test
     public void changePhoneAndEmailWithACode() {

@@ -144,7 +144,7 @@ public class AskHomeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
-        // Only type 0 pay events are handled, by the screen in front. Others are ignored.
+        // Only type 0 pay events are handled. Others are ignored.
         if (event.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
             if (event.isSuccess()) {
                 jumpPayResult(true);

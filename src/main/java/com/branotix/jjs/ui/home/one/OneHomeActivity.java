@@ -97,8 +97,6 @@ public class OneHomeActivity extends BaseActivity {
      */
     private String orderId;
     private int payWay;
-    /** Set by a pay request of this screen; a payment the list screen above starts reports its own result. */
-    private boolean paying;
 
     // 购买
     private void initStatusBarAndView() {
@@ -236,16 +234,14 @@ public class OneHomeActivity extends BaseActivity {
         payForModel = event.getPayForModel();
         orderId = event.getOrderID();
         payWay = event.getPayway();
-        paying = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
 
-        // Only type 0 events of a payment this screen started are handled here. On success the
-        // buy dialog is closed before the result page opens. On failure it is not dismissed.
-        if (event.getType() == 0 && paying) {
-            paying = false;
+        // Only type 0 events are handled here. On success the buy dialog is closed before the
+        // result page opens. On failure it is not dismissed.
+        if (event.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
 
             if (event.isSuccess()) {
 
@@ -363,7 +359,6 @@ public class OneHomeActivity extends BaseActivity {
 
         // Recorded before the request so the result page can show the chosen method.
         payWay = payType;
-        paying = true;
         ParamsMap paramsMap = new ParamsMap();
 
         // A payType outside 0–2 sends no pay_type at all.

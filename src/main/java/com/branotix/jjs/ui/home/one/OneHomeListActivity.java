@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
+import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
 import com.branotix.jjs.dialog.OneBuyDialog;
@@ -60,8 +61,6 @@ public class OneHomeListActivity extends BaseActivity {
     private HttpPayForModel payModel;
     private int payType;
     private String orderSn;
-    /** Set by a pay request of this screen, so a later payment elsewhere opens no result here. */
-    private boolean paying;
 
     /**
      * Holds the next page to request. It is reset to 1 on refresh and advanced only when a page
@@ -153,13 +152,12 @@ public class OneHomeListActivity extends BaseActivity {
     }
 
     /**
-     * Only events of type 0 of a payment this screen started are handled here. On success the pay
-     * dialog is hidden before the result screen opens.
+     * Only events of type 0 are handled here. On success the pay dialog is hidden before the
+     * result screen opens.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayEvent event) {
-        if (event.getType() == 0 && paying) {
-            paying = false;
+        if (event.getType() == 0 && this == AppHelper.INSTANCE.getCurrentActivity()) {
             if (event.isSuccess()) {
                 DialogUtils.dismissOneBuy();
                 goToPayResult(true);
@@ -236,7 +234,6 @@ public class OneHomeListActivity extends BaseActivity {
      */
     private void requestPayOrder(int type) {
         payType = type;
-        paying = true;
         ParamsMap params = new ParamsMap();
         if (type == 0) {
             params.add("pay_type", "wxpay");
