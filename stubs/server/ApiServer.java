@@ -28,6 +28,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
+import java.time.DateTimeException;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -92,7 +95,7 @@ public class ApiServer {
                 for (Map.Entry<String, JsonElement> field : info.entrySet()) {
                     member.info.add(field.getKey(), field.getValue());
                 }
-                updateBmi(member.info);
+                updateBmiAndBodyFat(member.info);
             }
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
@@ -173,7 +176,6 @@ public class ApiServer {
         route("GET", "api/v1/page/{type}", false, this::page);
         route("GET", "api/v1/member", true, this::memberProfile);
         route("POST", "api/v1/member", true, this::updateMember);
-        route("GET", "api/v1/member_service", true, this::memberService);
         orders.addRoutes();
         OrderRoutes.add(this);
         ServiceRoutes.add(this);
@@ -291,8 +293,12 @@ public class ApiServer {
         return ok(wrap(page.deepCopy()));
     }
 
+    /** The stored member, with service: the card of the member's paid service order ("" while there is none). */
     private JsonObject memberProfile(Call call) {
-        return ok(wrap(call.member.info.deepCopy()));
+        JsonObject info = call.member.info.deepCopy();
+        JsonObject card = orders.paidService(call.member);
+        info.addProperty("service", card == null ? "" : str(card, "name"));
+        return ok(wrap(info));
     }
 
     /** Checks every code and value first, then stores the fields sent (empty values leave a field as it was). */
@@ -340,7 +346,7 @@ public class ApiServer {
                 member.info.addProperty(field[1], value);
             }
         }
-        updateBmi(member.info);
+        updateBmiAndBodyFat(member.info);
         Part file = call.files.get("file");
         if (file != null) {
             int id = nextFileId++;
@@ -350,16 +356,6 @@ public class ApiServer {
             member.info.addProperty("image_id", id);
         }
         return ok(wrap(member.info.deepCopy()), "修改成功");
-    }
-
-    private JsonObject memberService(Call call) {
-        if (empty(str(call.member.info, "service"))) {
-            return fail(400, "您还没有服务卡");
-        }
-        JsonObject info = new JsonObject();
-        info.addProperty("service_name", str(call.member.info, "service"));
-        info.addProperty("image_path", str(call.member.info, "image"));
-        return ok(wrap(info));
     }
 
     // ---------------------------------------------------------------- members, tokens, codes
@@ -448,16 +444,29 @@ public class ApiServer {
         return false;
     }
 
-    private static void updateBmi(JsonObject info) {
+    /**
+     * bmi from height (cm) and current_weight (kg); then body_fat (%) from bmi, the age that birth_time (y-M-d) gives
+     * and sex (2 is male, as SetSexFragment sends), by Deurenberg's adult estimate 1.2 bmi + 0.23 age - 10.8 male - 5.4.
+     */
+    private static void updateBmiAndBodyFat(JsonObject info) {
         String height = str(info, "height");
         String weight = str(info, "current_weight");
+        String birth = str(info, "birth_time");
         try {
             if (height != null && weight != null && Float.parseFloat(height) > 0) {
                 float meters = Float.parseFloat(height) / 100f;
-                info.addProperty("bmi", String.format(Locale.US, "%.1f", Float.parseFloat(weight) / (meters * meters)));
+                float bmi = Float.parseFloat(weight) / (meters * meters);
+                info.addProperty("bmi", String.format(Locale.US, "%.1f", bmi));
+                if (birth != null && info.has("sex")) {
+                    String[] date = birth.split("-");
+                    int age = Period.between(LocalDate.of(Integer.parseInt(date[0]), Integer.parseInt(date[1]),
+                            Integer.parseInt(date[2])), LocalDate.now()).getYears();
+                    int male = info.get("sex").getAsInt() == 2 ? 1 : 0;
+                    info.addProperty("body_fat", String.format(Locale.US, "%.1f", 1.2 * bmi + 0.23 * age - 10.8 * male - 5.4));
+                }
             }
-        } catch (NumberFormatException e) {
-            // not numbers: the stored bmi stays as it was
+        } catch (NumberFormatException | DateTimeException | ArrayIndexOutOfBoundsException e) {
+            // not numbers or no date: the stored figures stay as they were
         }
     }
 

@@ -47,7 +47,7 @@ final class HomeRoutes {
             course.addProperty("category_name", categoryName(lesson));
             home.add("courseList", course);
         }
-        boolean vip = hasService(member);
+        boolean vip = server.orders.paidService(member) != null;
         home.addProperty("isVip", vip);
         JsonArray meals = server.data.has("home") ? server.data.getAsJsonObject("home").getAsJsonArray("meals") : new JsonArray();
         if (vip && meals.size() > 0) {
@@ -128,16 +128,6 @@ final class HomeRoutes {
             }
         }
         return "";
-    }
-
-    /** Whether the member has paid for a service card. */
-    private boolean hasService(ApiServer.Member member) {
-        for (JsonObject order : server.orders.of(member)) {
-            if ("service".equals(ApiServer.str(order, "order_type")) && order.get("pay_status").getAsBoolean()) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static BigDecimal decimal(String value) {

@@ -54,7 +54,7 @@ public class Orders {
         order.addProperty("pay_price", String.format(java.util.Locale.US, "%.2f", price));
         order.addProperty("pay_type", payType == null ? "" : payType);
         order.addProperty("pay_status", false);
-        order.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        order.addProperty("create_time", now());
         bySn.put(ApiServer.str(order, "order_sn"), order);
         owners.put(order, member);
         return order;
@@ -87,11 +87,27 @@ public class Orders {
         JsonObject order = bySn.get(orderSn);
         order.addProperty("pay_status", true);
         order.addProperty("order_status", "2");
+        order.addProperty("pay_time", now());
     }
 
-    /** A test's own call: the shop ships this paid order (order_status 3, awaiting receipt). */
+    /** A test's own call: the shop ships this paid order (order_status 3, awaiting receipt) by the mall's express. */
     public synchronized void markShipped(String orderSn) {
         bySn.get(orderSn).addProperty("order_status", "3");
+        bySn.get(orderSn).add("express_name", server.data.getAsJsonObject("mall").get("express_name"));
+    }
+
+    /** The member's newest paid service order, or null: the service card the member holds. */
+    public synchronized JsonObject paidService(ApiServer.Member member) {
+        for (JsonObject order : of(member)) {
+            if ("service".equals(ApiServer.str(order, "order_type")) && order.get("pay_status").getAsBoolean()) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Whether the order is paid. */

@@ -1,7 +1,8 @@
 // Part of the API's stand-in (see ApiServer): the service cards (seeded under "services" in data.json), a card's
 // details, and buying a card in three steps on POST api/v1/service: 1 preview, 2 check the SMS code and the quantity
 // and create (or update) the unpaid order of type "service" whose price is the card's price times the quantity,
-// 3 answer the payment request of the chosen pay way. Nothing here pays an order.
+// 3 answer the payment request of the chosen pay way. Nothing here pays an order; the card a member holds
+// (api/v1/member_service) is that of the member's newest paid service order.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,22 @@ class ServiceRoutes {
         server.route("GET", "api/v1/service", false, routes::list);
         server.route("GET", "api/v1/service/{id}", false, routes::details);
         server.route("POST", "api/v1/service", true, routes::order);
+        server.route("GET", "api/v1/member_service", true, routes::memberCard);
+    }
+
+    /** HttpUserCardModel info{service_name, image_path}: the card of the member's paid service order. */
+    private JsonObject memberCard(ApiServer.Call call) {
+        JsonObject order = server.orders.paidService(call.member);
+        if (order == null) {
+            return ApiServer.fail(400, "您还没有服务卡");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("service_name", ApiServer.str(order, "name"));
+        JsonObject card = card(ApiServer.str(order, "service_id"));
+        if (card != null && card.has("image")) {
+            info.addProperty("image_path", server.url() + ApiServer.str(card, "image"));
+        }
+        return ApiServer.ok(ApiServer.wrap(info));
     }
 
     /** HttpServiceListModel list: service_id, service_no, name, price, detail{...}. */

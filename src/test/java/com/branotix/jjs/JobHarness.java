@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.branotix.jjs.base.BaseFragment;
 import com.branotix.jjs.dialog.AddressDialog;
 import com.branotix.jjs.dialog.AddressJdDialog;
 import com.branotix.jjs.dialog.AskDialog;
@@ -235,5 +240,27 @@ public abstract class JobHarness {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the wizard's page i (0-based). */
+    protected static View page(Activity wizard, int i) {
+        List<View> pages = new ArrayList<View>();
+        for (Fragment fragment : ((FragmentActivity) wizard).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseFragment) { // not the image library's headless fragment
+                pages.add(fragment.getView());
+            }
+        }
+        return pages.get(i);
+    }
+
+    /** A finger put down on the view, moved by (dx, dy) and lifted. */
+    protected static void drag(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f + 2000;
+        float y = view.getHeight() / 2f + 5000;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        idle();
     }
 }

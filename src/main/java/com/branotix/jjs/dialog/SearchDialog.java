@@ -529,8 +529,8 @@ public class SearchDialog extends BaseDialog {
      */
     public void appendGoods(List<HttpGoodsModel> data, boolean isRefresh) {
         // An empty or null refresh clears both the list and the adapter. An empty page from load
-        // more changes nothing.
-        if (data == null || (data.size() < 1)) {
+        // more ends the loading.
+        if (data == null || (isRefresh && data.size() < 1)) {
             if (isRefresh) {
 
                 //清除数据
@@ -575,7 +575,7 @@ public class SearchDialog extends BaseDialog {
      */
     private void appendFood(HttpFoodModel data, boolean isRefresh) {
         // appendFood receives the response without a null check, so a null data is handled here.
-        if (data == null || data.getInfo().size() < 1) {
+        if (data == null || (isRefresh && data.getInfo().size() < 1)) {
             if (isRefresh) {
                 //清除数据
                 foodList.clear();

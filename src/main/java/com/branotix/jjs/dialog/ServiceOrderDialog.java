@@ -269,6 +269,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayDone(PayDoneEvent event) {
+        DialogUtils.dismissServiceOrderConfirm();
         dismissSafely();
     }
 

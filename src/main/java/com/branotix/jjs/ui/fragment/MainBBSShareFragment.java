@@ -181,9 +181,9 @@ public class MainBBSShareFragment extends BaseFragment {
 
 
     private void onShareListLoaded(HttpShareListModel model, boolean isFirstPage) {
-        // A null model or an empty list clears the list only on a first-page load. An empty later
-        // page returns here with nothing changed.
-        if (model == null || model.getInfo().size() < 1) {
+        // A null model or an empty first page clears the list. An empty later page goes on to
+        // loadMoreEnd below.
+        if (model == null || (isFirstPage && model.getInfo().size() < 1)) {
             if (isFirstPage) {
                 shares.clear();
                 adapter.setNewData(new ArrayList<>());

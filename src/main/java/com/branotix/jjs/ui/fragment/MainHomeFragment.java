@@ -14,6 +14,7 @@ import com.branotix.jjs.base.BaseFragment;
 import com.branotix.jjs.model.BaseModel;
 import com.branotix.jjs.model.ChangeUserInfoEvent;
 import com.branotix.jjs.model.CheckUnReceivedEvent;
+import com.branotix.jjs.model.PayDoneEvent;
 import com.branotix.jjs.ui.home.MainHomeAdapter;
 
 import io.rong.imlib.RongIMClient;
@@ -83,6 +84,16 @@ public class MainHomeFragment extends BaseFragment {
     public void onChange(ChangeUserInfoEvent event) {
 
         if (event.getType() == 0) {
+            adapter.loadHomeData();
+        }
+    }
+
+    /**
+     * A paid service card (10001, 10002) makes the member a member: the meals replace the buy hint.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPayDone(PayDoneEvent event) {
+        if (event.getCode() == 10001 || event.getCode() == 10002) {
             adapter.loadHomeData();
         }
     }

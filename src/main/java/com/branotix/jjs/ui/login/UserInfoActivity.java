@@ -161,10 +161,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         RequestBody profileSex = RequestBody.create(MediaType.parse("text/plain"), "" + sex);
         RequestBody profileHipLine = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(hipline));
         RequestBody profileBirthday = RequestBody.create(MediaType.parse("text/plain"), birthday);
-        // The cast drops the fraction, so a weight of 62.8 is sent as "62", while hipline above
-        // keeps its decimal form, e.g. "85.0".
-        RequestBody profileWeight = RequestBody.create(MediaType.parse("text/plain"), "" + (int) weight);
-        RequestBody profileTargetWeight = RequestBody.create(MediaType.parse("text/plain"), "" + (int) targetWeight);
+        RequestBody profileWeight = RequestBody.create(MediaType.parse("text/plain"), "" + weight);
+        RequestBody profileTargetWeight = RequestBody.create(MediaType.parse("text/plain"), "" + targetWeight);
         RequestBody profileHeight = RequestBody.create(MediaType.parse("text/plain"), "" + height);
         RequestBody profileWaistLine = RequestBody.create(MediaType.parse("text/plain"), "" + waistline);
         RequestBody profileIdentity = RequestBody.create(MediaType.parse("text/plain"), "" + identity);

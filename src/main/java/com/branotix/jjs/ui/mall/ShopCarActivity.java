@@ -410,8 +410,8 @@ public class ShopCarActivity extends BaseActivity {
           @Override
           public void onSuccess(HttpResult data, String msg) {
             EventBus.getDefault().post(new RefreshCarEvent());
-            // Only this row is removed locally; the cart is not reloaded.
-            adapter.remove(carGoodsBean);
+            // The cart is loaded again, so the totals follow the delete.
+            loadCart();
           }
 
           @Override

@@ -56,10 +56,14 @@ public class HomeJobsTest extends JobHarness {
     @Test
     public void dashboardShowsTheMemberAndOpensItsScreens() {
         signIn("13780000801");
-        profile("height", "170", "weight", "80", "target_weight", "60", "waistline", "80.6", "hipline", "100");
+        // the fields the body wizard sends
+        profile("sex", "1", "birth_time", "1990-3-5", "height", "170", "weight", "80", "target_weight", "60",
+                "waistline", "80.6", "hipline", "100");
         MainActivity main = home("80");
         assertEquals("0", text(main, R.id.tv_main_home_weight_del));
         assertEquals("27.7", text(main, R.id.tv_main_home_bmi_value));
+        assertTrue(text(main, R.id.tv_main_home_fat_value).matches("\\d+\\.\\d"));
+        assertEquals(ApiServer.str(server.member("13780000801"), "body_fat"), text(main, R.id.tv_main_home_fat_value));
         assertEquals("80", text(main, R.id.tv_main_home_waist_value));
         assertEquals("100", text(main, R.id.tv_main_home_ass_value));
         assertEquals("完成进度：0%", text(main, R.id.tv_main_home_progress));

@@ -122,6 +122,9 @@ public class AccountJobsTest extends JobHarness {
         Activity wizard = next();
         assertTrue(wizard instanceof SetUserDataActivity);
         for (int step = 1; step < 8; step++) {
+            if (step == 4) {
+                drag(page(wizard, 3).findViewById(R.id.rcv_fragment_weight_ruler), 0, 45); // the weight page
+            }
             click(wizard, R.id.tv_set_user_data_next);
         }
         click(wizard, R.id.rb_set_job_work);
@@ -139,6 +142,7 @@ public class AccountJobsTest extends JobHarness {
         assertEquals("lin@example.com", stored("13911114444", "email"));
         assertEquals("1", stored("13911114444", "identity"));
         assertEquals("165", stored("13911114444", "height"));
+        assertEquals("66.5", stored("13911114444", "current_weight"));
     }
 
     /** J6: reset the password with an SMS code; the new password is stored in the form login sends. */

@@ -134,7 +134,7 @@ public class MallJobsTest extends JobHarness {
         assertEquals(2, order.getItem().get(0).getNumber());
     }
 
-    /** J26: tick, quantity, delete one (long press), delete the ticked in edit mode; totals follow the ticked lines. */
+    /** J26: tick, quantity, delete one (long press), delete the ticked in edit mode; totals follow the lines left. */
     @Test
     public void manageCart() {
         signIn("13700000026");
@@ -150,9 +150,11 @@ public class MallJobsTest extends JobHarness {
         waitUntil(() -> text(car, R.id.tv_shop_car_money).equals("178.00"));
         assertEquals("2", cart().getList().get(0).getNumber());
 
-        row(lines, 1).performLongClick();
+        row(lines, 0).performLongClick(); // the ticked line
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> count(lines) == 1);
+        assertEquals("" + cart().getTotal_number(), text(car, R.id.tv_shop_car_number));
+        assertEquals("" + cart().getTotal_price(), text(car, R.id.tv_shop_car_money));
         click(car, R.id.tv_shop_car_edit);
         row(lines, 0).findViewById(R.id.cb_item_shop_car_cb).performClick();
         click(car, R.id.bt_shop_car_buy);

@@ -86,6 +86,8 @@ public class OrderJobsTest extends JobHarness {
         waitUntil(() -> "待收货".equals(text(details, R.id.tv_order_details_order_status)));
         assertEquals(order.get("order_sn").getAsString(), text(details, R.id.tv_order_details_order_number));
         assertEquals("顺丰速运", text(details, R.id.tv_order_details_order_ems));
+        assertEquals(order.get("pay_time").getAsString(), text(details, R.id.tv_order_details_order_time));
+        assertTrue(text(details, R.id.tv_order_details_order_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
         assertEquals(2, ((LinearLayout) details.findViewById(R.id.ll_order_details_goods)).getChildCount());
 
         click(details, R.id.tv_order_details_confirm);
@@ -196,9 +198,7 @@ public class OrderJobsTest extends JobHarness {
         order.addProperty("goods_price", String.format("%d.00", 24 * items));
         order.addProperty("delivery_fee", "10.00");
         order.addProperty("order_price", String.format("%d.00", 10 + 24 * items));
-        order.addProperty("pay_time", "2026-12-01 10:00:00");
         order.addProperty("is_receive", 0);
-        order.addProperty("express_name", "顺丰速运");
         order.addProperty("aftersale_mobile", "400-800-0000");
         JsonArray list = new JsonArray();
         for (int i = 0; i < items; i++) {

@@ -9,19 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.branotix.jjs.JobHarness;
 import com.branotix.jjs.R;
-import com.branotix.jjs.base.BaseFragment;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.model.ParamsMap;
 import com.branotix.jjs.ui.home.MainActivity;
@@ -74,6 +68,7 @@ public class ProfileJobsTest extends JobHarness {
     public void wholeWizardFromMineStoresThePickedValues() {
         signIn("13700000005");
         MainActivity main = mineTab();
+        assertEquals("a new member has no name yet", "", text(main, R.id.tv_mine_name));
         click(main, R.id.tv_mine_body);
         Activity wizard = next();
         View sex = page(wizard, 0);
@@ -109,6 +104,8 @@ public class ProfileJobsTest extends JobHarness {
         assertEquals("97.0", stored.get("hipline").getAsString());
         assertEquals(2, stored.get("identity").getAsInt());
         waitUntil(() -> text(main, R.id.tv_mine_waist_value).equals("70")); // Mine reloads
+        assertTrue(text(main, R.id.tv_mine_fat_value).matches("\\d+\\.\\d"));
+        assertEquals(stored.get("body_fat").getAsString(), text(main, R.id.tv_mine_fat_value));
     }
 
     /** J5: a metric of the home dashboard (index 4..7) opens its page alone and stores only that field. */
@@ -223,6 +220,8 @@ public class ProfileJobsTest extends JobHarness {
     public void changePhoneAndEmailWithACode() {
         signIn("13700000044");
         Activity edit = userInfo();
+        assertEquals("", text(edit, R.id.et_change_user_info_name_real));
+        assertEquals("", text(edit, R.id.et_change_user_info_email));
         click(edit, R.id.tv_change_user_info_edit_phone);
         Activity phone = next();
         type(phone, R.id.et_change_phone_phone, "13700000045");
@@ -282,7 +281,8 @@ public class ProfileJobsTest extends JobHarness {
     private MainActivity mineTab() {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.rb_main_home_rb4);
-        waitUntil(() -> main.findViewById(R.id.tv_mine_name) != null && !text(main, R.id.tv_mine_name).isEmpty());
+        // the layout's "0" until the member is shown
+        waitUntil(() -> main.findViewById(R.id.tv_mine_bml_value) != null && !"0".equals(text(main, R.id.tv_mine_bml_value)));
         return main;
     }
 
@@ -293,34 +293,12 @@ public class ProfileJobsTest extends JobHarness {
         return edit;
     }
 
-    /** The view of the wizard's page i (0-based). */
-    private static View page(Activity wizard, int i) {
-        List<View> pages = new ArrayList<View>();
-        for (Fragment fragment : ((FragmentActivity) wizard).getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BaseFragment) { // not the image library's headless fragment
-                pages.add(fragment.getView());
-            }
-        }
-        return pages.get(i);
-    }
-
     private static void nextPage(Activity wizard) {
         click(wizard, R.id.tv_set_user_data_next);
     }
 
     private static int dp(int dp) {
         return (int) (dp * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    /** A finger put down on the view, moved by (dx, dy) and lifted. */
-    private static void drag(View view, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f + 2000;
-        float y = view.getHeight() / 2f + 5000;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-        idle();
     }
 
     private static List<NumberPicker> wheels(View view) {

@@ -112,13 +112,17 @@ public class ServiceJobsTest extends JobHarness {
     /**
      * J29: UnionPay hands no result back, so the result screen asks the server (with its retries): unpaid shows
      * failure; once the order is paid (the test's own call) "pay again" shows success, without a second result
-     * screen from the order dialog below, and "完成" opens the card bought.
+     * screen from the order dialog below, and "完成" closes the order sheets, opens the card bought and gives the
+     * home tab the meals of a member (J8).
      */
     @Test
     public void payAndSeeTheResult() {
         String phone = "13700110004";
         signIn(phone);
-        ServiceOrderDialog order = buy(serviceTab(), 0);
+        RecyclerView list = serviceTab();
+        Activity main = (Activity) list.getContext();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rv_main_home_today).getVisibility());
+        ServiceOrderDialog order = buy(list, 0);
         pay(order, phone, R.id.tv_view_pay_yl);
         Activity result = next();
         assertEquals("正在查询支付结果，请稍后", text(result, R.id.tv_pay_result_title));
@@ -137,8 +141,12 @@ public class ServiceJobsTest extends JobHarness {
 
         click(result, R.id.tv_pay_result_sure);
         assertTrue(result.isFinishing());
+        assertNull(shown(ServiceOrderConfirmDialog.class));
+        assertNull(shown(ServiceOrderDialog.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("s1", nextIntent().getStringExtra("key_serviceNo"));
+        waitUntil(() -> main.findViewById(R.id.rv_main_home_today).getVisibility() == View.GONE);
+        assertTrue(((TextView) main.findViewById(R.id.tv_main_home_today_food)).getText().toString().startsWith("早餐："));
     }
 
     /** Error paths: quantity kept within 1..200, a wrong SMS code refused, WeChat not installed answers unpaid. */

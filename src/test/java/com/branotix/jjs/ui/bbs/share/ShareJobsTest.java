@@ -31,6 +31,7 @@ import com.branotix.jjs.ui.bbs.news.NewsDetailsActivity;
 import com.branotix.jjs.ui.home.MainActivity;
 import com.branotix.jjs.util.Navigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -49,6 +50,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 public class ShareJobsTest extends JobHarness {
 
@@ -73,6 +76,8 @@ public class ShareJobsTest extends JobHarness {
         toEnd(list);
         waitUntil(() -> items(list).size() > 10);
         assertEquals("the oldest post ends the list", 1, posts(list).get(posts(list).size() - 1).getId());
+        toEnd(list);
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
 
         int post10 = indexOf(list, 10);
         assertEquals("0", dataRowText(list, post10, R.id.tv_item_share_list_like));
@@ -151,14 +156,14 @@ public class ShareJobsTest extends JobHarness {
     @Test
     public void postSlimmingVideo() throws Exception {
         signIn("13950000003");
-        profile("13950000003", "service", "私人定制瘦身卡");
+        paidCard("13950000003", "钻石卡");
         MainActivity main = shareTab();
         RecyclerView list = main.findViewById(R.id.rv_share_list);
         waitUntil(() -> items(list).size() == 10);
         File video = File.createTempFile("slim", ".mp4");
         Files.write(video.toPath(), "a recorded clip".getBytes("UTF-8"));
         VideoShareDialog dialog = videoDialog(main, video);
-        assertEquals("私人定制瘦身卡", text(dialog, R.id.tv_dialog_bbs_share_card));
+        assertEquals("钻石卡", text(dialog, R.id.tv_dialog_bbs_share_card));
 
         dialog.findViewById(R.id.rl_dialog_bbs_share_show).performClick();
         Activity preview = next();
@@ -170,7 +175,7 @@ public class ShareJobsTest extends JobHarness {
 
         HttpShareListModel.InfoBean post = shares(1).get(0);
         assertEquals("video", post.getType_tag());
-        assertEquals("私人定制瘦身卡", post.getService_name());
+        assertEquals("钻石卡", post.getService_name());
         assertEquals("6", post.getReduce_weight());
         assertEquals("30天", post.getNeed_time());
         try (InputStream in = new URL(post.getFile_path()).openStream()) {
@@ -208,7 +213,7 @@ public class ShareJobsTest extends JobHarness {
         waitUntil(() -> "您还没有服务卡".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof VideoShareDialog);
 
-        profile("13950000004", "service", "产后修复卡");
+        paidCard("13950000004", "翡翠卡");
         int before = shares(1).get(0).getId();
         VideoShareDialog dialog = videoDialog(main, video);
         enter(dialog, "5", "20天");
@@ -270,6 +275,11 @@ public class ShareJobsTest extends JobHarness {
 
     private static void profile(String mobile, String field, String value) {
         server.memberByMobile(mobile).info.addProperty(field, value);
+    }
+
+    /** The member's paid order of this service card (the stand-in's order; the test's own call pays it). */
+    private static void paidCard(String mobile, String card) {
+        server.orders.markPaid(ApiServer.str(server.orders.create(server.memberByMobile(mobile), "service", card, 999, "wxpay"), "order_sn"));
     }
 
     private static List<HttpShareListModel.InfoBean> shares(int page) {
