@@ -183,8 +183,8 @@ public class OrderJobsTest extends JobHarness {
         laidOutRow(list, 0).performClick();
         Activity record = next();
         assertTrue(record instanceof OrderCancelActivity);
-        waitUntil(() -> "申请中".equals(text(record, R.id.tv_order_cancel_status)));
-        assertEquals(order.get("order_sn").getAsString(), text(record, R.id.tv_order_cancel_order));
+        waitUntil(() -> order.get("order_sn").getAsString().equals(text(record, R.id.tv_order_cancel_order)));
+        assertEquals("申请中", text(record, R.id.tv_order_cancel_status));
         assertEquals("48.00", text(record, R.id.tv_order_cancel_money));
     }
 

@@ -197,8 +197,7 @@ public class ProfileJobsTest extends JobHarness {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_image_select_select).performClick();
-        idle();
-        assertNotNull("the gallery was not opened", nextIntent());
+        waitUntil(() -> nextIntent() != null); // the permission check runs off the main thread
         File photo = File.createTempFile("avatar", ".png");
         Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         LocalMedia media = new LocalMedia();

@@ -3,7 +3,6 @@ package com.branotix.jjs.ui.bbs.share;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -239,7 +238,8 @@ public class ShareJobsTest extends JobHarness {
         click(main, R.id.iv_main_bbs_search);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_image_select_take_photo).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sheet slides out
-        assertNotNull("the camera was not opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // the permission check runs off the main thread before the camera opens
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
         LocalMedia media = new LocalMedia();
         media.setPath(video.getPath());
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
