@@ -1,7 +1,7 @@
 // Working replacement for the app's HTTP API (http/ApiService): a small server on the JDK's HttpServer, bound to
 // 127.0.0.1 only, keeping its state in memory and seeded from stubs/server/data.json. Every reply is the envelope
 // {code, msg, data} (code 200 = success) sent with HTTP status 200, because the app reads the code from the body;
-// only an unknown path gets HTTP 404 (envelope code 404).
+// only an unknown path gets HTTP 404 (envelope code 404), and a refused token unauthorizedStatus.
 package server;
 
 import com.google.gson.Gson;
@@ -77,6 +77,8 @@ public class ApiServer {
     private final Map<String, Part> files = new HashMap<String, Part>();
     /** Orders of every kind (service, goods, course, question), shared by the areas that create and list them. */
     public final Orders orders = new Orders(this);
+    /** HTTP status of a refused token's reply (envelope code 401); a test sets 401 for a server that sends it. */
+    public volatile int unauthorizedStatus = 200;
     private int nextMemberId = 1;
     private int nextFileId = 1;
 
@@ -569,7 +571,7 @@ public class ApiServer {
                             reply = route.handler.handle(call);
                         }
                         System.out.println("[api] " + method + " /" + path + " -> " + reply.get("code"));
-                        sendJson(exchange, 200, reply);
+                        sendJson(exchange, reply.get("code").getAsInt() == 401 ? unauthorizedStatus : 200, reply);
                         return;
                     }
                 }

@@ -152,6 +152,9 @@ public class ApiClient {
 
                         Logger.error(stringBuilder.toString());
 
+                        if (result == null) { // 非2xx: 由下面的 HttpException 分支读 errorBody
+                            return Observable.error(new HttpException(httpResultT));
+                        }
                         if (httpResultT.body().getCode() == ApiClient.HTTP_UNAUTHORIZED) {
                             String url =  httpResultT.raw().request().url().url().toString();
                             if (url.contains("api/v1/token/refresh")) {
@@ -185,8 +188,9 @@ public class ApiClient {
                                     return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                         @Override
                                         public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) throws Exception {
-                                            Logger.error("更新token结果：" + response.body().getCode());
-                                            if (response.body().getCode() == HTTP_UNAUTHORIZED) {
+                                            HttpResult<HttpLoginModel> body = response.body();
+                                            Logger.error("更新token结果：" + (body == null ? response.code() : body.getCode()));
+                                            if (body == null || body.getCode() != 200 || body.getData() == null) {
                                                 throw new Exception(ERROR_MSG_RELOGIN);
                                             }
                                             UserModel user = AppPrefs.getUser();
@@ -218,7 +222,11 @@ public class ApiClient {
 
                                             return refreshToken.doOnNext(new io.reactivex.functions.Consumer<retrofit2.Response<HttpResult<HttpLoginModel>>>() {
                                                 @Override
-                                                public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) {
+                                                public void accept(retrofit2.Response<HttpResult<HttpLoginModel>> response) throws Exception {
+                                                    HttpResult<HttpLoginModel> body = response.body();
+                                                    if (body == null || body.getCode() != 200 || body.getData() == null) {
+                                                        throw new Exception(ERROR_MSG_RELOGIN);
+                                                    }
                                                     UserModel user = AppPrefs.getUser();
                                                     user.getInfo().setAccess_token(response.body().getData().getInfo().getAccess_token());
                                                     user.getInfo().setRefresh_token(response.body().getData().getInfo().getRefresh_token());

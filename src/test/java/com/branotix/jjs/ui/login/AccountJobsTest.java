@@ -200,23 +200,38 @@ public class AccountJobsTest extends JobHarness {
     /** J50: a dead access token is refreshed and the request retried; a refused refresh ends at login. */
     @Test
     public void expiredTokenIsRefreshedAndRefusedRefreshLogsOut() {
-        String oldToken = signIn("13911118888").getInfo().getAccess_token();
-        server.expire("13911118888");
+        staySignedIn("13911118888");
+    }
+
+    /** J50 against a server that also sends the refusals with HTTP status 401: the same refresh, the same logout. */
+    @Test
+    public void tokenRefusedWithHttp401IsRefreshedAndRefusedRefreshLogsOut() {
+        server.unauthorizedStatus = 401;
+        try {
+            staySignedIn("13911119999");
+        } finally {
+            server.unauthorizedStatus = 200;
+        }
+    }
+
+    private void staySignedIn(String mobile) {
+        String oldToken = signIn(mobile).getInfo().getAccess_token();
+        server.expire(mobile);
         Activity info = open(UserInfoActivity.class, withParams(UserInfoActivity.class, "from", "login"));
         type(info, R.id.et_user_info_name, "阿杰");
         click(info, R.id.tv_user_info_sure);
-        waitUntil(() -> "阿杰".equals(stored("13911118888", "realname")));
+        waitUntil(() -> "阿杰".equals(stored(mobile, "realname")));
         assertFalse(oldToken.equals(AppPrefs.getUser().getInfo().getAccess_token()));
         assertEquals(MainActivity.class.getName(), startedScreen());
 
-        server.expire("13911118888");
+        server.expire(mobile);
         server.expireRefreshTokens();
         info = open(UserInfoActivity.class, withParams(UserInfoActivity.class, "from", "login"));
         type(info, R.id.et_user_info_name, "阿明");
         click(info, R.id.tv_user_info_sure);
         waitUntil(() -> !AppPrefs.isLoggedIn());
         assertEquals(LoginActivity.class.getName(), startedScreen());
-        assertEquals("阿杰", stored("13911118888", "realname"));
+        assertEquals("阿杰", stored(mobile, "realname"));
     }
 
     /** A field the stand-in stores for the member with this mobile, or null. */
