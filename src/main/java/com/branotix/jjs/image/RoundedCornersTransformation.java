@@ -67,11 +67,11 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 finalHeight = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            finalWidth = source.getHeight();
+            finalWidth = Math.min(source.getWidth(), source.getHeight());
             finalHeight = finalWidth;
         }
 
-        radius *= (float) finalHeight / outHeight;
+        float radius = this.radius * ((float) finalHeight / outHeight);
 
         Bitmap outputImage = bitmapPool.get(finalWidth, finalHeight, Bitmap.Config.ARGB_8888);
         if (outputImage == null) {
@@ -112,5 +112,8 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
     }
 
     @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {}
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius + roundTopLeft + roundTopRight + roundBottomLeft
+                + roundBottomRight).getBytes(CHARSET));
+    }
 }

@@ -4,11 +4,11 @@ public class PayEvent extends BaseModel {
 
     public static final int success_goods = 30001;  //商品支付成功
 
-    public static final int success_service = 30001;    //服务卡支付成功
+    public static final int success_service = 30002;    //服务卡支付成功
 
-    public static final int success_ask = 30001; //咨询师支付成功
+    public static final int success_ask = 30003; //咨询师支付成功
 
-    public static final int success_lock = 30001; //需要重新请求数据
+    public static final int success_lock = 30004; //需要重新请求数据
 
     public static final int error_ = 20001;
 

@@ -484,8 +484,14 @@ public class DialogUtils {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 try {
-                    // A selection only clears the field, so the next call builds a fresh picker.
+                    // A selection clears the field, so the next call builds a fresh picker, and hands
+                    // "province city area" and the three ids to the callback, as AddressJdDialog does.
                     cityPicker = null;
+                    CityModel province = childrenBeans.get(options1);
+                    CityModel city = province.getChildren().get(options2);
+                    CityModel area = city.getChildren().get(options3);
+                    callback.onShareInfo(province.getName() + " " + city.getName() + " " + area.getName(),
+                            province.getId() + "", city.getId() + "", area.getId() + "");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -126,8 +126,8 @@ public class Navigator {
                 return -1;
             }else {
                 HashMap<String,Object> maps = param.getMap();
-                int type = (int) maps.get(EXTRA_TYPE);
-                return type;
+                Integer type = (Integer) maps.get(EXTRA_TYPE);
+                return type == null ? -1 : type;
             }
         }
     }
