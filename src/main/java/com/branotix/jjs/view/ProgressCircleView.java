@@ -50,7 +50,7 @@ public class ProgressCircleView extends View {
     private void drawProgress(Canvas canvas){
         // Inset by half of the 4dp stroke so the stroke is not cut off at the edges. -90 degrees
         // is the top.
-        canvas.drawArc(this.getLeft()+(this.strokeWidth/2), this.getTop()+(this.strokeWidth/2), this.getRight()-(this.strokeWidth/2), this.getBottom()-(this.strokeWidth/2),-90,this.sweepAngle,false,this.paint);
+        canvas.drawArc(this.strokeWidth/2, this.strokeWidth/2, this.getWidth()-(this.strokeWidth/2), this.getHeight()-(this.strokeWidth/2),-90,this.sweepAngle,false,this.paint);
     }
 
     private void setOffset(int offsetX,int offsetY){

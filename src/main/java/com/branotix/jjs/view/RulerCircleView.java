@@ -152,6 +152,8 @@ public class RulerCircleView extends View {
     public void setValues(int[] values, int selectedValue, boolean snapToClosest) {
         this.values = values;
         this.snapEnabled = snapToClosest;
+        this.selectedIndex = -1;
+        this.scrollOffset = 0;
         for (int i = 0; i < this.values.length; i ++) {
             if (this.values[i] == selectedValue) {
                 this.selectedIndex = i;

@@ -49,24 +49,24 @@ public class RulerHeightView extends View {
         // lower loop starts at 1 so the centre tick is drawn once.
         for (int i = 0; i < this.tickCount; i++) {
             if (i % 5 == 0) {
-                canvas.drawLine(getLeft(), this.centerY - this.tickSpacing*i - this.offset,
-                        getLeft() + this.majorTickLength,
+                canvas.drawLine(0, this.centerY - this.tickSpacing*i - this.offset,
+                        this.majorTickLength,
                         this.centerY - this.tickSpacing*i - this.offset, this.majorTickPaint);
             } else {
-                canvas.drawLine(getLeft(), this.centerY - this.tickSpacing*i - this.offset,
-                        getLeft() + this.minorTickLength,
+                canvas.drawLine(0, this.centerY - this.tickSpacing*i - this.offset,
+                        this.minorTickLength,
                         this.centerY - this.tickSpacing*i - this.offset, this.tickPaint);
             }
         }
 
         for (int i = 1; i < this.tickCount; i++) {
             if (i % 5 == 0) {
-                canvas.drawLine(getLeft(), this.centerY + this.tickSpacing*i - this.offset,
-                        getLeft() + this.majorTickLength,
+                canvas.drawLine(0, this.centerY + this.tickSpacing*i - this.offset,
+                        this.majorTickLength,
                         this.centerY + this.tickSpacing*i - this.offset, this.majorTickPaint);
             } else {
-                canvas.drawLine(getLeft(), this.centerY + this.tickSpacing*i - this.offset,
-                        getLeft() + this.minorTickLength,
+                canvas.drawLine(0, this.centerY + this.tickSpacing*i - this.offset,
+                        this.minorTickLength,
                         this.centerY + this.tickSpacing*i - this.offset, this.tickPaint);
             }
         }
@@ -85,7 +85,7 @@ public class RulerHeightView extends View {
                 continue;
             }
             canvas.drawText(this.values[this.selectedIndex + i],
-                    getLeft() +  this.labelInset, y, this.textPaint);
+                    this.labelInset, y, this.textPaint);
         }
 
         for (int i = 0; i < this.selectedIndex; i++) {
@@ -95,31 +95,31 @@ public class RulerHeightView extends View {
                 continue;
             }
             canvas.drawText(this.values[this.selectedIndex - i - 1],
-                    getLeft() + this.labelInset, y, this.textPaint);
+                    this.labelInset, y, this.textPaint);
         }
     }
 
     private void drawRightTicks(Canvas canvas) {
         for (int i = 0; i < this.tickCount; i++) {
             if (i % 5 == 0) {
-                canvas.drawLine(getRight(), this.centerY - this.tickSpacing*i - this.offset,
-                        getRight() - this.majorTickLength,
+                canvas.drawLine(getWidth(), this.centerY - this.tickSpacing*i - this.offset,
+                        getWidth() - this.majorTickLength,
                         this.centerY - this.tickSpacing*i - this.offset, this.majorTickPaint);
             } else {
-                canvas.drawLine(getRight(), this.centerY - this.tickSpacing*i - this.offset,
-                        getRight() - this.minorTickLength,
+                canvas.drawLine(getWidth(), this.centerY - this.tickSpacing*i - this.offset,
+                        getWidth() - this.minorTickLength,
                         this.centerY - this.tickSpacing*i - this.offset, this.tickPaint);
             }
         }
 
         for (int i = 1; i < this.tickCount; i++) {
             if (i % 5 == 0) {
-                canvas.drawLine(getRight(), this.centerY + this.tickSpacing*i - this.offset,
-                        getRight() - this.majorTickLength,
+                canvas.drawLine(getWidth(), this.centerY + this.tickSpacing*i - this.offset,
+                        getWidth() - this.majorTickLength,
                         this.centerY + this.tickSpacing*i - this.offset, this.majorTickPaint);
             } else {
-                canvas.drawLine(getRight(), this.centerY + this.tickSpacing*i - this.offset,
-                        getRight() - this.minorTickLength,
+                canvas.drawLine(getWidth(), this.centerY + this.tickSpacing*i - this.offset,
+                        getWidth() - this.minorTickLength,
                         this.centerY + this.tickSpacing*i - this.offset, this.tickPaint);
             }
         }
@@ -135,7 +135,7 @@ public class RulerHeightView extends View {
             // The text is drawn rightward from x, so it starts twice labelInset in from the right
             // edge to end before it.
             canvas.drawText(this.values[this.selectedIndex + i],
-                    getRight() - this.labelInset*2, y, this.textPaint);
+                    getWidth() - this.labelInset*2, y, this.textPaint);
         }
 
         for (int i = 0; i <= this.selectedIndex -1; i++) {
@@ -145,7 +145,7 @@ public class RulerHeightView extends View {
                 continue;
             }
             canvas.drawText(this.values[this.selectedIndex - i - 1],
-                    getRight() - this.labelInset*2, y, this.textPaint);
+                    getWidth() - this.labelInset*2, y, this.textPaint);
         }
     }
 
@@ -155,6 +155,8 @@ public class RulerHeightView extends View {
      */
     public void setValues(String[] values, String selectedValue) {
         this.values = values;
+        this.selectedIndex = -1;
+        this.offset = 0;
         for (int i = 0; i < this.values.length; i++) {
             if (this.values[i].equals(selectedValue)) {
                 this.selectedIndex = i;
@@ -320,7 +322,7 @@ public class RulerHeightView extends View {
     }
 
     private void drawCenterLine(Canvas canvas) {
-        int left = getLeft();
+        int left = 0;
         // Draws a pointer dip2px(48) long from each edge. It is drawn after the ticks and labels
         // so it sits on top.
         int right = ScreenUtils.dip2px(context, 48);
@@ -329,8 +331,8 @@ public class RulerHeightView extends View {
         canvas.drawLine(left, leftY, leftX, leftY,
                 this.pointerPaint);
 
-        int rightX = getRight() - ScreenUtils.dip2px(context, 48);
-        canvas.drawLine(getRight(), leftY, rightX, leftY,
+        int rightX = getWidth() - ScreenUtils.dip2px(context, 48);
+        canvas.drawLine(getWidth(), leftY, rightX, leftY,
                 this.pointerPaint);
     }
 }
