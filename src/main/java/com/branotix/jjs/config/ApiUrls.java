@@ -2,7 +2,7 @@ package com.branotix.jjs.config;
 
 public class ApiUrls {
     /** The API server; the system property jjs.api.url points it elsewhere (tests and the start use a local stand-in). */
-    public static final String BASE_URL = System.getProperty("jjs.api.url", "http://203.0.113.10:83");
+    public static final String BASE_URL = System.getProperty("jjs.api.url", "https://203.0.113.10:83");
     public static final String SMS_CODE_PATH = "api/v1/sms_code";
     public static final String EMAIL_CODE_PATH = "api/v1/email_code";
     public static final String LOGIN_PATH = "api/v1/login";
