@@ -123,6 +123,20 @@ public abstract class JobHarness {
         ShareDialog.class, SignDialog.class, VideoShareDialog.class, DialogUtils.class,
     };
 
+    /**
+     * Runs the steps with the stand-in stopped, so the app's requests fail to connect, then starts a new stand-in on
+     * the same port (seeded afresh: members signed in before are gone).
+     */
+    protected static void offline(Runnable steps) throws Exception {
+        int port = new java.net.URI(server.url()).getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = new ApiServer(port).start();
+        }
+    }
+
     /** Opens a screen as the system would for this intent, and runs the main looper. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

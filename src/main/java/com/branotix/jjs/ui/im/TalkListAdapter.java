@@ -1,5 +1,6 @@
 package com.branotix.jjs.ui.im;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,10 +55,15 @@ public class TalkListAdapter extends BaseQuickAdapter<HttpTalkListModel.InfoBean
         String targetId = item.getIm_accid();
 
         final View vvPoint = vPoint;
+        // The row's contact, so a late answer skips a row reused for another contact meanwhile.
+        tvContent.setTag(targetId);
         // Shows the latest message of the conversation as a preview
         RongIMClient.getInstance().getHistoryMessages(type, targetId, -1, 100, new RongIMClient.ResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> messages) {
+                if (!TextUtils.equals(targetId, (String) tvContent.getTag())) {
+                    return;
+                }
                 // Up to 100 messages are requested, but only the one at index 0 is used and
                 // treated as the latest.
                 if (messages.size() > 0) {

@@ -255,13 +255,14 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         ApiClient.request(ApiClient.getApiService().updateLoginPhone(phoneStr, mParamsMap.getMap()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data, String msg) {
-                // The screen closes only on success; on error it stays open with no message.
+                // The screen closes only on success; on error it stays open and shows the message.
                 ToastUtils.showToast("修改成功");
                 finish();
             }
 
             @Override
             public void onError(String error) {
+                ToastUtils.showToast(error);
             }
 
             @Override

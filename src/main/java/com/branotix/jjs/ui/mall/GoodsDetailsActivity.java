@@ -356,7 +356,8 @@ public class GoodsDetailsActivity extends BaseActivity {
                         return drawable;
                     }
                 };
-                Spanned spannedContent = Html.fromHtml(content.trim(), imgGetter, null);
+                // Goods without a description get an empty one.
+                Spanned spannedContent = Html.fromHtml(content == null ? "" : content.trim(), imgGetter, null);
                 Message msg = Message.obtain();
                 msg.what = 1;
                 msg.obj = spannedContent;

@@ -20,6 +20,7 @@ import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
 import com.branotix.jjs.util.DialogUtils;
 import com.branotix.jjs.util.Navigator;
+import com.branotix.jjs.util.ToastUtils;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 import com.branotix.jjs.dialog.input.ResultCallback;
@@ -256,19 +257,24 @@ public class SearchGoodsActivity extends BaseActivity {
 
           @Override
           public void onError(String msg) {
-
+            ToastUtils.showToast(msg);
+            if (!refresh) {
+              adapter.getLoadMoreModule().loadMoreFail();
+            }
           }
         });
   }
 
   public void showGoodsList(List<HttpGoodsModel> goodsList, boolean refresh) {
-    // An empty page clears the list only on refresh. On load more it returns without changing the
-    // page or the load-more state.
+    // An empty page clears the list only on refresh. On load more it ends load more without
+    // changing the page.
     if (goodsList == null || goodsList.size() < 1) {
       if (refresh) {
         this.goodsList.clear();
         adapter.setNewData(new ArrayList<HttpGoodsModel>());
         adapter.notifyDataSetChanged();
+      } else {
+        adapter.getLoadMoreModule().loadMoreEnd();
       }
       return;
     }

@@ -63,7 +63,8 @@ public class ChangePhoneEmailActivity extends BaseActivity {
      * toast.
      */
     private void initStatusBarAndView() {
-        final String account = accountEdit.getText().toString() + "";
+        // The full-width ＠ is replaced as when requesting the code.
+        final String account = (accountEdit.getText().toString() + "").replace("＠", "@");
         String code = codeEdit.getText().toString() + "";
         if (TextUtils.isEmpty(account)) {
             ToastUtils.showToast(inputHint);
@@ -100,8 +101,6 @@ public class ChangePhoneEmailActivity extends BaseActivity {
                 } else {
                     event.setType(10002);
                 }
-                // The account is sent exactly as typed, without the full-width ＠ replacement used
-                // when requesting the code.
                 event.setInfo(account);
                 EventBus.getDefault().post(event);
                 //关闭当前页面
@@ -110,6 +109,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
+                ToastUtils.showToast(msg);
             }
 
             @Override

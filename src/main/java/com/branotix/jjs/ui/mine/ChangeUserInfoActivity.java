@@ -110,8 +110,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
         ApiClient.request(caller, new HttpCallback<HttpUserDetailsModel>() {
             @Override
             public void onSuccess(HttpUserDetailsModel data, String msg) {
-                // Details are stored only when info is present. saveUserInfo reads
-                // userDetails.getInfo(), so it relies on this having succeeded.
+                // Details are stored only when info is present. Until then saveUserInfo compares
+                // the name with the empty field the screen shows.
                 if (data != null && data.getInfo() != null) {
                     userDetails = data;
                     showUserDetails(data);
@@ -134,7 +134,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
         // field.
         String name = "" + realNameEdit.getText().toString();
         // If the name is unchanged and no avatar was picked, the screen closes without a request.
-        if (name.equals(userDetails.getInfo().getRealname()) && TextUtils.isEmpty(avatarPath)) {
+        if (name.equals(userDetails == null ? "" : userDetails.getInfo().getRealname()) && TextUtils.isEmpty(avatarPath)) {
             finish();
             return;
         }

@@ -30,6 +30,8 @@ import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 import com.luck.picture.lib.tools.ScreenUtils;
 
+import java.util.ArrayList;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -248,6 +250,8 @@ public class OrderDetailsActivity extends BaseActivity {
     private void bindDetail(HttpOrderDetailsModel data) {
         // Both counters are reset here because bindDetail runs again after every reload.
         aftersaleCount = 0;
+        // A missing item list counts as an empty one.
+        if (data.getItem() == null) data.setItem(new ArrayList<>());
         hasAftersale = false;
         goodsNumberText.setText("" + data.getOrder_num());
         goodsMoneyText.setText("" + data.getGoods_price());

@@ -214,9 +214,15 @@ public class OrderHomeActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                // Any failed request, refresh or load-more, empties orders and redraws the list.
-                orders.clear();
-                adapter.notifyDataSetChanged();
+                // A failed refresh empties orders and the list; a failed load-more keeps the rows
+                // and marks load-more failed.
+                if (isRefresh) {
+                    orders.clear();
+                    adapter.setNewData(new ArrayList<>());
+                    adapter.notifyDataSetChanged();
+                } else {
+                    adapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override

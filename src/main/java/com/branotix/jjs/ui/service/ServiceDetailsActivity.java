@@ -87,7 +87,7 @@ public class ServiceDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -98,10 +98,10 @@ public class ServiceDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Reads serviceModel directly, so the service must already be loaded when the buy button is
-     * pressed.
+     * Does nothing while no service is loaded (its request failed).
      */
     private void previewOrder() {
+        if (serviceModel == null) return;
         ParamsMap params = new ParamsMap();
         params.add("step","1");
         params.add("id",serviceModel.getService_id());

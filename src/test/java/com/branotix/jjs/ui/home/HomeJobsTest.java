@@ -32,6 +32,7 @@ import com.branotix.jjs.ui.register.SetUserDataActivity;
 import com.branotix.jjs.util.Navigator;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.message.TextMessage;
@@ -125,7 +126,7 @@ public class HomeJobsTest extends JobHarness {
         waitUntil(() -> rows(main.findViewById(R.id.rv_main_home_food)) == 6);
     }
 
-    /** J9: a keyword from the home box finds foods and goods; a category lists its foods; "更多" opens the mall. */
+    /** J9: a keyword from the home box finds foods and goods; a category lists its foods to the end; "更多" opens the mall. */
     @Test
     public void searchFoodAndGoodsFromHome() {
         signIn("13780000804");
@@ -153,6 +154,11 @@ public class HomeJobsTest extends JobHarness {
         RecyclerView inCategory = category.findViewById(R.id.rv_home_search_food);
         waitUntil(() -> rows(inCategory) == 10);
         assertEquals("米饭", rowText(inCategory, 0, R.id.tv_item_search_food_name));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) inCategory.getAdapter();
+        inCategory.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> rows(inCategory) == 11);
+        inCategory.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End); // the empty page after the last
     }
 
     /** J17 and the tabs: a meal tile of a non-member opens the hint, whose buy button shows the services tab. */

@@ -145,7 +145,10 @@ public class AccountJobsTest extends JobHarness {
         assertEquals("66.5", stored("13911114444", "current_weight"));
     }
 
-    /** J6: reset the password with an SMS code; the new password is stored in the form login sends. */
+    /**
+     * J6: reset the password with an SMS code (a wrong one is answered and shown); the new password is stored in the
+     * form login sends.
+     */
     @Test
     public void resetPasswordWithSmsCode() {
         signIn("13911115555");
@@ -158,8 +161,12 @@ public class AccountJobsTest extends JobHarness {
         String loginCode = server.lastCode("13911115555");
         click(forget, R.id.tv_forget_send);
         waitUntil(() -> !loginCode.equals(server.lastCode("13911115555")));
-        type(forget, R.id.et_forget_code, server.lastCode("13911115555"));
+        type(forget, R.id.et_forget_code, "000000");
         type(forget, R.id.et_forget_psw, "newpass");
+        click(forget, R.id.tv_forget_sure);
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forget.isFinishing());
+        type(forget, R.id.et_forget_code, server.lastCode("13911115555"));
         click(forget, R.id.tv_forget_sure);
         waitUntil(forget::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

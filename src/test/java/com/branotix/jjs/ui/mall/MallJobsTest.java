@@ -31,6 +31,7 @@ import com.branotix.jjs.ui.home.MainActivity;
 import com.branotix.jjs.ui.mine.ChangeUserInfoActivity;
 import com.branotix.jjs.util.Navigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +69,8 @@ public class MallJobsTest extends JobHarness {
         waitUntil(() -> count(goods) >= 10);
         goods.scrollToPosition(10);
         waitUntil(() -> count(goods) == 11);
+        goods.scrollToPosition(11);
+        waitUntil(() -> loadMore(goods) == LoadMoreStatus.End); // the empty page after the last
         assertEquals(R.drawable.ic_bag, bag(list));
         click(list, R.id.iv_search_mall_search);
         Dialog search = ShadowDialog.getLatestDialog();
@@ -87,6 +90,20 @@ public class MallJobsTest extends JobHarness {
         waitUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", cart().getList().get(0).getNumber());
         waitUntil(() -> bag(list) == R.drawable.ic_bag_red);
+    }
+
+    /** A next page of goods that fails to load shows the error and marks loading more failed. */
+    @Test
+    public void failedNextPageOfGoods() throws Exception {
+        signIn("13700000029");
+        Activity list = open(SearchGoodsActivity.class, screen(SearchGoodsActivity.class, "typeID", 1));
+        RecyclerView goods = list.findViewById(R.id.rv_search_mall_list);
+        waitUntil(() -> count(goods) == 10);
+        offline(() -> {
+            goods.scrollToPosition(10);
+            waitUntil(() -> loadMore(goods) == LoadMoreStatus.Fail);
+            assertTrue(ShadowToast.showedToast("连接错误"));
+        });
     }
 
     /** J23: name, price, the first three tags of four, the parameters, the HTML description and the quantity bounds. */
@@ -301,6 +318,10 @@ public class MallJobsTest extends JobHarness {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static LoadMoreStatus loadMore(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus();
     }
 
     private static int count(View list) {

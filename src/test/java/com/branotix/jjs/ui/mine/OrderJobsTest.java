@@ -188,6 +188,38 @@ public class OrderJobsTest extends JobHarness {
         assertEquals("48.00", text(record, R.id.tv_order_cancel_money));
     }
 
+    /** A goods order whose details come without an item list still shows its status, with no goods rows. */
+    @Test
+    public void detailsWithoutItems() {
+        signIn("13800440008");
+        JsonObject order = server.orders.create(server.memberByMobile("13800440008"), "goods", "运动水杯", 34, "alipay");
+        server.orders.markPaid(order.get("order_sn").getAsString());
+        Activity details = openDetails();
+        waitUntil(() -> "待发货".equals(text(details, R.id.tv_order_details_order_status)));
+        assertEquals(0, goodsRows(details).getChildCount());
+    }
+
+    /** A next page that fails to load keeps the rows shown and opening, and marks loading more failed. */
+    @Test
+    public void failedNextPageKeepsTheRows() throws Exception {
+        signIn("13800440009");
+        for (int i = 0; i < 12; i++) {
+            server.orders.create(server.memberByMobile("13800440009"), "classes", "课程" + i, 1, "alipay");
+        }
+        OrderHomeActivity home = open(OrderHomeActivity.class);
+        RecyclerView list = home.findViewById(R.id.rv_order_home);
+        OrderAdapter adapter = (OrderAdapter) list.getAdapter();
+        waitUntil(() -> rows(home) == 10);
+        offline(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+            assertEquals(10, rows(home));
+            laidOutRow(list, 0).performClick();
+            idle();
+            assertEquals(OneHomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        });
+    }
+
     // ---------------------------------------------------------------- setup and helpers
 
     /** A paid goods order with these many items, stored with the fields the mall's order path stores (test setup). */

@@ -214,7 +214,7 @@ public class ProfileJobsTest extends JobHarness {
         waitUntil(() -> text(main, R.id.tv_mine_name).equals("王小芳"));
     }
 
-    /** J43: a new phone and a new e-mail, each bound with the code sent to it, show on the user info screen. */
+    /** J43: a new phone and a new e-mail (typed with a full-width at sign), each bound with the code sent to it, show on the user info screen. */
     @Test
     public void changePhoneAndEmailWithACode() {
         signIn("13700000044");
@@ -234,7 +234,7 @@ public class ProfileJobsTest extends JobHarness {
 
         click(edit, R.id.tv_change_user_info_edit_email);
         Activity email = next();
-        type(email, R.id.et_change_phone_phone, "li@example.com");
+        type(email, R.id.et_change_phone_phone, "li＠example.com"); // a full-width at sign, as some keyboards type it
         click(email, R.id.tv_change_phone_send);
         waitUntil(() -> server.lastCode("li@example.com") != null);
         type(email, R.id.et_change_phone_code, server.lastCode("li@example.com"));
@@ -244,7 +244,7 @@ public class ProfileJobsTest extends JobHarness {
         assertEquals("li@example.com", server.member("13700000045").get("email").getAsString());
     }
 
-    /** J43: a malformed number sends no code; a wrong code changes nothing and the screen stays. */
+    /** J43: a malformed number sends no code; a wrong code is answered and shown, changes nothing and the screen stays. */
     @Test
     public void wrongCodeOrNumberChangesNothing() {
         signIn("13700000046");
@@ -260,10 +260,21 @@ public class ProfileJobsTest extends JobHarness {
         String code = server.lastCode("13700000047");
         type(phone, R.id.et_change_phone_code, code.equals("111111") ? "222222" : "111111");
         click(phone, R.id.tv_change_phone_sure);
-        settle(500);
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(phone.isFinishing());
         assertEquals("13700000046", server.member("13700000046").get("mobile").getAsString());
         assertEquals("13700000046", text(edit, R.id.et_change_user_info_phone));
+    }
+
+    /** Save, tapped while the member's details are not there (they cannot load), closes the untouched screen. */
+    @Test
+    public void saveWithoutDetailsClosesUntouchedScreen() throws Exception {
+        signIn("13700000048");
+        offline(() -> {
+            Activity edit = open(ChangeUserInfoActivity.class);
+            click(edit, R.id.tv_change_user_info_save);
+            assertTrue(edit.isFinishing());
+        });
     }
 
     // ---------------------------------------------------------------- steps

@@ -58,7 +58,7 @@ public class ServiceJobsTest extends JobHarness {
         assertEquals("1299", text(card, R.id.tv_item_service_money));
     }
 
-    /** J19: a tapped card opens its details from the passed model; opened by id only, they are fetched. */
+    /** J19: a tapped card opens its details from the passed model; opened by id only, they are fetched (an unknown id's answer is shown). */
     @Test
     public void serviceCardDetails() {
         signIn("13700110002");
@@ -77,6 +77,10 @@ public class ServiceJobsTest extends JobHarness {
         Activity byId = open(ServiceDetailsActivity.class, intent);
         waitUntil(() -> "皇冠卡".equals(text(byId, R.id.tv_service_details_card)));
         assertEquals("复胖保障=3个月", row(byId, 2));
+
+        params.add("key_ID", "99"); // an id the server does not know
+        open(ServiceDetailsActivity.class, intent.putExtra(Navigator.EXTRA_MAP, params));
+        waitUntil(() -> "服务不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /**

@@ -177,6 +177,9 @@ public class AskDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(String msg) {
                         ToastUtils.showToast(msg);
+                        if (!isHead) {
+                            detailsAdapter.getLoadMoreModule().loadMoreFail();
+                        }
                     }
 
                     @Override

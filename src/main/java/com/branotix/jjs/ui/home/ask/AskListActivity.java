@@ -294,6 +294,9 @@ public class AskListActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 ToastUtils.showToast(msg);
+                if (!isHead) {
+                    listAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override

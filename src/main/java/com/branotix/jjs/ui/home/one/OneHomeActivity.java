@@ -86,8 +86,8 @@ public class OneHomeActivity extends BaseActivity {
     private LinearLayoutManager hotLayoutManager;
     private List<HttpOneHomeModel.HotBean> hotList;
     /**
-     * Replaced on every successful load. Click handlers read it at click time, so they assume at
-     * least one load has succeeded.
+     * Replaced on every successful load. Click handlers read it at click time; the avatar and the
+     * all-hot link, shown before any load, also work while it is null.
      */
     HttpOneHomeModel homeModel;
     private HttpPayForModel payForModel;
@@ -102,7 +102,11 @@ public class OneHomeActivity extends BaseActivity {
     private void initStatusBarAndView() {
 
         // Opens the buy dialog with the offer's price and description. The chosen pay type goes to
-        // pay().
+        // pay(). Without offer data it only shows a toast, as the buy button does.
+        if (homeModel.getPro() == null) {
+            ToastUtils.showToast("无法获取购买信息");
+            return;
+        }
         DialogUtils.showOneBuy(homeModel.getPro().getPrice(), homeModel.getPro().getDesc(), new OneBuyDialog.OneBuyListener() {
             @Override
             public void onPayTypeSelected(int payType) {
@@ -294,9 +298,11 @@ public class OneHomeActivity extends BaseActivity {
                 paramsMap.add("categoryName", "已学习");
                 paramsMap.add("filter", "my");
                 // Price and description are forwarded so the list page can offer the same
-                // purchase. This needs getPro() to be non-null.
-                paramsMap.add("money", homeModel.getPro().getPrice());
-                paramsMap.add("hint", homeModel.getPro().getDesc());
+                // purchase. Without them (no offer, or no load yet) the list page answers 未解锁.
+                if (homeModel != null && homeModel.getPro() != null) {
+                    paramsMap.add("money", homeModel.getPro().getPrice());
+                    paramsMap.add("hint", homeModel.getPro().getDesc());
+                }
 
                 Navigator.startActivityWithParams(OneHomeListActivity.class, paramsMap);
             }
@@ -327,8 +333,10 @@ public class OneHomeActivity extends BaseActivity {
                 paramsMap.add("category_id", "");
                 paramsMap.add("categoryName", "热门榜单");
                 paramsMap.add("filter", "hot");
-                paramsMap.add("money", homeModel.getPro().getPrice());
-                paramsMap.add("hint", homeModel.getPro().getDesc());
+                if (homeModel != null && homeModel.getPro() != null) {
+                    paramsMap.add("money", homeModel.getPro().getPrice());
+                    paramsMap.add("hint", homeModel.getPro().getDesc());
+                }
 
                 Navigator.startActivityWithParams(OneHomeListActivity.class, paramsMap);
             }
@@ -609,8 +617,10 @@ public class OneHomeActivity extends BaseActivity {
                     paramsMap.add("category_id", "" + category.getCategory_id());
                     paramsMap.add("categoryName", "" + category.getCategory_name());
                     paramsMap.add("filter", "");
-                    paramsMap.add("money", homeModel.getPro().getPrice());
-                    paramsMap.add("hint", homeModel.getPro().getDesc());
+                    if (homeModel.getPro() != null) {
+                        paramsMap.add("money", homeModel.getPro().getPrice());
+                        paramsMap.add("hint", homeModel.getPro().getDesc());
+                    }
 
                     Navigator.startActivityWithParams(OneHomeListActivity.class, paramsMap);
                 }

@@ -303,7 +303,10 @@ public class OneHomeListActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showToast(msg);
+                if (!isRefresh) {
+                    adapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override

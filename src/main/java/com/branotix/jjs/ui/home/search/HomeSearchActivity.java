@@ -169,6 +169,9 @@ public class HomeSearchActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 ToastUtils.showToast(msg);
+                if (!isRefresh) {
+                    foodAdapter.getLoadMoreModule().loadMoreFail();
+                }
             }
 
             @Override
@@ -179,7 +182,7 @@ public class HomeSearchActivity extends BaseActivity {
     }
 
     /**
-     * A null or empty page clears the grid only on refresh. On load-more nothing changes.
+     * A null or empty page clears the grid only on refresh. On load-more it ends load-more.
      */
     private void handleFoodResult(HttpFoodModel data, boolean isRefresh) {
         if (null == data || data.getInfo().size() < 1) {
@@ -187,6 +190,8 @@ public class HomeSearchActivity extends BaseActivity {
                 foodList.clear();
                 foodAdapter.setNewData(new ArrayList<>());
                 foodAdapter.notifyDataSetChanged();
+            } else {
+                foodAdapter.getLoadMoreModule().loadMoreEnd();
             }
         } else {
             if (data.getInfo().size() > 0) {

@@ -119,6 +119,10 @@ public class AskJobsTest extends JobHarness {
         waitUntil(() -> "问题状态: 3个回答".equals(text(details, R.id.tv_header_ask_details_number)));
         assertEquals("怎样控制血糖？", text(details, R.id.tv_header_ask_details_content));
         assertTrue(text(holder(answers, 2).itemView, R.id.tv_item_ask_details_content).contains("低升糖指数"));
+        // the answers fit one page: the empty page after it ends loading more
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) answers.getAdapter();
+        answers.scrollToPosition(adapter.getItemCount() - 1);
+        waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
 
         holder(answers, 1).itemView.findViewById(R.id.tv_item_ask_details_sat).performClick();
         waitUntil(() -> "满意".equals(text(holder(answers, 1).itemView, R.id.tv_item_ask_details_status)));
@@ -152,6 +156,26 @@ public class AskJobsTest extends JobHarness {
         rows.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
         assertEquals("问题12", ((com.branotix.jjs.model.HttpAskListModel) adapter.getData().get(0)).getContent());
+    }
+
+    /** A next page of my questions that fails to load shows the error and marks loading more failed. */
+    @Test
+    public void failedNextPageIsShown() throws Exception {
+        signIn("13700090004");
+        for (int i = 1; i <= 12; i++) {
+            server.orders.markPaid(ask("问题" + i));
+        }
+        AskHomeActivity home = open(AskHomeActivity.class);
+        waitUntil(() -> "12".equals(text(home, R.id.tv_ask_home_ing)));
+        click(home, R.id.tv_ask_home_all);
+        RecyclerView rows = next().findViewById(R.id.rv_ask_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        waitUntil(() -> adapter.getData().size() == 10);
+        offline(() -> {
+            rows.scrollToPosition(adapter.getItemCount() - 1);
+            waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+            assertTrue(ShadowToast.showedToast("连接错误"));
+        });
     }
 
     /**

@@ -235,4 +235,33 @@ public class CourseJobsTest extends JobHarness {
                 Navigator.getParamsMap(result[0]).get("key_pay_orderID"));
         buy.findViewById(R.id.iv_dialog_buy_close).performClick();
     }
+
+    /** A course home that could not load still opens the learned and the hot lists, which then offer no purchase. */
+    @Test
+    public void listsOpenWhenTheHomeCouldNotLoad() throws Exception {
+        signIn("13710000006");
+        offline(() -> {
+            OneHomeActivity home = open(OneHomeActivity.class);
+            waitUntil(() -> ShadowToast.showedToast("连接错误"));
+            click(home, R.id.iv_one_home_user);
+            assertEquals("已学习", Navigator.getParamsMap(nextIntent()).get("categoryName"));
+            click(home, R.id.tv_one_home_all_hot);
+            assertEquals("热门榜单", Navigator.getParamsMap(nextIntent()).get("categoryName"));
+        });
+    }
+
+    /** A list's next page that fails to load shows the error and marks loading more failed. */
+    @Test
+    public void failedNextPageIsShown() throws Exception {
+        signIn("13710000007");
+        click(openHome(), R.id.tv_one_home_all_hot);
+        Activity hot = next();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) hot.findViewById(R.id.rv_one_home_list)).getAdapter();
+        waitUntil(() -> adapter.getData().size() == 10);
+        offline(() -> {
+            adapter.getLoadMoreModule().loadMoreToLoading();
+            waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+            assertTrue(ShadowToast.showedToast("连接错误"));
+        });
+    }
 }
