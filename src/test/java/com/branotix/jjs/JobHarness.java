@@ -41,8 +41,10 @@ import com.branotix.jjs.model.UserModel;
 import com.branotix.jjs.util.AppPrefs;
 import com.branotix.jjs.util.DialogUtils;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -186,6 +188,24 @@ public abstract class JobHarness {
             }
         }
         idle();
+    }
+
+    /**
+     * Runs the steps with the API's stand-in stopped, so requests fail as they do without a network, then starts a
+     * new stand-in (as seeded, no one signed in) on the same port.
+     */
+    protected static void offline(Runnable steps) {
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            try {
+                server = new ApiServer(port).start();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

@@ -146,8 +146,7 @@ public class MainBBSActiveFragment extends BaseFragment {
         ApiClient.request(ApiClient.getApiService().getMeetList(paramsMap.getMap()), new HttpCallback<HttpActiveListModel>() {
             @Override
             public void onSuccess(HttpActiveListModel data, String msg) {
-                // Unlike the topic search, an empty list still reaches showResult, so a fresh
-                // empty load clears the grid.
+                // An empty list still reaches showResult, so a fresh empty load clears the grid.
                 if (data == null || data.getInfo() == null) {
                     return;
                 }
@@ -156,7 +155,7 @@ public class MainBBSActiveFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-
+                if (!isNew) adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override

@@ -52,12 +52,12 @@ public class MainBBSFragment extends BaseFragment {
      */
     private int styleState = -1;
 
-    private MainBBSFragment() {
+    public MainBBSFragment() {
     }
 
     /**
      * Lazily creates one instance on the first call and returns that same instance on every later
-     * call.
+     * call, until it is destroyed with its screen.
      */
     public static MainBBSFragment getInstance() {
         if (instance == null) {
@@ -172,6 +172,7 @@ public class MainBBSFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
     }
 
     private void searchByKeyword(String keyword) {

@@ -27,6 +27,7 @@ import com.branotix.jjs.ui.bbs.share.ShareDetailsActivity;
 import com.branotix.jjs.ui.fragment.adapter.ShareAdapter;
 import com.branotix.jjs.util.DialogUtils;
 import com.branotix.jjs.util.Navigator;
+import com.branotix.jjs.util.ToastUtils;
 import com.luck.picture.lib.tools.ScreenUtils;
 
 import java.util.ArrayList;
@@ -169,7 +170,8 @@ public class MainBBSShareFragment extends BaseFragment {
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showToast(msg);
+                if (!isFirstPage) adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override

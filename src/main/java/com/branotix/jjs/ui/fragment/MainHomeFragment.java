@@ -36,7 +36,7 @@ public class MainHomeFragment extends BaseFragment {
 
     private static MainHomeFragment instance = null;
 
-    private MainHomeFragment() {
+    public MainHomeFragment() {
 
     }
 

@@ -43,7 +43,7 @@ public class MainMallFragment extends BaseFragment {
 
     private static MainMallFragment instance = null;
 
-    private MainMallFragment() {
+    public MainMallFragment() {
 
     }
 

@@ -40,7 +40,7 @@ public class MainMineFragment extends BaseFragment {
 
     private static MainMineFragment instance = null;
 
-    private MainMineFragment() {
+    public MainMineFragment() {
 
     }
 

@@ -60,7 +60,7 @@ public class MainServiceFragment extends BaseFragment {
 
     private static MainServiceFragment instance = null;
 
-    private MainServiceFragment() {
+    public MainServiceFragment() {
 
     }
 

@@ -29,6 +29,7 @@ import com.branotix.jjs.ui.bbs.news.NewsListActivity;
 import com.branotix.jjs.ui.home.MainActivity;
 import com.branotix.jjs.util.Navigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -111,6 +112,9 @@ public class FoodNewsJobsTest extends JobHarness {
         assertEquals("运动健身", text(main, R.id.tv_know_home_title2));
         assertEquals("健康常识", text(main, R.id.tv_know_home_title3));
         assertEquals("平台期该怎么办", text(main, R.id.tv_know_home_yd1));
+        RecyclerView tips = main.findViewById(R.id.rv_know_home_item3);
+        waitUntil(() -> tips.getChildCount() == 1); // drawn as it arrives, not only after a scroll
+        assertEquals("体重指数 BMI 怎么看", ((TextView) tips.getChildAt(0).findViewById(R.id.tv_item_know_home_item3_name)).getText().toString());
         RecyclerView types = main.findViewById(R.id.rv_know_home_type);
         assertEquals(4, rows(types));
 
@@ -186,6 +190,25 @@ public class FoodNewsJobsTest extends JobHarness {
         HttpTopicDetailsModel stored = topicOf("3");
         assertFalse(stored.getInfo().isIs_like());
         assertEquals(9, stored.getInfo().getLike_count());
+    }
+
+    /** A next page that fails (no network) leaves the footer of the food and the news list ready to try again. */
+    @Test
+    public void failedNextPages() {
+        signIn("13930000006");
+        RecyclerView foods = open(FoodListActivity.class).findViewById(R.id.rv_search_food_rv);
+        waitUntil(() -> rows(foods) == 10);
+        RecyclerView news = open(NewsListActivity.class).findViewById(R.id.ev_know_news_list);
+        waitUntil(() -> rows(news) == 10);
+        offline(() -> {
+            foods.scrollToPosition(10);
+            news.scrollToPosition(10);
+            waitUntil(() -> status(foods) == LoadMoreStatus.Fail && status(news) == LoadMoreStatus.Fail);
+        });
+    }
+
+    private static LoadMoreStatus status(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus();
     }
 
     private static Intent intent(Class<?> screen, ParamsMap params) {

@@ -18,15 +18,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branotix.jjs.JobHarness;
 import com.branotix.jjs.R;
+import com.branotix.jjs.AppHelper;
+import com.branotix.jjs.dialog.SearchDialog;
 import com.branotix.jjs.ui.bbs.active.ActiveDetailsActivity;
+import com.branotix.jjs.ui.bbs.active.ActiveListActivity;
 import com.branotix.jjs.ui.bbs.food.FoodDetailsActivity;
 import com.branotix.jjs.ui.bbs.food.FoodListActivity;
 import com.branotix.jjs.ui.bbs.news.NewsDetailsActivity;
 import com.branotix.jjs.ui.bbs.news.NewsListActivity;
+import com.branotix.jjs.ui.bbs.topic.TopicSearchListActivity;
 import com.branotix.jjs.ui.home.MainActivity;
 import com.branotix.jjs.util.AppPrefs;
 import com.branotix.jjs.util.Navigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.Arrays;
@@ -152,6 +157,45 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         close(search);
     }
 
+    /** A recreated main screen starts its community pages afresh: on the food page the search icon searches foods. */
+    @Test
+    public void recreatedMainScreenSearchesTheShownPage() {
+        signIn("13960000005");
+        communityPage(2).recreate();
+        idle();
+        MainActivity again = (MainActivity) AppHelper.INSTANCE.getCurrentActivity();
+        click(again, R.id.rb_main_home_rb3);
+        assertTrue(searchFrom(again, R.id.iv_main_bbs_search) instanceof SearchDialog);
+    }
+
+    /** The activity list opens an activity's details; the topic list ends after its last page. */
+    @Test
+    public void activityAndTopicLists() {
+        signIn("13960000006");
+        RecyclerView activities = open(ActiveListActivity.class).findViewById(R.id.ev_active_list_list);
+        waitUntil(() -> rows(activities) == 10);
+        clickRow(activities, 0);
+        assertOpens(ActiveDetailsActivity.class, "1", null);
+
+        RecyclerView topics = open(TopicSearchListActivity.class).findViewById(R.id.rv_search_topic_rv);
+        waitUntil(() -> rows(topics) == 3 && status(topics) == LoadMoreStatus.End);
+    }
+
+    /** A next page that fails (no network) leaves the footer of either activity list ready to try again. */
+    @Test
+    public void failedNextPages() {
+        signIn("13960000007");
+        RecyclerView grid = communityPage(3).findViewById(R.id.rv_active_list);
+        waitUntil(() -> rows(grid) == 9);
+        RecyclerView activities = open(ActiveListActivity.class).findViewById(R.id.ev_active_list_list);
+        waitUntil(() -> rows(activities) == 10);
+        offline(() -> {
+            grid.scrollToPosition(10);
+            activities.scrollToPosition(10);
+            waitUntil(() -> status(grid) == LoadMoreStatus.Fail && status(activities) == LoadMoreStatus.Fail);
+        });
+    }
+
     /** MainActivity on the community tab, with the page of this index selected. */
     private MainActivity communityPage(int index) {
         MainActivity main = open(MainActivity.class);
@@ -199,5 +243,9 @@ public class SearchActivityTopicJobsTest extends JobHarness {
 
     private static BaseQuickAdapter<?, ?> adapter(RecyclerView list) {
         return (BaseQuickAdapter<?, ?>) list.getAdapter();
+    }
+
+    private static LoadMoreStatus status(RecyclerView list) {
+        return adapter(list).getLoadMoreModule().getLoadMoreStatus();
     }
 }

@@ -21,7 +21,6 @@ import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 import com.branotix.jjs.model.HttpActiveListModel;
 import com.branotix.jjs.model.ParamsMap;
-import com.branotix.jjs.ui.bbs.news.NewsDetailsActivity;
 import com.branotix.jjs.ui.fragment.adapter.ActiveAdapter;
 import com.branotix.jjs.util.DialogUtils;
 import com.branotix.jjs.util.Navigator;
@@ -132,9 +131,7 @@ public class ActiveListActivity extends BaseActivity {
                 HttpActiveListModel.InfoBean item = items.get(position);
                 ParamsMap params = new ParamsMap();
                 params.add("key_ID", "" + item.getId());
-                params.add("key_position", position);
-                params.add("from", "from_news");
-                Navigator.startActivityWithParams(NewsDetailsActivity.class, params);
+                Navigator.startActivityWithParams(ActiveDetailsActivity.class, params);
             }
         });
         loadData(true);
@@ -159,14 +156,19 @@ public class ActiveListActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpActiveListModel data, String msg) {
                 adapter.setUseEmpty(true);
-                // A null body changes neither the list nor the load-more state.
-                if (data == null || data.getInfo() == null) return;
+                // A null body is taken as a failed request.
+                if (data == null || data.getInfo() == null) {
+                    onError(msg);
+                    return;
+                }
                 showList(data, refresh);
             }
 
             @Override
             public void onError(String msg) {
                 adapter.setUseEmpty(true);
+                // A failed next page can be tried again from the load-more footer.
+                if (!refresh) adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override

@@ -47,21 +47,21 @@ public class NewsAdapter extends BaseQuickAdapter<HttpNewsModel.InfoBean, BaseVi
         likeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is read when the tap happens. updateLike looks the item up again by
-                // that index when the reply arrives.
-                toggleLike(item, getItemPosition(item));
+                toggleLike(item);
             }
         });
     }
 
-    private void toggleLike(HttpNewsModel.InfoBean item, int position){
+    private void toggleLike(HttpNewsModel.InfoBean item){
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("news_id",item.getId());
         DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().likeNews(paramsMap.getMap()), new HttpCallback<HttpChangeLikeModel>() {
             @Override
             public void onSuccess(HttpChangeLikeModel data, String msg) {
-                updateLike(data,position);
+                // The position is read when the reply arrives, so it follows the item's current
+                // place in the data (-1 once the list no longer holds it).
+                updateLike(data,getItemPosition(item));
             }
 
             @Override
@@ -82,7 +82,7 @@ public class NewsAdapter extends BaseQuickAdapter<HttpNewsModel.InfoBean, BaseVi
      * becomes 4 with the plain icon.
      */
     private void updateLike(HttpChangeLikeModel model, int position){
-        if(model == null || model.getInfo() == null) return;
+        if(model == null || model.getInfo() == null || position < 0) return;
         int sign = model.getInfo().getSign();
         HttpNewsModel.InfoBean item = getData().get(position);
         int likeCount = item.getLike_count();

@@ -177,6 +177,7 @@ public class FoodListActivity extends BaseActivity {
             public void onError(String msg) {
                 ToastUtils.showToast(msg);
                 adapter.setUseEmpty(true);
+                if (!refresh) adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override

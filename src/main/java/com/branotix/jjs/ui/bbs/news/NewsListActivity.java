@@ -189,8 +189,10 @@ public class NewsListActivity extends BaseActivity {
                     public void onSuccess(HttpNewsModel httpNewsModel, String msg) {
                         adapter.setUseEmpty(true);
 
-                        // A response with no info list leaves the current list unchanged.
+                        // A response with no info list leaves the current list unchanged and is
+                        // taken as a failed request.
                         if (httpNewsModel == null || httpNewsModel.getInfo() == null) {
+                            onError(msg);
                             return;
                         }
                         showNews(httpNewsModel, isRefresh);
@@ -200,6 +202,7 @@ public class NewsListActivity extends BaseActivity {
                     @Override
                     public void onError(String error) {
                         adapter.setUseEmpty(true);
+                        if (!isRefresh) adapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override

@@ -152,7 +152,10 @@ public class TopicSearchListActivity extends BaseActivity {
             this.page = 1;
         }
         ParamsMap paramsMap = new ParamsMap();
-        // Without a keyword the request carries only the page number.
+        // Empty filters are left out of the request.
+        if (!TextUtils.isEmpty(typeId)) {
+            paramsMap.add("category_id", typeId);
+        }
         if (!TextUtils.isEmpty(searchKeyword)) {
             paramsMap.add("keyword", searchKeyword);
         }
@@ -165,8 +168,9 @@ public class TopicSearchListActivity extends BaseActivity {
             public void onSuccess(HttpTopicModel data, String msg) {
                 // Any response, success or error, enables the empty view from now on.
                 adapter.setUseEmpty(true);
-                // A null or empty result leaves the list and paging state as they were.
-                if (data == null || data.getInfo() == null || data.getInfo().size() < 1) {
+                // A null result leaves the list and paging state as they were. An empty one
+                // clears a fresh list or ends loading more.
+                if (data == null || data.getInfo() == null) {
                     return;
                 }
                 showResult(data, isNew);
@@ -176,6 +180,7 @@ public class TopicSearchListActivity extends BaseActivity {
             public void onError(String msg) {
                 adapter.setUseEmpty(true);
                 ToastUtils.showToast(msg);
+                if (!isNew) adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override

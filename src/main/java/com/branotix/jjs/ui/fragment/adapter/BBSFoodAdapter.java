@@ -56,9 +56,9 @@ public class BBSFoodAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, BaseModel item) {
-        // Every bind starts again with an empty list and a new type adapter, so types delivered
-        // earlier are not shown after a rebind until setData is called again.
-        types = new ArrayList<>();
+        // Every bind makes a new type adapter over the types delivered so far (none before the
+        // first setData).
+        if (types == null) types = new ArrayList<>();
         typeAdapter = new BBSFoodTypeAdapter(types);
         recyclerView = helper.getView(R.id.rv_header_food_type);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

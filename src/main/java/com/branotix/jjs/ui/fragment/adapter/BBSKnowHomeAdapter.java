@@ -369,7 +369,8 @@ public class BBSKnowHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHold
             });
         }
 
-        item3Adapter.setNewData(item3Data);
+        // setList, as the adapter already holds item3Data and setNewData would skip the redraw.
+        item3Adapter.setList(item3Data);
     }
 
 

@@ -75,6 +75,8 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
         bannerData = new ArrayList<>();
         list1Data = new ArrayList<>();
         list2Data = new ArrayList<>();
+        // No page of this row's banner has been shown yet.
+        currentPosition = -1;
         list1Adapter = new TopicItem1Adapter(list1Data);
         // The first list is fixed at four items and never loads more.
         list1Adapter.getLoadMoreModule().setEnableLoadMore(false);

@@ -50,10 +50,10 @@ public class MainMallAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BaseModel item) {
-        // The lists start empty on each bind, so the grids render blank until setHomeData supplies
-        // data.
-        categoryList = new ArrayList<>();
-        recommendList = new ArrayList<>();
+        // The lists start empty on the first bind, so the grids render blank until setHomeData
+        // supplies data. A later bind keeps the lists setHomeData gave.
+        if (categoryList == null) categoryList = new ArrayList<>();
+        if (recommendList == null) recommendList = new ArrayList<>();
         //模拟header 修改顶部view的高度
         View topViwe = helper.getView(R.id.v_item_main_mall_top_top);
         ViewGroup.LayoutParams topLp = topViwe.getLayoutParams();

@@ -50,7 +50,7 @@ public class ShareAdapter extends BaseQuickAdapter<HttpShareListModel.InfoBean, 
         String play = item.getType_tag();
         // Only the tag "news" hides the play icon. Every other tag shows it. Both branches set
         // visibility because rows are recycled.
-        if (play.equals("news")) {
+        if ("news".equals(play)) {
             playIv.setVisibility(View.GONE);
         } else {
             playIv.setVisibility(View.VISIBLE);
@@ -76,14 +76,12 @@ public class ShareAdapter extends BaseQuickAdapter<HttpShareListModel.InfoBean, 
         likeTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is taken at click time, so it follows the item's current place in
-                // the data.
-                likeShare(item, getItemPosition(item));
+                likeShare(item);
             }
         });
     }
 
-    private void likeShare(HttpShareListModel.InfoBean item, int position) {
+    private void likeShare(HttpShareListModel.InfoBean item) {
         ParamsMap map = new ParamsMap();
         map.add("share_id", item.getId());
 
@@ -93,8 +91,9 @@ public class ShareAdapter extends BaseQuickAdapter<HttpShareListModel.InfoBean, 
                     @Override
                     public void onSuccess(HttpChangeLikeModel data, String des) {
                         // On error nothing changes, so the row keeps its previous like state and
-                        // count.
-                        updateLikeState(data, position);
+                        // count. The position is taken when the reply arrives, so it follows the
+                        // item's current place in the data (-1 once the list no longer holds it).
+                        updateLikeState(data, getItemPosition(item));
                     }
 
                     @Override
@@ -110,7 +109,7 @@ public class ShareAdapter extends BaseQuickAdapter<HttpShareListModel.InfoBean, 
     }
 
     private void updateLikeState(HttpChangeLikeModel data, int position) {
-        if (data != null && data.getInfo() != null) {
+        if (data != null && data.getInfo() != null && position >= 0) {
             // A positive sign means the post is now liked and the count goes up by one, for
             // example 5 to 6. Any other value means unliked and the count goes down by one.
             int sign = data.getInfo().getSign();

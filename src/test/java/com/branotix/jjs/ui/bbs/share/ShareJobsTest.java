@@ -224,6 +224,19 @@ public class ShareJobsTest extends JobHarness {
         video.delete();
     }
 
+    /** A next page of posts that fails (no network) says so and leaves the footer ready to try again. */
+    @Test
+    public void failedNextPageOfPosts() {
+        signIn("13950000005");
+        RecyclerView list = shareTab().findViewById(R.id.rv_share_list);
+        waitUntil(() -> items(list).size() == 10);
+        offline(() -> {
+            toEnd(list);
+            waitUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        });
+        assertEquals(ApiClient.ERROR_MSG_CONNECT, ShadowToast.getTextOfLatestToast());
+    }
+
     private MainActivity shareTab() {
         MainActivity main = open(MainActivity.class);
         click(main, R.id.rb_main_home_rb3);
