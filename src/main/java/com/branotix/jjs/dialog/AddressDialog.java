@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -15,10 +16,10 @@ public class AddressDialog extends BaseDialog {
 
     /**
      * Builds one shared dialog on the context current at the first call and returns it until that
-     * dialog is dismissed.
+     * dialog is dismissed or its activity destroyed.
      */
     public static AddressDialog getInstance() {
-        if (AddressDialog.instance == null) {
+        if (AddressDialog.instance == null || ((Activity) AddressDialog.instance.context2).isDestroyed()) {
             AddressDialog.instance = new AddressDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressDialog.instance;

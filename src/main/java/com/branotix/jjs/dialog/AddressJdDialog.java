@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
@@ -21,11 +22,11 @@ public class AddressJdDialog extends BaseDialog {
     private AddressPickerView picker;
 
     /**
-     * Same single-instance rule as the other dialogs: reused until dismissed, then rebuilt on the
-     * current context.
+     * Same single-instance rule as the other dialogs: reused until dismissed or its activity
+     * destroyed, then rebuilt on the current context.
      */
     public static AddressJdDialog getInstance() {
-        if (AddressJdDialog.instance == null) {
+        if (AddressJdDialog.instance == null || ((Activity) AddressJdDialog.instance.context3).isDestroyed()) {
             AddressJdDialog.instance = new AddressJdDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressJdDialog.instance;

@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -48,7 +49,7 @@ public class AskDialog extends BaseDialog {
     private String money;
 
     public static AskDialog getInstance() {
-        if (AskDialog.instance == null) {
+        if (AskDialog.instance == null || ((Activity) AskDialog.instance.context4).isDestroyed()) {
             AskDialog.instance = new AskDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AskDialog.instance;

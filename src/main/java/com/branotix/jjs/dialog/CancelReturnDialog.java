@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
@@ -45,10 +46,11 @@ public class CancelReturnDialog extends BaseDialog {
     }
 
     /**
-     * Built for the activity current at the first call, then reused until dismissal clears it.
+     * Built for the activity current at the first call, then reused until dismissal clears it or
+     * that activity is destroyed.
      */
     public static CancelReturnDialog getInstance(){
-        if (instance == null){
+        if (instance == null || ((Activity) instance.dialogContext).isDestroyed()){
             instance = new CancelReturnDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;

@@ -52,7 +52,7 @@ public class EditTextDialog extends BaseDialog {
     }
 
     public static EditTextDialog getInstance(){
-        if (instance == null){
+        if (instance == null || ((Activity) instance.dialogContext).isDestroyed()){
             Activity activity = AppHelper.INSTANCE.getCurrentActivity();
             instance = new EditTextDialog(activity);
         }

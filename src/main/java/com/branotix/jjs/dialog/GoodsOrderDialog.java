@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
@@ -62,10 +63,10 @@ public class GoodsOrderDialog extends BaseDialog {
 
     /**
      * Bound to whatever activity is current at first call; the cached instance is reused until the
-     * dismiss listener clears it.
+     * dismiss listener clears it or that activity is destroyed.
      */
     public static GoodsOrderDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || ((Activity) sInstance.context).isDestroyed()) {
             sInstance = new GoodsOrderDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return sInstance;

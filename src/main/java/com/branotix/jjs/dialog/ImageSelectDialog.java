@@ -1,6 +1,7 @@
 package com.branotix.jjs.dialog;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
@@ -42,7 +43,7 @@ public class ImageSelectDialog extends BaseDialog {
      * call builds a fresh one.
      */
     public static ImageSelectDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || ((Activity) sInstance.context).isDestroyed()) {
             sInstance = new ImageSelectDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return sInstance;

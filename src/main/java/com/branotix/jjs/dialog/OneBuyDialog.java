@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ public class OneBuyDialog extends BaseDialog {
      * Shared instance bound to the current activity; cleared on dismiss.
      */
     public static OneBuyDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || ((Activity) sInstance.context).isDestroyed()) {
             sInstance = new OneBuyDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return sInstance;

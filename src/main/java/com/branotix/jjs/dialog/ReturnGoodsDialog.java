@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -36,7 +37,7 @@ public class ReturnGoodsDialog extends BaseDialog {
     private static ReturnGoodsDialog sInstance;
 
     public static ReturnGoodsDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || ((Activity) sInstance.context).isDestroyed()) {
             sInstance = new ReturnGoodsDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return sInstance;

@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -133,10 +134,11 @@ public class SearchDialog extends BaseDialog {
     }
 
     /**
-     * Built with the context from AppHelper, not an Activity, and reused until it is dismissed.
+     * Built for the current activity, and reused until it is dismissed or that activity is
+     * destroyed.
      */
     public static SearchDialog getInstance() {
-        if (instance == null)
+        if (instance == null || ((Activity) instance.context12).isDestroyed())
             instance = new SearchDialog(AppHelper.INSTANCE.getCurrentActivity());
         return instance;
     }

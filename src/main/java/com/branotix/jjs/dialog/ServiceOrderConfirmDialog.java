@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -72,7 +73,7 @@ public class ServiceOrderConfirmDialog extends BaseDialog implements View.OnClic
     }
 
     public static ServiceOrderConfirmDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || ((Activity) instance.context).isDestroyed()) {
             instance = new ServiceOrderConfirmDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;

@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -385,7 +386,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
     }
 
     public static ServiceOrderDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || ((Activity) instance.context).isDestroyed()) {
             instance = new ServiceOrderDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
 

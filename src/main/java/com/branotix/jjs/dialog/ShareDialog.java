@@ -43,7 +43,7 @@ public class ShareDialog extends BaseDialog {
     }
 
     public static ShareDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.activity.isDestroyed()) {
             instance = new ShareDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;

@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
@@ -49,7 +50,7 @@ public class SignDialog extends BaseDialog {
     }
 
     public static SignDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || ((Activity) instance.context).isDestroyed()) {
             instance = new SignDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;

@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
@@ -406,10 +407,10 @@ public class VideoShareDialog extends BaseDialog {
 
     /**
      * Creates the shared dialog lazily for the current activity. Later calls reuse it until
-     * dismissal clears the reference.
+     * dismissal clears the reference or that activity is destroyed.
      */
     public static VideoShareDialog getInstance(){
-        if (instance == null){
+        if (instance == null || ((Activity) instance.dialogContext).isDestroyed()){
             instance = new VideoShareDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;

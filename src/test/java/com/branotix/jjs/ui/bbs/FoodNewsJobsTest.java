@@ -33,7 +33,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +161,23 @@ public class FoodNewsJobsTest extends JobHarness {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ShareDialog && dialog.isShowing());
         dialog.findViewById(R.id.tv_dialog_share_cancel).performClick();
+    }
+
+    /** J33: a share sheet left open on a screen the system closed does not stand in for the next screen's one. */
+    @Test
+    public void shareAfterAScreenClosedWithItsSheetOpen() {
+        signIn("13930000006");
+        ActivityController<NewsDetailsActivity> closed = Robolectric.buildActivity(NewsDetailsActivity.class, topicIntent("2")).setup();
+        waitUntil(() -> "我的减脂餐分享".equals(text(closed.get(), R.id.tv_news_details_title)));
+        click(closed.get(), R.id.iv_news_details_share);
+        Dialog left = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+
+        Activity topic = open(NewsDetailsActivity.class, topicIntent("2"));
+        waitUntil(() -> "我的减脂餐分享".equals(text(topic, R.id.tv_news_details_title)));
+        click(topic, R.id.iv_news_details_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share != left && share instanceof ShareDialog && share.isShowing());
     }
 
     /** Error paths: a details screen without an id asks for nothing; a second like undoes the first. */

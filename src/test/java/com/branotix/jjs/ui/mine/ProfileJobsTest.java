@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.widget.NumberPicker;
 
 import com.branotix.jjs.JobHarness;
 import com.branotix.jjs.R;
+import com.branotix.jjs.dialog.ImageSelectDialog;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.model.ParamsMap;
 import com.branotix.jjs.ui.home.MainActivity;
@@ -38,7 +40,9 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,6 +216,21 @@ public class ProfileJobsTest extends JobHarness {
         assertTrue(stored.get("image").getAsString().endsWith(photo.getName()));
         assertEquals(stored.get("image").getAsString(), AppPrefs.getUser().getMemberInfo().getImage());
         waitUntil(() -> text(main, R.id.tv_mine_name).equals("王小芳"));
+    }
+
+    /** J42: a photo sheet left open on a screen the system closed does not stand in for the next screen's one. */
+    @Test
+    public void avatarAfterAScreenClosedWithItsSheetOpen() {
+        signIn("13700000043");
+        ActivityController<ChangeUserInfoActivity> closed = Robolectric.buildActivity(ChangeUserInfoActivity.class).setup();
+        waitUntil(() -> text(closed.get(), R.id.et_change_user_info_phone).equals("13700000043"));
+        click(closed.get(), R.id.iv_change_user_info_user);
+        Dialog left = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+
+        click(open(ChangeUserInfoActivity.class), R.id.iv_change_user_info_user);
+        Dialog photo = ShadowDialog.getLatestDialog();
+        assertTrue(photo != left && photo instanceof ImageSelectDialog && photo.isShowing());
     }
 
     /** J43: a new phone and a new e-mail, each bound with the code sent to it, show on the user info screen. */

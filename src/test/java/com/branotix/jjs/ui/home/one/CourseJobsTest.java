@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branotix.jjs.JobHarness;
 import com.branotix.jjs.R;
+import com.branotix.jjs.dialog.SignDialog;
 import com.branotix.jjs.model.HttpOneHomeListModel;
 import com.branotix.jjs.model.ParamsMap;
 import com.branotix.jjs.util.Navigator;
@@ -28,7 +29,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +132,21 @@ public class CourseJobsTest extends JobHarness {
         waitUntil(() -> "今天已经打过卡了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("立即打卡", text(second, R.id.tv_dialog_sign_sign));
         second.findViewById(R.id.iv_dialog_sign_close).performClick();
+    }
+
+    /** J14: a check-in offer left open on a screen the system closed does not stand in for the next screen's one. */
+    @Test
+    public void checkInAfterAScreenClosedWithItsOfferOpen() {
+        signIn("13710000006");
+        ActivityController<OneHomeActivity> closed = Robolectric.buildActivity(OneHomeActivity.class).setup();
+        waitUntil(() -> closed.get().homeModel != null);
+        click(closed.get(), R.id.rl_one_home_recommend);
+        Dialog left = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+
+        click(openHome(), R.id.rl_one_home_recommend);
+        Dialog sign = ShadowDialog.getLatestDialog();
+        assertTrue(sign != left && sign instanceof SignDialog && sign.isShowing());
     }
 
     /** J15: an image lesson and a video lesson open from the home row; a like is stored and shown; both are learned. */
