@@ -190,7 +190,8 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onError(String error) {
-
+                        ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -229,7 +230,8 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onError(String error) {
-
+                        ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -259,9 +261,9 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(HttpTopicModel data, String message) {
-                        // A null or empty topic page is dropped here, so appendTopics only ever
-                        // receives at least one item.
-                        if (data == null || data.getInfo() == null || data.getInfo().size() < 1) {
+                        // A null page, or an empty one from a refresh, is dropped here; an empty
+                        // load-more page reaches appendTopics, which ends the loading.
+                        if (data == null || data.getInfo() == null || (isRefresh && data.getInfo().size() < 1)) {
                             return;
                         }
                         appendTopics(data, isRefresh);
@@ -270,6 +272,7 @@ public class SearchDialog extends BaseDialog {
                     @Override
                     public void onError(String error) {
                         ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -419,6 +422,7 @@ public class SearchDialog extends BaseDialog {
                     @Override
                     public void onError(String error) {
                         ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -721,7 +725,8 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onError(String error) {
-
+                        ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }

@@ -27,8 +27,10 @@ import com.branotix.jjs.ui.home.MainActivity;
 import com.branotix.jjs.util.AppPrefs;
 import com.branotix.jjs.util.Navigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 
+import java.net.URI;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -36,6 +38,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 public class SearchActivityTopicJobsTest extends JobHarness {
 
@@ -79,7 +83,10 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         assertEquals("运动教练大伟", text(topic, R.id.tv_news_details_topic_name));
     }
 
-    /** J39: the search of each page lists its own type in the dialog, and a result opens that type's details. */
+    /**
+     * J39: the search of each page lists its own type in the dialog, and a result opens that type's details; the
+     * empty page after the last topics ends their loading.
+     */
     @Test
     public void searchEachTypeOpensItsDetails() {
         signIn("13960000003");
@@ -94,7 +101,10 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         ((TabLayout) main.findViewById(R.id.tl_main_bbs_tab)).getTabAt(4).select();
         idle();
         search = searchFrom(main, R.id.iv_main_bbs_search);
-        clickRow(find(search, "减脂", 1), 0);
+        RecyclerView topics = find(search, "减脂", 1);
+        topics.scrollToPosition(1);
+        waitUntil(() -> adapter(topics).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        clickRow(topics, 0);
         assertOpens(NewsDetailsActivity.class, "2", "from_topic");
         close(search);
 
@@ -149,6 +159,39 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         assertEquals(0, again.getData().size());
         assertFalse(again.hasHeaderLayout());
         assertTrue(AppPrefs.getSearchHistory("search_active").isEmpty());
+        close(search);
+    }
+
+    /** J39 error path: with the server out of reach, the search of articles, activities and goods says so. */
+    @Test
+    public void searchWithTheServerOutOfReach() throws Exception {
+        signIn("13960000005");
+        MainActivity main = communityPage(3);
+        click(main, R.id.rb_main_home_rb2);
+        click(main, R.id.rb_main_home_rb3);
+        TabLayout tabs = main.findViewById(R.id.tl_main_bbs_tab);
+        tabs.getTabAt(1).select();
+        settle(500);
+        int port = URI.create(server.url()).getPort();
+        server.stop();
+        try {
+            failedSearch(searchFrom(main, R.id.iv_main_bbs_search));
+            tabs.getTabAt(3).select();
+            failedSearch(searchFrom(main, R.id.iv_main_bbs_search));
+            click(main, R.id.rb_main_home_rb2);
+            failedSearch(searchFrom(main, R.id.rl_main_mall_search));
+        } finally {
+            server = new ApiServer(port).start();
+        }
+    }
+
+    private static void failedSearch(Dialog search) {
+        settle(200);
+        ShadowToast.reset();
+        TextView words = search.findViewById(R.id.et_dialog_search);
+        words.setText("步");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));
         close(search);
     }
 
