@@ -19,6 +19,7 @@ import com.branotix.jjs.model.HttpGoodsBuyModel;
 import com.branotix.jjs.model.ParamsMap;
 import com.branotix.jjs.model.PayDoneEvent;
 import com.branotix.jjs.util.DialogUtils;
+import com.branotix.jjs.util.ToastUtils;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 import com.branotix.jjs.view.PaySelectView;
@@ -209,7 +210,7 @@ public class GoodsOrderDialog extends BaseDialog {
      * quantity. Otherwise each cart id goes under its own key "id[i]", so an empty list sends
      * only address_id.
      */
-    private void requestOrder(String addressId) {
+    private void requestOrder(final String addressId) {
         ParamsMap map = new ParamsMap();
         if (sMode == 0) {
             map.add("do", "buynow");
@@ -231,11 +232,12 @@ public class GoodsOrderDialog extends BaseDialog {
                 goodsBuyModel = data;
                 goodsBuyModel.setId(id);
                 refreshData();
+                payCallback.onAddressSelected(addressId);
             }
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -257,7 +259,6 @@ public class GoodsOrderDialog extends BaseDialog {
                         @Override
                         public void onSelected(String addressId) {
                             requestOrder(addressId);
-                            payCallback.onAddressSelected(addressId);
                         }
                     });
                     addressLayout.setModelData(goodsBuyModel.getAddress());

@@ -240,6 +240,7 @@ public class ReturnGoodsDialog extends BaseDialog {
                 // Only the success panel appears; the dialog stays open until done, close or Back.
                 ToastUtils.showToast("恭喜您，申请成功！");
                 showSuccess();
+                listener.onFinish();
             }
 
             @Override

@@ -129,7 +129,6 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
                 if (data != null) {
                     orderSn = data.getOrder_sn();
                     if (data.isIs_sign()) {
-                        DialogUtils.dismissLoading(true);
                         DialogUtils.showServiceOrderConfirm(orderSn, number, finalPhone, payWay);
                     } else {
                         ToastUtils.showToast(msg);
@@ -139,12 +138,12 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
 
             @Override
             public void onError(String msg) {
-                DialogUtils.dismissLoading(true);
                 ToastUtils.showToast(msg);
             }
 
             @Override
             public void onComplete() {
+                DialogUtils.dismissLoading(true);
             }
         });
     }
@@ -445,7 +444,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
             isListBuy = previewModel.isListBuy();
         }
 
-        updateTotalMoney(1);
+        updateTotalMoney(Integer.parseInt(numberText.getText().toString()));
     }
 
     private void goToPayResult(boolean isSuccess) {

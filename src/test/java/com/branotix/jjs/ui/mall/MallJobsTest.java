@@ -198,6 +198,31 @@ public class MallJobsTest extends JobHarness {
         assertEquals("201", cart().getList().get(0).getGoods_id());
     }
 
+    /** J25: an address deleted elsewhere, then picked in the sheet, is refused; the sheet and the order keep the one shown. */
+    @Test
+    public void pickedAddressGoneKeepsTheShownOne() {
+        signIn("13700000030");
+        addAddress("王五", "1");
+        addAddress("赵六", "0");
+        Activity details = open(GoodsDetailsActivity.class, screen(GoodsDetailsActivity.class, "goodsID", 101));
+        waitUntil(() -> text(details, R.id.tv_goods_details_name).equals("燕麦代餐粉"));
+        click(details, R.id.bt_goods_details_buy);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof GoodsOrderDialog);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        tap(sheet, R.id.tv_dialog_order_change_address);
+        RecyclerView addresses = sheet.findViewById(R.id.rv_address_relative_list);
+        waitUntil(() -> count(addresses) == 2);
+        ApiClient.getApiService().deleteAddress(addresses().get(1).getId()).blockingFirst();
+        row(addresses, 1).performClick();
+        waitUntil(() -> "收货地址不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(text(sheet, R.id.tv_dialog_order_address_people_value).startsWith("王五"));
+
+        tap(sheet, R.id.tv_view_pay_wx);
+        tap(sheet, R.id.bt_dialog_order_pay);
+        waitUntil(() -> !orders().isEmpty());
+        assertEquals("王五", order(orders().get(0)).getShipping_name());
+    }
+
     /** J28: add (region picker, default), edit and delete addresses on the profile screen. */
     @Test
     public void manageAddresses() {
