@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import com.branotix.jjs.model.HttpGoodsBuyModel;
 import com.branotix.jjs.model.ParamsMap;
 import com.branotix.jjs.model.PayDoneEvent;
 import com.branotix.jjs.util.DialogUtils;
+import com.branotix.jjs.util.ToastUtils;
 import com.branotix.jjs.http.ApiClient;
 import com.branotix.jjs.http.HttpCallback;
 import com.branotix.jjs.view.PaySelectView;
@@ -62,10 +64,10 @@ public class GoodsOrderDialog extends BaseDialog {
 
     /**
      * Bound to whatever activity is current at first call; the cached instance is reused until the
-     * dismiss listener clears it.
+     * dismiss listener clears it or that activity is destroyed.
      */
     public static GoodsOrderDialog getInstance() {
-        if (sInstance == null) {
+        if (sInstance == null || ((Activity) sInstance.context).isDestroyed()) {
             sInstance = new GoodsOrderDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return sInstance;
@@ -208,7 +210,7 @@ public class GoodsOrderDialog extends BaseDialog {
      * quantity. Otherwise each cart id goes under its own key "id[i]", so an empty list sends
      * only address_id.
      */
-    private void requestOrder(String addressId) {
+    private void requestOrder(final String addressId) {
         ParamsMap map = new ParamsMap();
         if (sMode == 0) {
             map.add("do", "buynow");
@@ -230,11 +232,12 @@ public class GoodsOrderDialog extends BaseDialog {
                 goodsBuyModel = data;
                 goodsBuyModel.setId(id);
                 refreshData();
+                payCallback.onAddressSelected(addressId);
             }
 
             @Override
             public void onError(String msg) {
-
+                ToastUtils.showToast(msg);
             }
 
             @Override
@@ -256,7 +259,6 @@ public class GoodsOrderDialog extends BaseDialog {
                         @Override
                         public void onSelected(String addressId) {
                             requestOrder(addressId);
-                            payCallback.onAddressSelected(addressId);
                         }
                     });
                     addressLayout.setModelData(goodsBuyModel.getAddress());

@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -133,10 +134,11 @@ public class SearchDialog extends BaseDialog {
     }
 
     /**
-     * Built with the context from AppHelper, not an Activity, and reused until it is dismissed.
+     * Built for the current activity, and reused until it is dismissed or that activity is
+     * destroyed.
      */
     public static SearchDialog getInstance() {
-        if (instance == null)
+        if (instance == null || ((Activity) instance.context12).isDestroyed())
             instance = new SearchDialog(AppHelper.INSTANCE.getCurrentActivity());
         return instance;
     }
@@ -188,7 +190,8 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onError(String error) {
-
+                        ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -227,7 +230,8 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onError(String error) {
-
+                        ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -257,9 +261,9 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onSuccess(HttpTopicModel data, String message) {
-                        // A null or empty topic page is dropped here, so appendTopics only ever
-                        // receives at least one item.
-                        if (data == null || data.getInfo() == null || data.getInfo().size() < 1) {
+                        // A null page, or an empty one from a refresh, is dropped here; an empty
+                        // load-more page reaches appendTopics, which ends the loading.
+                        if (data == null || data.getInfo() == null || (isRefresh && data.getInfo().size() < 1)) {
                             return;
                         }
                         appendTopics(data, isRefresh);
@@ -268,6 +272,7 @@ public class SearchDialog extends BaseDialog {
                     @Override
                     public void onError(String error) {
                         ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -417,6 +422,7 @@ public class SearchDialog extends BaseDialog {
                     @Override
                     public void onError(String error) {
                         ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }
@@ -719,7 +725,8 @@ public class SearchDialog extends BaseDialog {
 
                     @Override
                     public void onError(String error) {
-
+                        ToastUtils.showToast(error);
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
                 });
     }

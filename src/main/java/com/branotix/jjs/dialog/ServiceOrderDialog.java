@@ -1,5 +1,6 @@
 package com.branotix.jjs.dialog;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -128,7 +129,6 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
                 if (data != null) {
                     orderSn = data.getOrder_sn();
                     if (data.isIs_sign()) {
-                        DialogUtils.dismissLoading(true);
                         DialogUtils.showServiceOrderConfirm(orderSn, number, finalPhone, payWay);
                     } else {
                         ToastUtils.showToast(msg);
@@ -138,12 +138,12 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
 
             @Override
             public void onError(String msg) {
-                DialogUtils.dismissLoading(true);
                 ToastUtils.showToast(msg);
             }
 
             @Override
             public void onComplete() {
+                DialogUtils.dismissLoading(true);
             }
         });
     }
@@ -385,7 +385,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
     }
 
     public static ServiceOrderDialog getInstance() {
-        if (instance == null) {
+        if (instance == null || ((Activity) instance.context).isDestroyed()) {
             instance = new ServiceOrderDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
 
@@ -444,7 +444,7 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
             isListBuy = previewModel.isListBuy();
         }
 
-        updateTotalMoney(1);
+        updateTotalMoney(Integer.parseInt(numberText.getText().toString()));
     }
 
     private void goToPayResult(boolean isSuccess) {

@@ -34,7 +34,9 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +167,23 @@ public class FoodNewsJobsTest extends JobHarness {
         dialog.findViewById(R.id.tv_dialog_share_cancel).performClick();
     }
 
+    /** J33: a share sheet left open on a screen the system closed does not stand in for the next screen's one. */
+    @Test
+    public void shareAfterAScreenClosedWithItsSheetOpen() {
+        signIn("13930000006");
+        ActivityController<NewsDetailsActivity> closed = Robolectric.buildActivity(NewsDetailsActivity.class, topicIntent("2")).setup();
+        waitUntil(() -> "我的减脂餐分享".equals(text(closed.get(), R.id.tv_news_details_title)));
+        click(closed.get(), R.id.iv_news_details_share);
+        Dialog left = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+
+        Activity topic = open(NewsDetailsActivity.class, topicIntent("2"));
+        waitUntil(() -> "我的减脂餐分享".equals(text(topic, R.id.tv_news_details_title)));
+        click(topic, R.id.iv_news_details_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share != left && share instanceof ShareDialog && share.isShowing());
+    }
+
     /** Error paths: a details screen without an id asks for nothing; a second like undoes the first. */
     @Test
     public void emptyIdAndSecondLike() {
@@ -195,7 +214,7 @@ public class FoodNewsJobsTest extends JobHarness {
     /** A next page that fails (no network) leaves the footer of the food and the news list ready to try again. */
     @Test
     public void failedNextPages() {
-        signIn("13930000006");
+        signIn("13930000007");
         RecyclerView foods = open(FoodListActivity.class).findViewById(R.id.rv_search_food_rv);
         waitUntil(() -> rows(foods) == 10);
         RecyclerView news = open(NewsListActivity.class).findViewById(R.id.ev_know_news_list);

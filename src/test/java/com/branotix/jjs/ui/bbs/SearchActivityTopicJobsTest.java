@@ -84,7 +84,10 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         assertEquals("运动教练大伟", text(topic, R.id.tv_news_details_topic_name));
     }
 
-    /** J39: the search of each page lists its own type in the dialog, and a result opens that type's details. */
+    /**
+     * J39: the search of each page lists its own type in the dialog, and a result opens that type's details; the
+     * empty page after the last topics ends their loading.
+     */
     @Test
     public void searchEachTypeOpensItsDetails() {
         signIn("13960000003");
@@ -99,7 +102,10 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         ((TabLayout) main.findViewById(R.id.tl_main_bbs_tab)).getTabAt(4).select();
         idle();
         search = searchFrom(main, R.id.iv_main_bbs_search);
-        clickRow(find(search, "减脂", 1), 0);
+        RecyclerView topics = find(search, "减脂", 1);
+        topics.scrollToPosition(1);
+        waitUntil(() -> adapter(topics).getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        clickRow(topics, 0);
         assertOpens(NewsDetailsActivity.class, "2", "from_topic");
         close(search);
 
@@ -194,6 +200,35 @@ public class SearchActivityTopicJobsTest extends JobHarness {
             activities.scrollToPosition(10);
             waitUntil(() -> status(grid) == LoadMoreStatus.Fail && status(activities) == LoadMoreStatus.Fail);
         });
+    }
+
+    /** J39 error path: with the server out of reach, the search of articles, activities and goods says so. */
+    @Test
+    public void searchWithTheServerOutOfReach() {
+        signIn("13960000008");
+        MainActivity main = communityPage(3);
+        click(main, R.id.rb_main_home_rb2);
+        click(main, R.id.rb_main_home_rb3);
+        TabLayout tabs = main.findViewById(R.id.tl_main_bbs_tab);
+        tabs.getTabAt(1).select();
+        settle(500);
+        offline(() -> {
+            failedSearch(searchFrom(main, R.id.iv_main_bbs_search));
+            tabs.getTabAt(3).select();
+            failedSearch(searchFrom(main, R.id.iv_main_bbs_search));
+            click(main, R.id.rb_main_home_rb2);
+            failedSearch(searchFrom(main, R.id.rl_main_mall_search));
+        });
+    }
+
+    private static void failedSearch(Dialog search) {
+        settle(200);
+        ShadowToast.reset();
+        TextView words = search.findViewById(R.id.et_dialog_search);
+        words.setText("步");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> "连接错误".equals(ShadowToast.getTextOfLatestToast()));
+        close(search);
     }
 
     /** MainActivity on the community tab, with the page of this index selected. */

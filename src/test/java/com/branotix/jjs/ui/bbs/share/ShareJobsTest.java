@@ -117,7 +117,8 @@ public class ShareJobsTest extends JobHarness {
         ((TextView) input.findViewById(R.id.et_dialog_edittext)).setText("我也在坚持！");
         input.findViewById(R.id.tv_dialog_edittext_send).performClick();
         waitUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && !input.isShowing());
-        waitUntil(() -> items(comments).size() == 10 && "我也在坚持！".equals(comment(comments, 0).getContent()));
+        // the list starts again from its first page (which may load its next page at once, scrolled to the end)
+        waitUntil(() -> !items(comments).isEmpty() && "我也在坚持！".equals(comment(comments, 0).getContent()));
         assertEquals("钱多多", comment(comments, 0).getRealname());
         assertEquals(13, stored(12).getComment_count());
 

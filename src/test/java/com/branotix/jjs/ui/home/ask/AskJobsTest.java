@@ -161,7 +161,7 @@ public class AskJobsTest extends JobHarness {
     /** A next page of my questions that fails to load shows the error and marks loading more failed. */
     @Test
     public void failedNextPageIsShown() throws Exception {
-        signIn("13700090004");
+        signIn("13700090005");
         for (int i = 1; i <= 12; i++) {
             server.orders.markPaid(ask("问题" + i));
         }
