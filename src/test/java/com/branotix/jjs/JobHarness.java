@@ -49,7 +49,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -73,6 +80,19 @@ import server.ApiServer;
 public abstract class JobHarness {
 
     protected static ApiServer server;
+    /** The app's requests under way: ApiClient runs each on RxJava's io scheduler, which the tests make this counting one. */
+    private static final AtomicInteger requests = new AtomicInteger();
+    private static final ExecutorService IO = Executors.newCachedThreadPool();
+    private static final Scheduler COUNTED_IO = Schedulers.from(command -> {
+        requests.incrementAndGet();
+        IO.execute(() -> {
+            try {
+                command.run();
+            } finally {
+                requests.decrementAndGet();
+            }
+        });
+    });
     private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     /** Also gives each test its own empty preferences: AppPrefs caches the first test application's ones. */
@@ -83,6 +103,7 @@ public abstract class JobHarness {
             field.setAccessible(true);
             field.set(null, null);
         }
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> COUNTED_IO);
         if (server == null) {
             server = new ApiServer(0).start();
             System.setProperty("jjs.api.url", server.url());
@@ -193,10 +214,18 @@ public abstract class JobHarness {
 
     /**
      * Runs the steps with the API's stand-in stopped, so requests fail as they do without a network, then starts a
-     * new stand-in (as seeded, no one signed in) on the same port.
+     * new stand-in (as seeded, no one signed in) on the same port. It stops once no request of the app is under way,
+     * so that no exchange breaks off midway: each request of the steps meets a refused connection.
      */
     protected static void offline(Runnable steps) {
         int port = URI.create(server.url()).getPort();
+        waitUntil(() -> {
+            if (requests.get() > 0) {
+                return false;
+            }
+            idle(); // what the last answers bring may ask for more
+            return requests.get() == 0;
+        });
         server.stop();
         try {
             steps.run();

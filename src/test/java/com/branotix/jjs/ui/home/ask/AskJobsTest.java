@@ -162,15 +162,16 @@ public class AskJobsTest extends JobHarness {
     @Test
     public void failedNextPageIsShown() throws Exception {
         signIn("13700090005");
-        for (int i = 1; i <= 12; i++) {
+        for (int i = 1; i <= 25; i++) {
             server.orders.markPaid(ask("问题" + i));
         }
         AskHomeActivity home = open(AskHomeActivity.class);
-        waitUntil(() -> "12".equals(text(home, R.id.tv_ask_home_ing)));
+        waitUntil(() -> "25".equals(text(home, R.id.tv_ask_home_ing)));
         click(home, R.id.tv_ask_home_all);
         RecyclerView rows = next().findViewById(R.id.rv_ask_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
-        waitUntil(() -> adapter.getData().size() == 10);
+        // the first page does not fill the screen, so the list asks for the second on its own
+        waitUntil(() -> adapter.getData().size() == 20);
         offline(() -> {
             rows.scrollToPosition(adapter.getItemCount() - 1);
             waitUntil(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
