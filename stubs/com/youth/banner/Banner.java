@@ -32,6 +32,7 @@ public class Banner extends FrameLayout {
     private final List<Object> images = new ArrayList<>();
     private ImageLoader imageLoader;
     private OnBannerListener bannerListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private int delayTime = 2000;
 
     private final Runnable nextPage = new Runnable() {
@@ -84,7 +85,14 @@ public class Banner extends FrameLayout {
         return this;
     }
 
+    /**
+     * The listener given replaces the one given before.
+     */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = listener;
         viewPager.addOnPageChangeListener(listener);
     }
 

@@ -2,6 +2,7 @@ package com.branotix.jjs.ui.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.branotix.jjs.JobHarness;
 import com.branotix.jjs.R;
 import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.dialog.SearchDialog;
+import com.branotix.jjs.model.HttpTopicModel;
 import com.branotix.jjs.ui.bbs.active.ActiveDetailsActivity;
 import com.branotix.jjs.ui.bbs.active.ActiveListActivity;
 import com.branotix.jjs.ui.bbs.food.FoodDetailsActivity;
@@ -27,12 +31,14 @@ import com.branotix.jjs.ui.bbs.food.FoodListActivity;
 import com.branotix.jjs.ui.bbs.news.NewsDetailsActivity;
 import com.branotix.jjs.ui.bbs.news.NewsListActivity;
 import com.branotix.jjs.ui.bbs.topic.TopicSearchListActivity;
+import com.branotix.jjs.ui.fragment.adapter.BBSTopicHomeAdapter;
 import com.branotix.jjs.ui.home.MainActivity;
 import com.branotix.jjs.util.AppPrefs;
 import com.branotix.jjs.util.Navigator;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -82,6 +88,38 @@ public class SearchActivityTopicJobsTest extends JobHarness {
         Activity topic = next();
         waitUntil(() -> "每天一万步".equals(text(topic, R.id.tv_news_details_title)));
         assertEquals("运动教练大伟", text(topic, R.id.tv_news_details_topic_name));
+    }
+
+    /**
+     * J38: with a second topic row bound after it, the first row's banner, list and title open its own topics, and
+     * its turning banner leaves the second row's header alone (a row with no topics opens nothing from its title).
+     */
+    @Test
+    public void earlierTopicRowOpensItsOwnTopics() {
+        signIn("13960000009");
+        MainActivity main = communityPage(4);
+        RecyclerView home = main.findViewById(R.id.rv_topic_home);
+        waitUntil(() -> rows(home) == 1);
+        HttpTopicModel topics = new Gson().fromJson(
+                "{info:[{id:11,title:'一'},{id:12,title:'二'},{id:13,title:'三'},{id:14,title:'四'}]}", HttpTopicModel.class);
+        ((BBSTopicHomeAdapter) home.getAdapter()).setList(Arrays.asList(topics, new HttpTopicModel()));
+        View first = row(home, 0);
+        View second = row(home, 1);
+        String secondTitle = ((TextView) second.findViewById(R.id.tv_item_topic_title)).getText().toString();
+        ViewPager banner = (ViewPager) ((ViewGroup) first.findViewById(R.id.bn_item_topic_bn)).getChildAt(0);
+        banner.getChildAt(0).performClick();
+        assertOpens(NewsDetailsActivity.class, "11", "from_topic");
+        clickRow(first.findViewById(R.id.rv_item_topic_rv1), 0);
+        assertOpens(NewsDetailsActivity.class, "14", "from_topic");
+
+        banner.setCurrentItem(1);
+        idle();
+        assertEquals("二", ((TextView) first.findViewById(R.id.tv_item_topic_title)).getText().toString());
+        assertEquals(secondTitle, ((TextView) second.findViewById(R.id.tv_item_topic_title)).getText().toString());
+        second.findViewById(R.id.tv_item_topic_title).performClick();
+        assertNull(nextIntent());
+        first.findViewById(R.id.tv_item_topic_title).performClick();
+        assertOpens(NewsDetailsActivity.class, "12", "from_topic");
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.List;
 public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseViewHolder> implements LoadMoreModule {
     /**
      * These fields point at the views of the most recently bound row. stopBanner and startBanner
-     * act on that banner.
+     * act on that banner; the listeners of each row are handed that row's own views and data.
      */
     private Banner banner;
 
@@ -55,11 +55,6 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
     private TopicItem1Adapter list1Adapter;
     private TopicItem2Adapter list2Adapter;
     /**
-     * The index into bannerData of the page shown in the header. It stays -1 until a page is
-     * shown, and title taps are ignored until then.
-     */
-    int currentPosition = -1;
-    /**
      * Tracks the autoplay state so that start and stop calls are not repeated.
      */
     private boolean autoPlaying = false;
@@ -75,8 +70,6 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
         bannerData = new ArrayList<>();
         list1Data = new ArrayList<>();
         list2Data = new ArrayList<>();
-        // No page of this row's banner has been shown yet.
-        currentPosition = -1;
         list1Adapter = new TopicItem1Adapter(list1Data);
         // The first list is fixed at four items and never loads more.
         list1Adapter.getLoadMoreModule().setEnableLoadMore(false);
@@ -109,14 +102,17 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
             nameView = helper.getView(R.id.tv_item_topic_name);
             timeView = helper.getView(R.id.tv_item_topic_time);
             avatarView = helper.getView(R.id.iv_item_topic_user);
+            // The title's tag is the index into this row's bannerData of the page shown in its
+            // header. It stays null until a page is shown, and title taps are ignored until then.
+            titleView.setTag(null);
 
             // The header is filled from the first banner item before the banner starts. With no
             // items, the header keeps its current text.
             if (bannerData.size() > 0) {
-                showBannerItem(0);
+                showBannerItem(0, bannerData, titleView, nameView, timeView, avatarView);
             }
 
-            setupBanner();
+            setupBanner(bannerData, titleView, nameView, timeView, avatarView);
 
 
             itemRecycler1.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -124,7 +120,7 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
             itemRecycler1.setAdapter(list1Adapter);
             itemRecycler2.setAdapter(list2Adapter);
 
-            setupListeners();
+            setupListeners(bannerData, list1Data, list2Data);
 
 
         } catch (Exception e) {
@@ -133,7 +129,8 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
 
     }
 
-    private void setupBanner() {
+    private void setupBanner(final List<HttpTopicModel.InfoBean> bannerData, final TextView titleView,
+                             final TextView nameView, final TextView timeView, final ImageView avatarView) {
         banner.setImageLoader(new BannerImageLoader());
         // Pages advance every 2000 ms.
         banner.setDelayTime(2000);
@@ -153,7 +150,7 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
 
             @Override
             public void onPageSelected(int position) {
-                showBannerItem(position);
+                showBannerItem(position, bannerData, titleView, nameView, timeView, avatarView);
             }
 
             @Override
@@ -190,12 +187,14 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
         }
     }
 
-    private void setupListeners() {
+    private void setupListeners(final List<HttpTopicModel.InfoBean> bannerData, final List<HttpTopicModel.InfoBean> list1Data,
+                                final List<HttpTopicModel.InfoBean> list2Data) {
         titleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // No page has been shown yet.
-                if (currentPosition < 0) return;
+                Integer currentPosition = (Integer) v.getTag();
+                if (currentPosition == null) return;
                 ParamsMap paramsMap = new ParamsMap();
                 paramsMap.add("key_ID", "" + bannerData.get(currentPosition).getId());
                 paramsMap.add("key_position", currentPosition);
@@ -227,10 +226,10 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
         });
     }
 
-    private void showBannerItem(int position) {
-        // The position is recorded even when it is out of range. The header text only changes for
-        // a valid index, because the lookup exception is caught.
-        currentPosition = position;
+    private void showBannerItem(int position, List<HttpTopicModel.InfoBean> bannerData, TextView titleView,
+                                TextView nameView, TextView timeView, ImageView avatarView) {
+        // The position is recorded, and the header text changed, only for a valid index: the
+        // lookup exception is caught.
         HttpTopicModel.InfoBean info = null;
         try {
             info = bannerData.get(position);
@@ -239,6 +238,7 @@ public class BBSTopicHomeAdapter extends BaseQuickAdapter<HttpTopicModel, BaseVi
         }
         if (info == null) return;
 
+        titleView.setTag(position);
         titleView.setText(info.getTitle());
         nameView.setText(info.getPublisher_name());
         timeView.setText(info.getPublisher_time());
