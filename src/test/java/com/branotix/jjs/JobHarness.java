@@ -147,6 +147,17 @@ public abstract class JobHarness {
     };
 
 
+    /** The dialog that a dialog class keeps in its static field for the next caller, or null. */
+    protected static Object keptDialog(Class<?> type) throws Exception {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                return field.get(null);
+            }
+        }
+        throw new AssertionError("no static field of " + type);
+    }
+
     /** Opens a screen as the system would for this intent, and runs the main looper. */
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();

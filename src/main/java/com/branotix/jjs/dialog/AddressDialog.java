@@ -25,6 +25,13 @@ public class AddressDialog extends BaseDialog {
         return AddressDialog.instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private Context context2;
 
     public AddressDialog(Context context) {

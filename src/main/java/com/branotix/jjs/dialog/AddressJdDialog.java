@@ -32,6 +32,13 @@ public class AddressJdDialog extends BaseDialog {
         return AddressJdDialog.instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private Context context3;
 
     public AddressJdDialog(Context context) {

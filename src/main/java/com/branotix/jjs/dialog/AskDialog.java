@@ -55,6 +55,13 @@ public class AskDialog extends BaseDialog {
         return AskDialog.instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private Context context4;
     private static AskDialog instance;
 

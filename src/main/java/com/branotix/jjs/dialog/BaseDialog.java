@@ -6,6 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.gyf.immersionbar.ImmersionBar;
 import com.branotix.jjs.AppHelper;
 
@@ -20,12 +24,32 @@ public class BaseDialog extends Dialog {
     public BaseDialog(Context context, int themeResId) {
         super(context,themeResId);
         this.context = context;
-
+        observeActivity();
     }
     public BaseDialog(Context context) {
         super(context);
         this.context = context;
+        observeActivity();
+    }
 
+    private void observeActivity() {
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        onActivityDestroyed();
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Called when the activity the dialog was built for is destroyed. A dialog kept in a static
+     * field drops it here, so that the field holds no destroyed activity.
+     */
+    protected void onActivityDestroyed() {
     }
 
     public void dismissSafely(){

@@ -56,6 +56,13 @@ public class CancelReturnDialog extends BaseDialog {
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 绑定关闭按钮
      */

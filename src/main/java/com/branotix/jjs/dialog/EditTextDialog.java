@@ -59,6 +59,13 @@ public class EditTextDialog extends BaseDialog {
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     public void setSendListener(InputCallback listener2){
         sendListener = listener2;
     }

@@ -73,6 +73,13 @@ public class GoodsOrderDialog extends BaseDialog {
         return sInstance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
+
     public GoodsOrderDialog(Context context) {
         super(context, R.style.dialogStyle);
         this.context = context;

@@ -49,6 +49,13 @@ public class ImageSelectDialog extends BaseDialog {
         return sInstance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
+
     private TextView takePhotoView;
     private TextView selectView;
     private TextView cancelView;

@@ -31,6 +31,13 @@ public class LoadingDialog extends BaseDialog {
         return sInstance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

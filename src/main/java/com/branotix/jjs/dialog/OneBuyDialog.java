@@ -32,6 +32,13 @@ public class OneBuyDialog extends BaseDialog {
         return sInstance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
+
     public OneBuyDialog(Context context) {
         super(context, R.style.dialogStyle);
         getWindow().setGravity(Gravity.BOTTOM);

@@ -43,6 +43,13 @@ public class ReturnGoodsDialog extends BaseDialog {
         return sInstance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
+
     //关闭
     private ImageView closeView;
     //标题

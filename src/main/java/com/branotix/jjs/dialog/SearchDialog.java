@@ -143,6 +143,13 @@ public class SearchDialog extends BaseDialog {
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * 控制是否显示空数据
      */

@@ -79,6 +79,13 @@ public class ServiceOrderConfirmDialog extends BaseDialog implements View.OnClic
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void requestPay() {
         ParamsMap paramsMap = new ParamsMap();
         if (!TextUtils.isEmpty(orderSn)) {

@@ -392,6 +392,13 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
 
     private void requestPay(HttpPreviewServiceOrderModel previewModel) {
         ParamsMap paramsMap = new ParamsMap();

@@ -49,6 +49,13 @@ public class ShareDialog extends BaseDialog {
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void bindViews() {
         closeButton = findViewById(R.id.iv_dialog_close);
         cancelButton = findViewById(R.id.tv_dialog_share_cancel);

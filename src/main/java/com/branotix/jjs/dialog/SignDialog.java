@@ -56,6 +56,13 @@ public class SignDialog extends BaseDialog {
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void bindViews() {
         ImageView closeButton = findViewById(R.id.iv_dialog_sign_close);
         signButton = findViewById(R.id.tv_dialog_sign_sign);

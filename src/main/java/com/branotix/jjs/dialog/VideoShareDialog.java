@@ -416,6 +416,13 @@ public class VideoShareDialog extends BaseDialog {
         return instance;
     }
 
+    @Override
+    protected void onActivityDestroyed() {
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Drops the shared reference without dismissing the dialog.
      */

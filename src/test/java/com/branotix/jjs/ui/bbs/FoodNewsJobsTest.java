@@ -167,15 +167,19 @@ public class FoodNewsJobsTest extends JobHarness {
         dialog.findViewById(R.id.tv_dialog_share_cancel).performClick();
     }
 
-    /** J33: a share sheet left open on a screen the system closed does not stand in for the next screen's one. */
+    /**
+     * J33: a share sheet left open on a screen the system closed is let go with it, and does not stand in for the next
+     * screen's one.
+     */
     @Test
-    public void shareAfterAScreenClosedWithItsSheetOpen() {
+    public void shareAfterAScreenClosedWithItsSheetOpen() throws Exception {
         signIn("13930000006");
         ActivityController<NewsDetailsActivity> closed = Robolectric.buildActivity(NewsDetailsActivity.class, topicIntent("2")).setup();
         waitUntil(() -> "我的减脂餐分享".equals(text(closed.get(), R.id.tv_news_details_title)));
         click(closed.get(), R.id.iv_news_details_share);
         Dialog left = ShadowDialog.getLatestDialog();
         closed.pause().stop().destroy();
+        assertNull(keptDialog(ShareDialog.class));
 
         Activity topic = open(NewsDetailsActivity.class, topicIntent("2"));
         waitUntil(() -> "我的减脂餐分享".equals(text(topic, R.id.tv_news_details_title)));

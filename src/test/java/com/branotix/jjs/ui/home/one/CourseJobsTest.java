@@ -134,15 +134,19 @@ public class CourseJobsTest extends JobHarness {
         second.findViewById(R.id.iv_dialog_sign_close).performClick();
     }
 
-    /** J14: a check-in offer left open on a screen the system closed does not stand in for the next screen's one. */
+    /**
+     * J14: a check-in offer left open on a screen the system closed is let go with it, and does not stand in for the next
+     * screen's one.
+     */
     @Test
-    public void checkInAfterAScreenClosedWithItsOfferOpen() {
+    public void checkInAfterAScreenClosedWithItsOfferOpen() throws Exception {
         signIn("13710000006");
         ActivityController<OneHomeActivity> closed = Robolectric.buildActivity(OneHomeActivity.class).setup();
         waitUntil(() -> closed.get().homeModel != null);
         click(closed.get(), R.id.rl_one_home_recommend);
         Dialog left = ShadowDialog.getLatestDialog();
         closed.pause().stop().destroy();
+        assertNull(keptDialog(SignDialog.class));
 
         click(openHome(), R.id.rl_one_home_recommend);
         Dialog sign = ShadowDialog.getLatestDialog();
