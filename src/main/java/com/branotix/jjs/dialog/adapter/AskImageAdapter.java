@@ -7,19 +7,19 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.branotix.jjs.R;
 import com.branotix.jjs.util.ImageLoader2;
 
-import lib.nullness.annotations.NeverNull;
-import lib.nullness.annotations.MaybeNull;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
 public class AskImageAdapter extends BaseQuickAdapter<String,BaseViewHolder>{
 
-    public AskImageAdapter(@MaybeNull List<String> data) {
+    public AskImageAdapter(@Nullable List<String> data) {
         super(R.layout.item_dialog_ask_image,data);
     }
 
     @Override
-    protected void convert(@NeverNull BaseViewHolder helper, String item) {
+    protected void convert(@NonNull BaseViewHolder helper, String item) {
         ImageView image = helper.getView(R.id.iv_item_ask_image);
         ImageLoader2.loadListImage(14,item,image);
     }

@@ -9,8 +9,8 @@ import com.branotix.jjs.R;
 import com.branotix.jjs.util.ImageLoader2;
 import com.branotix.jjs.model.HttpHomeModel;
 
-import lib.nullness.annotations.NotNullMarker;
-import lib.nullness.annotations.NullableMarker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ public class MainFoodTypeAdapter extends BaseQuickAdapter<HttpHomeModel.FoodCate
     /**
      * Data may be null.
      */
-    public MainFoodTypeAdapter(@NullableMarker List<HttpHomeModel.FoodCategoryBean> data) {
+    public MainFoodTypeAdapter(@Nullable List<HttpHomeModel.FoodCategoryBean> data) {
         super(R.layout.item_home_food_type, data);
     }
 
     @Override
-    protected void convert(@NotNullMarker BaseViewHolder helper, HttpHomeModel.FoodCategoryBean item) {
+    protected void convert(@NonNull BaseViewHolder helper, HttpHomeModel.FoodCategoryBean item) {
         TextView tvName = helper.getView(R.id.tv_item_home_food_name);
         ImageView ivIc = helper.getView(R.id.iv_item_home_food_ic);
         // The image is loaded from the category's file path.
