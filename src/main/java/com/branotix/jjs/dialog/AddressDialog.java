@@ -19,7 +19,7 @@ public class AddressDialog extends BaseDialog {
      * dialog is dismissed or its activity destroyed.
      */
     public static AddressDialog getInstance() {
-        if (AddressDialog.instance == null || ((Activity) AddressDialog.instance.context2).isDestroyed()) {
+        if (AddressDialog.instance == null || ((Activity) AddressDialog.instance.context).isDestroyed()) {
             AddressDialog.instance = new AddressDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressDialog.instance;
@@ -32,7 +32,7 @@ public class AddressDialog extends BaseDialog {
         }
     }
 
-    private Context context2;
+    private Context context;
 
     public AddressDialog(Context context) {
         super(context, R.style.dialogStyle);
@@ -40,7 +40,7 @@ public class AddressDialog extends BaseDialog {
         this.getWindow().setGravity(80);
         this.getWindow().setWindowAnimations(R.style.dialog_animation_bottom);
         this.setContentView(R.layout.dialog_address);
-        context2 = context;
+        this.context = context;
         this.initViews();
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

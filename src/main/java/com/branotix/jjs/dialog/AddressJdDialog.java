@@ -26,7 +26,7 @@ public class AddressJdDialog extends BaseDialog {
      * destroyed, then rebuilt on the current context.
      */
     public static AddressJdDialog getInstance() {
-        if (AddressJdDialog.instance == null || ((Activity) AddressJdDialog.instance.context3).isDestroyed()) {
+        if (AddressJdDialog.instance == null || ((Activity) AddressJdDialog.instance.context).isDestroyed()) {
             AddressJdDialog.instance = new AddressJdDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressJdDialog.instance;
@@ -39,11 +39,11 @@ public class AddressJdDialog extends BaseDialog {
         }
     }
 
-    private Context context3;
+    private Context context;
 
     public AddressJdDialog(Context context) {
         super(context, R.style.dialogStyle);
-        context3 = context;
+        this.context = context;
         this.getWindow().setGravity(80);
         this.getWindow().setWindowAnimations(R.style.dialog_animation_bottom);
         this.setContentView(R.layout.dialog_address_jd);

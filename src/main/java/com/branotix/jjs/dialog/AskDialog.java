@@ -49,7 +49,7 @@ public class AskDialog extends BaseDialog {
     private String money;
 
     public static AskDialog getInstance() {
-        if (AskDialog.instance == null || ((Activity) AskDialog.instance.context4).isDestroyed()) {
+        if (AskDialog.instance == null || ((Activity) AskDialog.instance.context).isDestroyed()) {
             AskDialog.instance = new AskDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AskDialog.instance;
@@ -62,7 +62,7 @@ public class AskDialog extends BaseDialog {
         }
     }
 
-    private Context context4;
+    private Context context;
     private static AskDialog instance;
 
     /**
@@ -72,7 +72,7 @@ public class AskDialog extends BaseDialog {
     private AskDialog(Context context) {
         super(context, R.style.dialogStyle);
         this.getWindow().setGravity(80);
-        context4 = context;
+        this.context = context;
         setContentView(R.layout.dialog_ask);
         this.initViews();
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -96,18 +96,18 @@ public class AskDialog extends BaseDialog {
         paySelect = this.findViewById(R.id.psv_dialog_ask);
 
         // The entry animation runs once, while the dialog is being built.
-        Animation animation = AnimationUtils.loadAnimation(context4, R.anim.dialog_bottom_start);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_bottom_start);
         bg.setAnimation(animation);
         animation.start();
 
         questionEdit = this.findViewById(R.id.et_dialog_ask_question);
         imageList = this.findViewById(R.id.rv_dialog_ask_image);
 
-        GridLayoutManager manager = new GridLayoutManager(context4,3);
+        GridLayoutManager manager = new GridLayoutManager(context,3);
         imageList.setLayoutManager(manager);
         imageList.setAdapter(imageAdapter);
 
-        footerView = LayoutInflater.from(context4).inflate(R.layout.foot_image_add,null);
+        footerView = LayoutInflater.from(context).inflate(R.layout.foot_image_add,null);
         TextView footerAddText = footerView.findViewById(R.id.tv_foot_add);
         imageAdapter.setFooterView(footerView);
         // Lets the add footer take one grid cell like an image, instead of a full row.

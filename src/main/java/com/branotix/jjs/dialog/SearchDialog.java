@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchDialog extends BaseDialog {
     private static SearchDialog instance;
-    private Context context12;
+    private Context context;
     private List<String> historyKeywords;
     private RecyclerView recyclerView;
     private BaseQuickAdapter historyAdapter;
@@ -138,7 +138,7 @@ public class SearchDialog extends BaseDialog {
      * destroyed.
      */
     public static SearchDialog getInstance() {
-        if (instance == null || ((Activity) instance.context12).isDestroyed())
+        if (instance == null || ((Activity) instance.context).isDestroyed())
             instance = new SearchDialog(AppHelper.INSTANCE.getCurrentActivity());
         return instance;
     }
@@ -296,7 +296,7 @@ public class SearchDialog extends BaseDialog {
         // a two-column staggered grid, and the other types use a linear list. A searchType that
         // matches none of these keeps whatever adapter was set before.
         if (shown) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(context12));
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
             if (searchType.equals("search_food")) {
                 adapter = new FoodAdapter(null);
             } else if (searchType.equals("search_know")) {
@@ -636,7 +636,7 @@ public class SearchDialog extends BaseDialog {
         // replaces any earlier header, so repeated loads do not stack headers.
         if (historyKeywords.size() > 0) {
             //创建头部
-            View viewHeader = LayoutInflater.from(context12).inflate(R.layout.header_search_history, null);
+            View viewHeader = LayoutInflater.from(context).inflate(R.layout.header_search_history, null);
 
             TextView clear = viewHeader.findViewById(R.id.tv_header_search_history_clear);
             clear.setOnClickListener(new View.OnClickListener() {
@@ -817,7 +817,7 @@ public class SearchDialog extends BaseDialog {
         activeList = new ArrayList<>();
         topicList = new ArrayList<>();
         goodsList = new ArrayList<>();
-        this.context12 = context;
+        this.context = context;
         historyKeywords = new ArrayList<>();
         // This view starts with the history adapter, and search() swaps in a result adapter.
         recyclerView = findViewById(R.id.rv_dialog_search_history);
