@@ -3,6 +3,7 @@ package com.branotix.jjs.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 import com.branotix.jjs.AppHelper;
@@ -36,8 +37,8 @@ public class AddressDialog extends BaseDialog {
 
     public AddressDialog(Context context) {
         super(context, R.style.dialogStyle);
-        // 80 is Gravity.BOTTOM, which matches the bottom slide animation set on the next line.
-        this.getWindow().setGravity(80);
+        // Gravity.BOTTOM matches the bottom slide animation set on the next line.
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.getWindow().setWindowAnimations(R.style.dialog_animation_bottom);
         this.setContentView(R.layout.dialog_address);
         this.context = context;

@@ -3,6 +3,7 @@ package com.branotix.jjs.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -44,7 +45,7 @@ public class AddressJdDialog extends BaseDialog {
     public AddressJdDialog(Context context) {
         super(context, R.style.dialogStyle);
         this.context = context;
-        this.getWindow().setGravity(80);
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.getWindow().setWindowAnimations(R.style.dialog_animation_bottom);
         this.setContentView(R.layout.dialog_address_jd);
         this.initViews();

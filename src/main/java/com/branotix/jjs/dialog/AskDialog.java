@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -71,7 +72,7 @@ public class AskDialog extends BaseDialog {
      */
     private AskDialog(Context context) {
         super(context, R.style.dialogStyle);
-        this.getWindow().setGravity(80);
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.context = context;
         setContentView(R.layout.dialog_ask);
         this.initViews();
