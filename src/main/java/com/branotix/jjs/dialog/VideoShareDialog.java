@@ -185,7 +185,7 @@ public class VideoShareDialog extends BaseDialog {
         final File sourceFile = new File(videoPath);
         final String compressFilePath = FileUtils.getCompressFilePath(sourceFile.getName());
         // 2 验证视频的大小是否合格（小于500MB）
-        if (sourceFile.length() > 1024 * 1024 * 500L){
+        if (sourceFile.length() > 1024 * 1024L * MAX_VIDEO_SIZE_MB){
             ToastUtils.showToast("您选择的视频过大，请重新拍摄");
             return;
         }
@@ -485,7 +485,7 @@ public class VideoShareDialog extends BaseDialog {
         long length = file.length();
         Logger.error("测试上传视频 视频大小："+length);
         // 180 MiB, which is 188,743,680 bytes. This limit applies to the compressed file.
-        if (length > 1024 * 1024 * 180L){
+        if (length > 1024 * 1024L * MAX_UPLOAD_SIZE_MB){
             ToastUtils.showToast("您选择的视频过大，请重新拍摄");
             DialogUtils.dismissLoading(true);
             return;
