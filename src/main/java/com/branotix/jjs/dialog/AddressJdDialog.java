@@ -70,8 +70,7 @@ public class AddressJdDialog extends BaseDialog {
         List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> provinceBeanList = new ArrayList<>();
         List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> cityBeanList = new ArrayList<>();
         List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> areaBeanList = new ArrayList<>();
-        String str = FileUtils.readRegionJson();
-        String json = str;
+        String json = FileUtils.readRegionJson();
         List<CityModel> address = new Gson().fromJson(json, new TypeToken<List<CityModel>>() {
         }.getType());
 

@@ -53,8 +53,7 @@ public class EditTextDialog extends BaseDialog {
 
     public static EditTextDialog getInstance(){
         if (instance == null || ((Activity) instance.dialogContext).isDestroyed()){
-            Activity activity = AppHelper.INSTANCE.getCurrentActivity();
-            instance = new EditTextDialog(activity);
+            instance = new EditTextDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;
     }

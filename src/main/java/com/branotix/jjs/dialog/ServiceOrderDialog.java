@@ -122,14 +122,13 @@ public class ServiceOrderDialog extends BaseDialog implements View.OnClickListen
         paramsMap.add("pay_type", payType);
 
         DialogUtils.showLoading(false);
-        final String finalPhone = phone;
         ApiClient.request(ApiClient.getApiService().previewServiceOrder(paramsMap.getMap()), new HttpCallback<HttpPreviewServiceOrderModel>() {
             @Override
             public void onSuccess(HttpPreviewServiceOrderModel data, String msg) {
                 if (data != null) {
                     orderSn = data.getOrder_sn();
                     if (data.isIs_sign()) {
-                        DialogUtils.showServiceOrderConfirm(orderSn, number, finalPhone, payWay);
+                        DialogUtils.showServiceOrderConfirm(orderSn, number, phone, payWay);
                     } else {
                         ToastUtils.showToast(msg);
                     }
