@@ -46,7 +46,7 @@ public class AddressRelativeLayout extends RelativeLayout {
     private EditText nameEdit, mobileEdit, detailEdit;
     private Switch defaultSwitch;
 
-    private BaseDialog viewGroup;
+    private BaseDialog dialog;
     private View bottomView;
     private ItemSelectCallback listener;
     /**
@@ -113,8 +113,8 @@ public class AddressRelativeLayout extends RelativeLayout {
     /**
      * The dialog holding this layout, whose keyboard is closed on hide.
      */
-    public void setViewGroup(BaseDialog viewGroup) {
-        this.viewGroup = viewGroup;
+    public void setDialog(BaseDialog dialog) {
+        this.dialog = dialog;
     }
 
     public void setListener(ItemSelectCallback listener) {
@@ -132,7 +132,7 @@ public class AddressRelativeLayout extends RelativeLayout {
     }
 
     public void hide() {
-        viewGroup.hideKeyboard();
+        dialog.hideKeyboard();
         setVisibility(GONE);
         bottomView.setVisibility(GONE);
     }

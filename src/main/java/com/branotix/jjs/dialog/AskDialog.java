@@ -217,7 +217,7 @@ public class AskDialog extends BaseDialog {
     private void emptyHook() {}
 
     public interface AskSubmitListener {
-        void submit(String name,List<String> images,int payWay);
+        void submit(String question,List<String> images,int payWay);
     }
 
 }

@@ -139,7 +139,7 @@ public class GoodsOrderDialog extends BaseDialog {
     private void initViews() {
         addressLayout = findViewById(R.id.v_dialog_order_address);
         bottomView = findViewById(R.id.v_dialog_order_bottom);
-        addressLayout.setViewGroup(this);
+        addressLayout.setDialog(this);
         orderLayout = findViewById(R.id.rl_dialog_order_order);
         ImageView close = findViewById(R.id.iv_dialog_dialog_order);
         close.setOnClickListener(new View.OnClickListener() {
@@ -177,11 +177,11 @@ public class GoodsOrderDialog extends BaseDialog {
         } else {
             HttpAddressModel addressModel = goodsBuyModel.getAddress();
             changeAddressView.setText("修改");
-            String area = addressModel.getProvince() +
+            String fullAddress = addressModel.getProvince() +
                     addressModel.getCity() +
                     addressModel.getArea() +
                     addressModel.getDetail_address();
-            addressValueView.setText(area);
+            addressValueView.setText(fullAddress);
             String user = addressModel.getUser_name() + "   " + addressModel.getMobile();
             addressPeopleView.setText(user);
         }
