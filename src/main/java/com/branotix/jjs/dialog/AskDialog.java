@@ -208,8 +208,8 @@ public class AskDialog extends BaseDialog {
      * Sets the submit listener and the shown amount. Until this is called, the submit button does
      * nothing.
      */
-    public void showAsk(String money,AskSubmitListener l) {
-        callback = l;
+    public void showAsk(String money,AskSubmitListener listener) {
+        callback = listener;
         this.money = money;
         refreshMoney();
     }

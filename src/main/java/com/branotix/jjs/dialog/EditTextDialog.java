@@ -65,8 +65,8 @@ public class EditTextDialog extends BaseDialog {
         }
     }
 
-    public void setSendListener(InputCallback listener2){
-        sendListener = listener2;
+    public void setSendListener(InputCallback listener){
+        sendListener = listener;
     }
 
     /**
@@ -79,7 +79,7 @@ public class EditTextDialog extends BaseDialog {
         inputField = (MyEditText) findViewById(R.id.et_dialog_edittext);
         sendButton = (TextView) findViewById(R.id.tv_dialog_edittext_send);
         // Focus and the keyboard are requested while the dialog is being built.
-        showSoftInput2(inputField,context);
+        showSoftInput(inputField,context);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class EditTextDialog extends BaseDialog {
                         sendListener.onInput(temp);
                     }
                 }
-                showSoftInput2(inputField,context);
+                showSoftInput(inputField,context);
             }
         });
         background.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class EditTextDialog extends BaseDialog {
     /**
      * 弹出输入法窗口显示
      */
-    public void showSoftInput2(EditText et,Context context){
+    public void showSoftInput(EditText et,Context context){
         et.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(et,InputMethodManager.SHOW_IMPLICIT);

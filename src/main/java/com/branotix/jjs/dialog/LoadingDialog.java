@@ -24,9 +24,9 @@ public class LoadingDialog extends BaseDialog {
      */
     public static LoadingDialog getInstance() {
         if (sInstance == null) {
-            Activity cAct = AppHelper.INSTANCE.getCurrentActivity();
-            Logger.error(cAct.getLocalClassName() + "--dialog ");
-            sInstance = new LoadingDialog(cAct);
+            Activity currentActivity = AppHelper.INSTANCE.getCurrentActivity();
+            Logger.error(currentActivity.getLocalClassName() + "--dialog ");
+            sInstance = new LoadingDialog(currentActivity);
         }
         return sInstance;
     }

@@ -81,8 +81,8 @@ public class OneBuyDialog extends BaseDialog {
      * are rebound on every call, and the buy click reads the listener field at tap time, so a null
      * listener makes buying a no-op.
      */
-    public void setData(String one, String hint, OneBuyListener listener) {
-        this.moneyOne = one;
+    public void setData(String moneyOne, String hint, OneBuyListener listener) {
+        this.moneyOne = moneyOne;
         this.hint = hint;
         this.listener = listener;
         if (TextUtils.isEmpty(moneyOne)) {

@@ -25,7 +25,7 @@ public class AddressAdapter extends BaseQuickAdapter<HttpAddressModel,BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, final HttpAddressModel item) {
 
-        final String addresss = item.getProvince() + item.getCity() + item.getArea() + item.getDetail_address();
+        final String fullAddress = item.getProvince() + item.getCity() + item.getArea() + item.getDetail_address();
 
         TextView tvAddressName = helper.getView(R.id.tv_item_address_name);
         TextView tvAddressPhone = helper.getView(R.id.tv_item_address_phone);
@@ -63,7 +63,7 @@ public class AddressAdapter extends BaseQuickAdapter<HttpAddressModel,BaseViewHo
             }
         });
         tvAddressPhone.setText(""+item.getMobile());
-        tvAddressAddress.setText(addresss);
+        tvAddressAddress.setText(fullAddress);
     }
 
     @Override
