@@ -87,11 +87,11 @@ public class EditTextDialog extends BaseDialog {
                 // the listener. After every tap, focus and the keyboard are requested again, so
                 // the dialog stays ready for more input.
                 if (sendListener != null){
-                    String temp = ""+inputField.getText().toString();
-                    if (TextUtils.isEmpty(temp)){
+                    String text = ""+inputField.getText().toString();
+                    if (TextUtils.isEmpty(text)){
                         ToastUtils.showToast("请输入内容");
                     }else {
-                        sendListener.onInput(temp);
+                        sendListener.onInput(text);
                     }
                 }
                 showSoftInput(inputField,context);

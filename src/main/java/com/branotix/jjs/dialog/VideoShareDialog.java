@@ -311,16 +311,16 @@ public class VideoShareDialog extends BaseDialog {
                 // from it. The display text and its key label are hidden.
                 if (hasFocus){
                     // 获取到了焦点
-                    String temp = weightInput.getText().toString();
-                    String src = weightText.getText().toString();
-                    if (TextUtils.isEmpty(temp)){
+                    String input = weightInput.getText().toString();
+                    String shown = weightText.getText().toString();
+                    if (TextUtils.isEmpty(input)){
                         weightSymbol.setVisibility(View.VISIBLE);
                     }
                     else {
                         weightSymbol.setVisibility(View.INVISIBLE);
                     }
-                    if (!TextUtils.isEmpty(src)){
-                        weightInput.setText(src);
+                    if (!TextUtils.isEmpty(shown)){
+                        weightInput.setText(shown);
                     }
                     weightText.setVisibility(View.INVISIBLE);
                     weightKey.setVisibility(View.INVISIBLE);
@@ -332,15 +332,15 @@ public class VideoShareDialog extends BaseDialog {
                     // keeps that value, so clearing the input never erases a committed value.
                     weightSymbol.setVisibility(View.VISIBLE);
                     // 失去了焦点
-                    String tempText = ""+weightText.getText().toString();
-                    String temp = weightInput.getText().toString();
-                    if (!TextUtils.isEmpty(temp)){
-                        weightText.setText(temp);
+                    String shown = ""+weightText.getText().toString();
+                    String input = weightInput.getText().toString();
+                    if (!TextUtils.isEmpty(input)){
+                        weightText.setText(input);
                         weightText.setVisibility(View.VISIBLE);
                         weightKey.setVisibility(View.VISIBLE);
                         weightInput.setVisibility(View.INVISIBLE);
                     }
-                    else if (TextUtils.isEmpty(tempText)){
+                    else if (TextUtils.isEmpty(shown)){
                         weightText.setVisibility(View.INVISIBLE);
                         weightKey.setVisibility(View.INVISIBLE);
                     }
@@ -359,9 +359,9 @@ public class VideoShareDialog extends BaseDialog {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus){
                     // 获取到了焦点
-                    String temp = timeText.getText().toString();
-                    if (!TextUtils.isEmpty(temp)){
-                        timeInput.setText(temp);
+                    String shown = timeText.getText().toString();
+                    if (!TextUtils.isEmpty(shown)){
+                        timeInput.setText(shown);
                     }
                     timeText.setVisibility(View.INVISIBLE);
                     timeKey.setVisibility(View.INVISIBLE);
@@ -369,15 +369,15 @@ public class VideoShareDialog extends BaseDialog {
                 }
                 else {
                     // 失去了焦点
-                    String tempText = ""+timeText.getText().toString();
-                    String temp = timeInput.getText().toString();
-                    if (!TextUtils.isEmpty(temp)){
-                        timeText.setText(temp);
+                    String shown = ""+timeText.getText().toString();
+                    String input = timeInput.getText().toString();
+                    if (!TextUtils.isEmpty(input)){
+                        timeText.setText(input);
                         timeText.setVisibility(View.VISIBLE);
                         timeKey.setVisibility(View.VISIBLE);
                         timeInput.setVisibility(View.INVISIBLE);
                     }
-                    else if (TextUtils.isEmpty(tempText)){
+                    else if (TextUtils.isEmpty(shown)){
                         timeText.setVisibility(View.INVISIBLE);
                         timeKey.setVisibility(View.INVISIBLE);
                     }
