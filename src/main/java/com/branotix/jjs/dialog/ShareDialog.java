@@ -65,7 +65,7 @@ public class ShareDialog extends BaseDialog {
         qqButton = findViewById(R.id.tv_dialog_share_qq);
     }
 
-    public void setShareData(final String shareUrl, final String title, final String type, final String id) {
+    public void setShareData(final String thumbUrl, final String title, final String type, final String id) {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,40 +81,40 @@ public class ShareDialog extends BaseDialog {
         weiboButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToPlatform(shareUrl, title, type, id, 0);
+                shareToPlatform(thumbUrl, title, type, id, 0);
             }
         });
 
         wechatCircleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToPlatform(shareUrl, title, type, id, 1);
+                shareToPlatform(thumbUrl, title, type, id, 1);
             }
         });
 
         wechatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToPlatform(shareUrl, title, type, id, 2);
+                shareToPlatform(thumbUrl, title, type, id, 2);
             }
         });
 
         qqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareToPlatform(shareUrl, title, type, id, 3);
+                shareToPlatform(thumbUrl, title, type, id, 3);
             }
         });
     }
 
-    private void shareToPlatform(final String shareUrl, final String title, String type, String id, int platform) {
+    private void shareToPlatform(final String thumbUrl, final String title, String type, String id, int platform) {
 
         String url = "http://203.0.113.10:83/h5/v1/index?type=" + type + "&id=" + id;
         UMWeb web = new UMWeb(url);
         web.setTitle(title);//标题
         web.setDescription(url);//描述
-        if (!TextUtils.isEmpty(shareUrl)) {
-            web.setThumb(new UMImage(activity, shareUrl));
+        if (!TextUtils.isEmpty(thumbUrl)) {
+            web.setThumb(new UMImage(activity, thumbUrl));
         }
 
         SHARE_MEDIA platformMedia = null;
