@@ -3,6 +3,7 @@ package com.branotix.jjs.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 import com.branotix.jjs.AppHelper;
@@ -19,7 +20,7 @@ public class AddressDialog extends BaseDialog {
      * dialog is dismissed or its activity destroyed.
      */
     public static AddressDialog getInstance() {
-        if (AddressDialog.instance == null || ((Activity) AddressDialog.instance.context2).isDestroyed()) {
+        if (AddressDialog.instance == null || ((Activity) AddressDialog.instance.context).isDestroyed()) {
             AddressDialog.instance = new AddressDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressDialog.instance;
@@ -32,15 +33,15 @@ public class AddressDialog extends BaseDialog {
         }
     }
 
-    private Context context2;
+    private Context context;
 
     public AddressDialog(Context context) {
         super(context, R.style.dialogStyle);
-        // 80 is Gravity.BOTTOM, which matches the bottom slide animation set on the next line.
-        this.getWindow().setGravity(80);
+        // Gravity.BOTTOM matches the bottom slide animation set on the next line.
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.getWindow().setWindowAnimations(R.style.dialog_animation_bottom);
         this.setContentView(R.layout.dialog_address);
-        context2 = context;
+        this.context = context;
         this.initViews();
         this.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -3,6 +3,7 @@ package com.branotix.jjs.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 
 import com.google.gson.Gson;
@@ -26,7 +27,7 @@ public class AddressJdDialog extends BaseDialog {
      * destroyed, then rebuilt on the current context.
      */
     public static AddressJdDialog getInstance() {
-        if (AddressJdDialog.instance == null || ((Activity) AddressJdDialog.instance.context3).isDestroyed()) {
+        if (AddressJdDialog.instance == null || ((Activity) AddressJdDialog.instance.context).isDestroyed()) {
             AddressJdDialog.instance = new AddressJdDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return AddressJdDialog.instance;
@@ -39,12 +40,12 @@ public class AddressJdDialog extends BaseDialog {
         }
     }
 
-    private Context context3;
+    private Context context;
 
     public AddressJdDialog(Context context) {
         super(context, R.style.dialogStyle);
-        context3 = context;
-        this.getWindow().setGravity(80);
+        this.context = context;
+        this.getWindow().setGravity(Gravity.BOTTOM);
         this.getWindow().setWindowAnimations(R.style.dialog_animation_bottom);
         this.setContentView(R.layout.dialog_address_jd);
         this.initViews();
@@ -69,8 +70,7 @@ public class AddressJdDialog extends BaseDialog {
         List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> provinceBeanList = new ArrayList<>();
         List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> cityBeanList = new ArrayList<>();
         List<com.ywp.addresspickerlib.AddressBean.AddressItemBean> areaBeanList = new ArrayList<>();
-        String str = FileUtils.readRegionJson();
-        String json = str;
+        String json = FileUtils.readRegionJson();
         List<CityModel> address = new Gson().fromJson(json, new TypeToken<List<CityModel>>() {
         }.getType());
 

@@ -53,8 +53,7 @@ public class EditTextDialog extends BaseDialog {
 
     public static EditTextDialog getInstance(){
         if (instance == null || ((Activity) instance.dialogContext).isDestroyed()){
-            Activity activity = AppHelper.INSTANCE.getCurrentActivity();
-            instance = new EditTextDialog(activity);
+            instance = new EditTextDialog(AppHelper.INSTANCE.getCurrentActivity());
         }
         return instance;
     }
@@ -66,8 +65,8 @@ public class EditTextDialog extends BaseDialog {
         }
     }
 
-    public void setSendListener(InputCallback listener2){
-        sendListener = listener2;
+    public void setSendListener(InputCallback listener){
+        sendListener = listener;
     }
 
     /**
@@ -80,7 +79,7 @@ public class EditTextDialog extends BaseDialog {
         inputField = (MyEditText) findViewById(R.id.et_dialog_edittext);
         sendButton = (TextView) findViewById(R.id.tv_dialog_edittext_send);
         // Focus and the keyboard are requested while the dialog is being built.
-        showSoftInput2(inputField,context);
+        showSoftInput(inputField,context);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,14 +87,14 @@ public class EditTextDialog extends BaseDialog {
                 // the listener. After every tap, focus and the keyboard are requested again, so
                 // the dialog stays ready for more input.
                 if (sendListener != null){
-                    String temp = ""+inputField.getText().toString();
-                    if (TextUtils.isEmpty(temp)){
+                    String text = ""+inputField.getText().toString();
+                    if (TextUtils.isEmpty(text)){
                         ToastUtils.showToast("请输入内容");
                     }else {
-                        sendListener.onInput(temp);
+                        sendListener.onInput(text);
                     }
                 }
-                showSoftInput2(inputField,context);
+                showSoftInput(inputField,context);
             }
         });
         background.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +118,7 @@ public class EditTextDialog extends BaseDialog {
     /**
      * 弹出输入法窗口显示
      */
-    public void showSoftInput2(EditText et,Context context){
+    public void showSoftInput(EditText et,Context context){
         et.requestFocus();
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(et,InputMethodManager.SHOW_IMPLICIT);
