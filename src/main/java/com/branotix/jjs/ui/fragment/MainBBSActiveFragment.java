@@ -90,8 +90,8 @@ public class MainBBSActiveFragment extends BaseFragment {
     public void initView(View fragmentView) {
         infoList = new ArrayList<>();
         adapter = new ActiveAdapter(infoList);
-        swipeRefreshLayout = (SwipeRefreshLayout) fragmentView.findViewById(R.id.sw_active_refresh);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv_active_list);
+        swipeRefreshLayout = fragmentView.findViewById(R.id.sw_active_refresh);
+        recyclerView = fragmentView.findViewById(R.id.rv_active_list);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setAdapter(adapter);
     }

@@ -56,7 +56,7 @@ public class MainBBSFoodFragment extends BaseFragment {
         // One placeholder model gives the adapter a row before the food types arrive.
         dataList.add(new BaseModel());
         adapter = new BBSFoodAdapter(dataList);
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv_fragment_food);
+        recyclerView = fragmentView.findViewById(R.id.rv_fragment_food);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }

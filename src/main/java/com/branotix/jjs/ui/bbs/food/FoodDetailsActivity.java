@@ -205,7 +205,7 @@ public class FoodDetailsActivity extends BaseActivity {
                 // empty. Otherwise the first image is shared.
                 String image = "";
                 if (detailsModel.getImageList() != null && detailsModel.getImageList().size() > 0)
-                    image = (String) detailsModel.getImageList().get(0);
+                    image = detailsModel.getImageList().get(0);
 
                 // The id is converted to a string for ShareUtils, together with the
                 // "from_food_details" tag.

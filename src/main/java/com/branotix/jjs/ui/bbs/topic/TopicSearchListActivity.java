@@ -58,17 +58,17 @@ public class TopicSearchListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewById(R.id.tv_topic_search_title);
+        titleView = findViewById(R.id.tv_topic_search_title);
         HashMap<String, Object> paramsMap = Navigator.getParamsMap(getIntent());
         searchKeyword = (String) paramsMap.get("search");
         typeId = (String) paramsMap.get("typeID");
         typeName = (String) paramsMap.get("key_typeName");
-        searchButton = (ImageView) findViewById(R.id.iv_topic_search_search);
+        searchButton = findViewById(R.id.iv_topic_search_search);
         initStatusBarAndView();
         infoList = new ArrayList();
         adapter = new TopicItem1Adapter(infoList);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_search_topic_rv);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sw_search_topic_rv);
+        recyclerView = findViewById(R.id.rv_search_topic_rv);
+        swipeRefreshLayout = findViewById(R.id.sw_search_topic_rv);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.setEmptyView(R.layout.empty_view_search);

@@ -49,7 +49,7 @@ public class MainServiceAdapter extends BaseQuickAdapter<HttpServiceListModel, B
         bgLp.width = screenWidth;
         // The height is the width divided by 0.75, which gives a 3:4 card. For example, 1080px
         // minus 192px (64dp at density 3) is 888px wide and 1184px high.
-        bgLp.height = (int) ((float) ((float) screenWidth / (float) 0.75));
+        bgLp.height = (int) ((float) screenWidth / (float) 0.75);
         bgIv.setLayoutParams(bgLp);
 
         // "" + keeps a null service number from throwing. It becomes "null" and falls to the
