@@ -93,8 +93,7 @@ public class MainBBSFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_bbs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_bbs, container, false);
     }
 
     @Override
@@ -263,8 +262,6 @@ public class MainBBSFragment extends BaseFragment {
             return;
         }
         styleState = 1;
-        int textTitle = getResources().getColor(R.color.color_title);
-        int textTou = getResources().getColor(R.color.color_title_tou);
         int dsbTTS = getResources().getColor(R.color.color_tab_white_select);
         int dsbTTN = getResources().getColor(R.color.color_tab_white_select_);
         titleView.setTextColor(Color.WHITE);
@@ -282,8 +279,6 @@ public class MainBBSFragment extends BaseFragment {
             return;
         }
         styleState = 2;
-        int textTitle = getResources().getColor(R.color.color_title);
-        int textTou = getResources().getColor(R.color.color_title_tou);
         int dsbTTS = getResources().getColor(R.color.color_tab_black_select);
         int dsbTTN = getResources().getColor(R.color.color_tab_black_select_);
         titleView.setTextColor(Color.BLACK);
@@ -302,8 +297,6 @@ public class MainBBSFragment extends BaseFragment {
             return;
         }
         styleState = 3;
-        int textTitle = getResources().getColor(R.color.color_title);
-        int textTou = getResources().getColor(R.color.color_title_tou);
         int dsbTTS = getResources().getColor(R.color.color_tab_black_select);
         int dsbTTN = getResources().getColor(R.color.color_tab_black_select_);
         titleView.setTextColor(Color.BLACK);

@@ -54,9 +54,8 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_main_home, container, false);
+        return inflater.inflate(R.layout.fragment_main_home, container, false);
 
-        return view;
     }
 
     /**

@@ -61,9 +61,8 @@ public class MainMallFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_main_mall, container, false);
+        return inflater.inflate(R.layout.fragment_main_mall, container, false);
 
-        return view;
     }
 
     private void loadShopHome() {

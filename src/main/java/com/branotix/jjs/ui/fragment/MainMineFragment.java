@@ -149,8 +149,7 @@ public class MainMineFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_mine, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_mine, container, false);
     }
 
     @Override

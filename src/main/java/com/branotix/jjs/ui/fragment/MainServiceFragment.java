@@ -79,9 +79,8 @@ public class MainServiceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_main_service, container, false);
+        return inflater.inflate(R.layout.fragment_main_service, container, false);
 
-        return view;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

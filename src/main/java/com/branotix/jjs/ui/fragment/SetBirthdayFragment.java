@@ -95,9 +95,8 @@ public class SetBirthdayFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_set_birthday, container, false);
+        return inflater.inflate(R.layout.fragment_set_birthday, container, false);
 
-        return view;
     }
 
     @Override

@@ -45,9 +45,8 @@ public class SetHeightFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_set_height, container, false);
+        return inflater.inflate(R.layout.fragment_set_height, container, false);
 
-        return view;
     }
 
     @Override

@@ -27,9 +27,8 @@ public class SetJobFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_set_job, container, false);
+        return inflater.inflate(R.layout.fragment_set_job, container, false);
 
-        return view;
     }
 
     @Override

@@ -91,8 +91,7 @@ public class TopicSearchListActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_topic_search_search) {
+        if (v.getId() == R.id.iv_topic_search_search) {
             DialogUtils.showSearch(true, "search_topic", new ResultCallback() {
                 @Override
                 public void onResult(String content) {
