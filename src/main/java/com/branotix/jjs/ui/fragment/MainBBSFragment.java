@@ -215,7 +215,7 @@ public class MainBBSFragment extends BaseFragment {
     }
 
     private void showSearchInput() {
-        DialogUtils.showImageSelect(1002,
+        DialogUtils.showImageSelect(ImageSelectDialog.TYPE_VIDEO,
                 new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String id) {
