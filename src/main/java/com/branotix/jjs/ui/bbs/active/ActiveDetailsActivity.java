@@ -53,10 +53,10 @@ public class ActiveDetailsActivity extends BaseActivity {
                 finish();
             }
         });
-        initStatusBarAndView();
+        loadDetails();
     }
 
-    private void initStatusBarAndView() {
+    private void loadDetails() {
         // Without an id no request is sent and the views keep their layout defaults.
         if (TextUtils.isEmpty(activeId)) return;
         DialogUtils.showLoading(this);

@@ -113,11 +113,11 @@ public class FoodDetailsActivity extends BaseActivity {
         // having already assigned them.
         shareButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        initStatusBarAndView();
+        loadDetails();
 
     }
 
-    private void initStatusBarAndView() {
+    private void loadDetails() {
         if (TextUtils.isEmpty(foodId)) {
             ToastUtils.showToast("参数异常");
             return;

@@ -50,7 +50,7 @@ public class FoodListActivity extends BaseActivity {
         setContentView(R.layout.activity_food_search);
     }
 
-    private void initStatusBarAndView() {
+    private void showTitle() {
         // Shows "search results" when a keyword is set or no type name was passed. The category
         // name is shown only when browsing a category without a keyword.
         if (!TextUtils.isEmpty(searchKeyword) || TextUtils.isEmpty(typeName)) {
@@ -69,7 +69,7 @@ public class FoodListActivity extends BaseActivity {
         typeId = (String) paramsMap.get("typeID");
         typeName = (String) paramsMap.get("key_typeName");
         searchButton = findViewById(R.id.iv_food_search_search);
-        initStatusBarAndView();
+        showTitle();
         foodList = new ArrayList<>();
         adapter = new FoodAdapter(foodList);
         recyclerView = findViewById(R.id.rv_search_food_rv);

@@ -65,7 +65,7 @@ public class NewsDetailsActivity extends BaseActivity {
      * Toggles the like on the loaded news item. Does nothing until showNewsDetails has stored a
      * non-null newsInfo.
      */
-    private void initStatusBarAndView() {
+    private void likeNews() {
         if (newsInfo == null) return;
         ParamsMap paramsMap = new ParamsMap();
         paramsMap.add("news_id", newsInfo.getId());
@@ -228,7 +228,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_news_details_like:
                 if (from.equals("from_news")) {
-                    initStatusBarAndView();
+                    likeNews();
                 } else if (from.equals("from_topic")) {
                     likeTopic();
                 }

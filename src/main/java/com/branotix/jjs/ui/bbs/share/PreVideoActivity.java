@@ -137,7 +137,7 @@ public class PreVideoActivity extends BaseActivity {
                             // the player prepares. It is cleared at the first rendered frame,
                             // otherwise it would cover the playing video.
                             videoView.setBackgroundColor(Color.TRANSPARENT);
-                            initStatusBarAndView();
+                            hideControls();
                         }
                         // Returning true marks every info event as handled, not only the
                         // rendering-start one.
@@ -159,7 +159,7 @@ public class PreVideoActivity extends BaseActivity {
         });
     }
 
-    private void initStatusBarAndView() {
+    private void hideControls() {
         // One animation instance drives all three controls. They are set to GONE only when it
         // ends, so they fade out instead of vanishing at once.
         final Animation exit = AnimationUtils.loadAnimation(this, R.anim.dialog_loading_slow_exit);
@@ -230,7 +230,7 @@ public class PreVideoActivity extends BaseActivity {
     }
 
     private void showControls() {
-        // This is the reverse of initStatusBarAndView and showTitle: the title is hidden and the
+        // This is the reverse of hideControls and showTitle: the title is hidden and the
         // playback controls are shown.
         titleLayout.setVisibility(View.GONE);
         retakeBottomView.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class ShareDetailsActivity extends BaseActivity {
         commentList.setAdapter(commentAdapter);
         // bindDetail and onLikeChanged write into the header views created here, so this must run
         // before any detail response arrives.
-        initStatusBarAndView();
+        initHeaderView();
     }
 
     @Override
@@ -235,7 +235,7 @@ public class ShareDetailsActivity extends BaseActivity {
 
     private void setupVideo(HttpShareDetailsModel.InfoBean data) {
         String bgPath = data.getImage_path();
-        // mediaController is created in initStatusBarAndView, which must have run before this.
+        // mediaController is created in initHeaderView, which must have run before this.
         videoView.setMediaController(mediaController);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -288,7 +288,7 @@ public class ShareDetailsActivity extends BaseActivity {
         HtmlUtils.setHtmlText(info.getContent(), contentText);
     }
 
-    private void initStatusBarAndView() {
+    private void initHeaderView() {
         // The header is inflated without a parent and attached through setHeaderView.
         headerView = LayoutInflater.from(this).inflate(R.layout.header_share_details, null);
         contentText = headerView.findViewById(R.id.tv_header_share_details_content);

@@ -64,7 +64,7 @@ public class TopicSearchListActivity extends BaseActivity {
         typeId = (String) paramsMap.get("typeID");
         typeName = (String) paramsMap.get("key_typeName");
         searchButton = findViewById(R.id.iv_topic_search_search);
-        initStatusBarAndView();
+        showTitle();
         infoList = new ArrayList();
         adapter = new TopicItem1Adapter(infoList);
         recyclerView = findViewById(R.id.rv_search_topic_rv);
@@ -78,7 +78,7 @@ public class TopicSearchListActivity extends BaseActivity {
     }
 
     // Shows the type name as title when opened without a keyword, otherwise a generic title
-    private void initStatusBarAndView() {
+    private void showTitle() {
         if (TextUtils.isEmpty(searchKeyword) && !TextUtils.isEmpty(typeName)) {
             // The empty-string prefix makes a null typeName impossible here, but the isEmpty check
             // above already excludes it.
