@@ -79,7 +79,7 @@ public class MainBBSFragment extends BaseFragment {
 
     /**
      * Order must match the fragments added in initView. currentTab indexes both, and index 2 (the
-     * share tab) gets the camera style and the input dialog.
+     * share tab) gets the camera style and the video picker.
      */
     private String[] tabTitles = new String[]{
             "食物库",
@@ -157,12 +157,12 @@ public class MainBBSFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_main_bbs_search) {
-            // The share tab (2) opens an input dialog instead of the search dialog. Every other
+            // The share tab (2) opens the video picker instead of the search dialog. Every other
             // tab goes to showSearchOptions.
             if (currentTab != 2) {
                 showSearchOptions();
             } else {
-                showSearchInput();
+                showVideoSelect();
             }
         }
     }
@@ -190,23 +190,23 @@ public class MainBBSFragment extends BaseFragment {
 
     private void showSearchOptions() {
         // Stays empty for tab 2, but onClick never calls this method on tab 2.
-        String index = "";
+        String hint = "";
         switch (currentTab) {
             case 0:
-                index = "search_food";
+                hint = "search_food";
                 break;
             case 1:
-                index = "search_know";
+                hint = "search_know";
                 break;
             case 3:
-                index = "search_active";
+                hint = "search_active";
                 break;
             case 4:
-                index = "search_topic";
+                hint = "search_topic";
                 break;
         }
 
-        DialogUtils.showSearch(true, index, new ResultCallback() {
+        DialogUtils.showSearch(true, hint, new ResultCallback() {
             @Override
             public void onResult(String result) {
 
@@ -214,14 +214,14 @@ public class MainBBSFragment extends BaseFragment {
         });
     }
 
-    private void showSearchInput() {
+    private void showVideoSelect() {
         DialogUtils.showImageSelect(ImageSelectDialog.TYPE_VIDEO,
                 new ImageSelectDialog.ImageSelectListener() {
                     @Override
-                    public void onSuccess(String id) {
+                    public void onSuccess(String path) {
                         // Null or empty input is dropped, so no request is made.
-                        if (!TextUtils.isEmpty(id)) {
-                            loadUserCard(id);
+                        if (!TextUtils.isEmpty(path)) {
+                            loadUserCard(path);
                         }
                     }
                 });
@@ -229,14 +229,14 @@ public class MainBBSFragment extends BaseFragment {
     }
 
     /**
-     * userId is not sent with the request. It is only forwarded to the dialog once the card loads.
+     * videoPath is not sent with the request. It is only forwarded to the dialog once the card loads.
      * Errors are shown as a toast and no dialog opens.
      */
-    private void loadUserCard(final String userId) {
+    private void loadUserCard(final String videoPath) {
         ApiClient.request(ApiClient.getApiService().getMemberServices(), new HttpCallback<HttpUserCardModel>() {
             @Override
             public void onSuccess(HttpUserCardModel model, String msg) {
-                onUserCardLoaded(model, userId);
+                onUserCardLoaded(model, videoPath);
             }
 
             @Override
@@ -250,8 +250,8 @@ public class MainBBSFragment extends BaseFragment {
         });
     }
 
-    private void onUserCardLoaded(HttpUserCardModel model, String id) {
-        DialogUtils.showVideoShare(model, id);
+    private void onUserCardLoaded(HttpUserCardModel model, String videoPath) {
+        DialogUtils.showVideoShare(model, videoPath);
     }
 
     /**
@@ -262,11 +262,11 @@ public class MainBBSFragment extends BaseFragment {
             return;
         }
         styleState = 1;
-        int dsbTTS = getResources().getColor(R.color.color_tab_white_select);
-        int dsbTTN = getResources().getColor(R.color.color_tab_white_select_);
+        int selectedColor = getResources().getColor(R.color.color_tab_white_select);
+        int normalColor = getResources().getColor(R.color.color_tab_white_select_);
         titleView.setTextColor(Color.WHITE);
         blurView.setVisibility(View.INVISIBLE);
-        tabLayout.setTabTextColors(dsbTTN, dsbTTS);
+        tabLayout.setTabTextColors(normalColor, selectedColor);
         ImageLoader2.setVectorTintById(R.drawable.ic_search_black, R.color.white, searchIcon);
     }
 
@@ -279,29 +279,29 @@ public class MainBBSFragment extends BaseFragment {
             return;
         }
         styleState = 2;
-        int dsbTTS = getResources().getColor(R.color.color_tab_black_select);
-        int dsbTTN = getResources().getColor(R.color.color_tab_black_select_);
+        int selectedColor = getResources().getColor(R.color.color_tab_black_select);
+        int normalColor = getResources().getColor(R.color.color_tab_black_select_);
         titleView.setTextColor(Color.BLACK);
 
         blurView.setVisibility(View.VISIBLE);
-        tabLayout.setTabTextColors(dsbTTN, dsbTTS);
+        tabLayout.setTabTextColors(normalColor, selectedColor);
         ImageLoader2.setVectorTintById(R.drawable.ic_search_black, R.color.black, searchIcon);
     }
 
     /**
      * Same bar as the dark style, but the search icon becomes the camera drawable. This matches
-     * the share tab, where the button opens the input dialog.
+     * the share tab, where the button opens the video picker.
      */
     public void applyCameraStyle() {
         if (styleState == 3) {
             return;
         }
         styleState = 3;
-        int dsbTTS = getResources().getColor(R.color.color_tab_black_select);
-        int dsbTTN = getResources().getColor(R.color.color_tab_black_select_);
+        int selectedColor = getResources().getColor(R.color.color_tab_black_select);
+        int normalColor = getResources().getColor(R.color.color_tab_black_select_);
         titleView.setTextColor(Color.BLACK);
         blurView.setVisibility(View.VISIBLE);
-        tabLayout.setTabTextColors(dsbTTN, dsbTTS);
+        tabLayout.setTabTextColors(normalColor, selectedColor);
         ImageLoader2.setVectorTintById(R.drawable.ic_camera_icon, R.color.color_bbs_camera, searchIcon);
     }
 
