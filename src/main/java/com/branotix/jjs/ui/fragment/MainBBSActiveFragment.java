@@ -232,10 +232,10 @@ public class MainBBSActiveFragment extends BaseFragment {
             // mScrolledY holds the negated total scroll. Scrolling down 100 px moves it to -100.
             mScrolledY -= dy;
         }
-        int change = ScreenUtils.dip2px(getContext(), 40);
+        int limit = ScreenUtils.dip2px(getContext(), 40);
         // Once scrolled more than 40 dp down, the event carries tou = false. At density 3 that
         // threshold is 120 px.
-        if (mScrolledY < -change) {
+        if (mScrolledY < -limit) {
             changeColorTitle.setTou(false);
         } else {
             changeColorTitle.setTou(true);

@@ -101,8 +101,8 @@ public class MainBBSFoodFragment extends BaseFragment {
         }
         // The title switches once the scroll passes 40 dp down. For example, at density 2 that is
         // 80 px, so it flips when mScrolledY drops below -80.
-        int change = ScreenUtils.dip2px(getContext(), 40);
-        if (mScrolledY < -change) {
+        int limit = ScreenUtils.dip2px(getContext(), 40);
+        if (mScrolledY < -limit) {
             changeColorTitle.setTou(false);
         } else {
             changeColorTitle.setTou(true);

@@ -51,10 +51,10 @@ public class MainBBSKnowFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeTabShow(CheckIndex midEvent) {
+    public void onChangeTabShow(CheckIndex event) {
         // Index 1 means this page was just selected. Re-posting the current state lets the parent
         // restyle the bar to match this page's scroll position.
-        if (midEvent.getIndex() == 1) {
+        if (event.getIndex() == 1) {
             // 通知标题栏检查
             updateTitleVisibility(-100);
         }

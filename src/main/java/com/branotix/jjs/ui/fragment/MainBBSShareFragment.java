@@ -63,13 +63,13 @@ public class MainBBSShareFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeLikeEvent(ChangeLikeEvent midEvent) {
-        if ("from_news".equals(midEvent.getFrom())) return;
+    public void onChangeLikeEvent(ChangeLikeEvent event) {
+        if ("from_news".equals(event.getFrom())) return;
         // The event position indexes adapter data. An out-of-range position or a missing item
         // throws, and the exception is only printed, so the list stays unchanged.
         try {
-            adapter.getData().get(midEvent.getPosition()).setLike_count(midEvent.getCount());
-            adapter.getData().get(midEvent.getPosition()).setIs_like(midEvent.isLike());
+            adapter.getData().get(event.getPosition()).setLike_count(event.getCount());
+            adapter.getData().get(event.getPosition()).setIs_like(event.isLike());
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,10 +100,10 @@ public class MainBBSShareFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeTabShow(CheckIndex midEvent) {
+    public void onChangeTabShow(CheckIndex event) {
         // Index 2 means this page was just selected. Re-post the current state so the parent
         // matches this page's scroll position.
-        if (midEvent.getIndex() == 2) {
+        if (event.getIndex() == 2) {
             updateTitleVisibility(-100);
         }
 

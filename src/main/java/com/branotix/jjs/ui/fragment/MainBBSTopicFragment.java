@@ -132,8 +132,8 @@ public class MainBBSTopicFragment extends BaseFragment {
             mScrolledY -= dy;
         }
         // The bar turns opaque once the list has scrolled more than 40 dp down.
-        int change = ScreenUtils.dip2px(getContext(), 40);
-        changeColorTitle.setTou(mScrolledY >= -change);
+        int limit = ScreenUtils.dip2px(getContext(), 40);
+        changeColorTitle.setTou(mScrolledY >= -limit);
         EventBus.getDefault().post(changeColorTitle);
     }
 }

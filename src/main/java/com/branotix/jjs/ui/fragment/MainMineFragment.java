@@ -65,7 +65,7 @@ public class MainMineFragment extends BaseFragment {
         // views keep whatever they showed before.
         ApiClient.request(ApiClient.getApiService().getMemberInfo(), new HttpCallback<HttpUserDetailsModel>() {
             @Override
-            public void onSuccess(HttpUserDetailsModel model, String errorMsg) {
+            public void onSuccess(HttpUserDetailsModel model, String msg) {
                 updateUserInfo(model);
             }
 
@@ -117,8 +117,8 @@ public class MainMineFragment extends BaseFragment {
                 if (AppPrefs.getUser().getMemberInfo().getDietitian_accid() != null) {
                     Navigator.openTalkList();
                 } else if (AppPrefs.getUser().getMemberInfo().getPlanner_accid() != null) {
-                    UserModel.MemberInfoBean.PlannerAccidBean accId = AppPrefs.getUser().getMemberInfo().getPlanner_accid();
-                    Navigator.startPrivateChat(accId.getRealname(), accId.getIm_accid());
+                    UserModel.MemberInfoBean.PlannerAccidBean planner = AppPrefs.getUser().getMemberInfo().getPlanner_accid();
+                    Navigator.startPrivateChat(planner.getRealname(), planner.getIm_accid());
                 } else {
                     ToastUtils.showToast("聊天对象获取异常");
                 }

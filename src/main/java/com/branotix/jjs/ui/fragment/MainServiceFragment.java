@@ -96,7 +96,7 @@ public class MainServiceFragment extends BaseFragment {
 
         ApiClient.request(ApiClient.getApiService().getServiceList(), new HttpCallback<List<HttpServiceListModel>>() {
             @Override
-            public void onSuccess(List<HttpServiceListModel> data, String errorMsg) {
+            public void onSuccess(List<HttpServiceListModel> data, String msg) {
                 // A null or empty response leaves the current list as it is instead of clearing
                 // it.
                 if (data == null || data.size() < 1) return;

@@ -47,7 +47,7 @@ public class PreVideoActivity extends BaseActivity {
     private TextView retakeBottomView;
     private TextView retakeTopView;
     private TextView reuseView;
-    private int screenWidth;
+    private int videoWidth;
     private int videoHeight;
     private VideoView videoView;
 
@@ -64,10 +64,10 @@ public class PreVideoActivity extends BaseActivity {
         retakeTopView = findViewById(R.id.tv_pre_video_re_take_top);
         reuseView = findViewById(R.id.tv_pre_video_re_use);
         videoView = findViewById(R.id.vv_pre_video_show);
-        screenWidth = ScreenUtils.getScreenWidth(this);
+        videoWidth = ScreenUtils.getScreenWidth(this);
         // The view height is the screen width times the ratio. For example, a 1080 px wide screen
         // with ratio 0.5625 gives 607 px, since the cast drops the .5.
-        videoHeight = (int) (screenWidth * zoomRatio);
+        videoHeight = (int) (videoWidth * zoomRatio);
 
         titleLayout = findViewById(R.id.rl_pre_video_title);
         initPlaceholder();
@@ -115,10 +115,10 @@ public class PreVideoActivity extends BaseActivity {
     }
 
     private void showTitle() {
-        Animation exit = AnimationUtils.loadAnimation(this, R.anim.title_top_enter);
-        titleLayout.setAnimation(exit);
+        Animation enter = AnimationUtils.loadAnimation(this, R.anim.title_top_enter);
+        titleLayout.setAnimation(enter);
         titleLayout.setVisibility(View.VISIBLE);
-        exit.start();
+        enter.start();
     }
 
     private void initPlaceholder() {
@@ -147,9 +147,9 @@ public class PreVideoActivity extends BaseActivity {
             }
         });
         videoView.setVideoPath(videoPath);
-        // pickVideo replaces screenWidth and videoHeight with the new clip's frame size before
+        // pickVideo replaces videoWidth and videoHeight with the new clip's frame size before
         // calling here again.
-        ViewSizeUtils.setViewSizeByRatio(videoView, screenWidth, videoHeight);
+        ViewSizeUtils.setViewSizeByRatio(videoView, videoWidth, videoHeight);
         Glide.with(this).asBitmap().load(videoPath).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -208,7 +208,7 @@ public class PreVideoActivity extends BaseActivity {
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             // From here on, sizing follows the clip's own pixel size instead of
                             // screen width times ratio.
-                            screenWidth = resource.getWidth();
+                            videoWidth = resource.getWidth();
                             videoHeight = resource.getHeight();
                             showControls();
                             setupVideo();

@@ -239,7 +239,7 @@ public class BBSKnowHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHold
         DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().getKnowHome(params.getMap()), new HttpCallback<HttpKnowHomeModel>() {
             @Override
-            public void onSuccess(HttpKnowHomeModel httpKnowHomeModel, String dataObject) {
+            public void onSuccess(HttpKnowHomeModel httpKnowHomeModel, String msg) {
                 bindModel(httpKnowHomeModel);
             }
 

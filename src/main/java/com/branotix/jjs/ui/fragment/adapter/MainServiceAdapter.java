@@ -42,14 +42,14 @@ public class MainServiceAdapter extends BaseQuickAdapter<HttpServiceListModel, B
         TextView buyTv = helper.getView(R.id.tv_item_service_buy);
 
         // Card width is the screen width minus 64dp of horizontal margin.
-        int screenWidth = (int) ((float) ScreenUtils.getScreenWidth(getContext())
+        int cardWidth = (int) ((float) ScreenUtils.getScreenWidth(getContext())
                 - (float) ScreenUtils.dip2px(getContext(), 64));
 
         ViewGroup.LayoutParams bgLp = bgIv.getLayoutParams();
-        bgLp.width = screenWidth;
+        bgLp.width = cardWidth;
         // The height is the width divided by 0.75, which gives a 3:4 card. For example, 1080px
         // minus 192px (64dp at density 3) is 888px wide and 1184px high.
-        bgLp.height = (int) ((float) screenWidth / (float) 0.75);
+        bgLp.height = (int) ((float) cardWidth / (float) 0.75);
         bgIv.setLayoutParams(bgLp);
 
         // "" + keeps a null service number from throwing. It becomes "null" and falls to the

@@ -47,10 +47,10 @@ public class ShareAdapter extends BaseQuickAdapter<HttpShareListModel.InfoBean, 
         weightTv.setText("" + item.getReduce_weight());
         commentTv.setText("" + item.getComment_count());
         likeTv.setText("" + item.getLike_count());
-        String play = item.getType_tag();
+        String typeTag = item.getType_tag();
         // Only the tag "news" hides the play icon. Every other tag shows it. Both branches set
         // visibility because rows are recycled.
-        if ("news".equals(play)) {
+        if ("news".equals(typeTag)) {
             playIv.setVisibility(View.GONE);
         } else {
             playIv.setVisibility(View.VISIBLE);
