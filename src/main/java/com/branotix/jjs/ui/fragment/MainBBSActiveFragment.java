@@ -174,15 +174,15 @@ public class MainBBSActiveFragment extends BaseFragment {
             if (data.getInfo().size() > 0) {
                 final HttpActiveListModel.InfoBean infoBean = data.getInfo().get(0);
                 headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_active, null);
-                ImageView iv_ic = headerView.findViewById(R.id.iv_header_active_ic);
-                ViewGroup.LayoutParams layout = iv_ic.getLayoutParams();
-                layout.width = ScreenUtils.getScreenWidth(getActivity());
+                ImageView headerImage = headerView.findViewById(R.id.iv_header_active_ic);
+                ViewGroup.LayoutParams imageLp = headerImage.getLayoutParams();
+                imageLp.width = ScreenUtils.getScreenWidth(getActivity());
                 // The image height keeps a fixed ratio to the screen width. For example, 1080 px
                 // wide gives (int)(1080 × 1.3386667) = 1445 px tall.
-                layout.height = (int) ((float) ScreenUtils.getScreenWidth(getActivity()) * 1.3386667f);
-                iv_ic.setLayoutParams(layout);
-                Button bt_details = headerView.findViewById(R.id.bt_header_active_details_know);
-                bt_details.setOnClickListener(new View.OnClickListener() {
+                imageLp.height = (int) ((float) ScreenUtils.getScreenWidth(getActivity()) * 1.3386667f);
+                headerImage.setLayoutParams(imageLp);
+                Button detailsButton = headerView.findViewById(R.id.bt_header_active_details_know);
+                detailsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ParamsMap paramsMap = new ParamsMap();
@@ -190,7 +190,7 @@ public class MainBBSActiveFragment extends BaseFragment {
                         Navigator.startActivityWithParams(ActiveDetailsActivity.class, paramsMap);
                     }
                 });
-                ImageLoader2.loadThumbnail(infoBean.getFile_path(), iv_ic);
+                ImageLoader2.loadThumbnail(infoBean.getFile_path(), headerImage);
                 adapter.setHeaderView(headerView);
                 // With false, the header is not laid out as a single grid cell.
                 adapter.setHeaderViewAsFlow(false);

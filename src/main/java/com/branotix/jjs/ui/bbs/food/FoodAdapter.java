@@ -27,27 +27,27 @@ public class FoodAdapter extends BaseQuickAdapter<HttpFoodModel.InfoBean, BaseVi
         // only partly filled, but the list keeps drawing.
         try {
 
-            ImageView iv_item_food_ic =
+            ImageView iconView =
                     helper.getView(R.id.iv_item_search_food_ic);
-            TextView tv_item_search_name =
+            TextView nameView =
                     helper.getView(R.id.tv_item_search_name);
-            TextView tv_item_search_name2 =
+            TextView enNameView =
                     helper.getView(R.id.tv_item_search_name2);
-            TextView tv_item_search_kacl =
+            TextView energyView =
                     helper.getView(R.id.tv_item_search_food_kacl_value);
 
-            TextView tv_item_search_fact =
+            TextView fatView =
                     helper.getView(R.id.tv_item_search_food_fat_value);
 
-            TextView tv_item_search_pro =
+            TextView proteinView =
                     helper.getView(R.id.tv_item_search_food_pro_value);
 
-            ImageLoader2.loadThumbnail(item.getFile_path(), iv_item_food_ic);
-            tv_item_search_name.setText(item.getTitle());
-            tv_item_search_name2.setText(item.getEn_title());
-            tv_item_search_kacl.setText(item.getEnergy());
-            tv_item_search_fact.setText(item.getFat());
-            tv_item_search_pro.setText(item.getProtein());
+            ImageLoader2.loadThumbnail(item.getFile_path(), iconView);
+            nameView.setText(item.getTitle());
+            enNameView.setText(item.getEn_title());
+            energyView.setText(item.getEnergy());
+            fatView.setText(item.getFat());
+            proteinView.setText(item.getProtein());
         } catch (Exception e) {
             e.printStackTrace();
         }

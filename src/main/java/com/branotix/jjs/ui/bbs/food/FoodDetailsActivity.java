@@ -49,7 +49,7 @@ public class FoodDetailsActivity extends BaseActivity {
     private TextView kView;
     private TextView mgView;
     private TextView feView;
-    private TextView xValueView;
+    private TextView znView;
     private TextView seValueView;
     private TextView cuValueView;
     private TextView vitaminAView;
@@ -95,7 +95,7 @@ public class FoodDetailsActivity extends BaseActivity {
         kView = findViewById(R.id.tv_food_details_value_k);
         mgView = findViewById(R.id.tv_food_details_value_m);
         feView = findViewById(R.id.tv_food_details_value_fe);
-        xValueView = findViewById(R.id.tv_food_details_value_x);
+        znView = findViewById(R.id.tv_food_details_value_x);
         seValueView = findViewById(R.id.tv_food_details_value_se);
         cuValueView = findViewById(R.id.tv_food_details_value_cu);
         vitaminAView = findViewById(R.id.tv_food_details_value_wa);
@@ -179,8 +179,8 @@ public class FoodDetailsActivity extends BaseActivity {
         kView.setText(infoBean.getK());
         mgView.setText(infoBean.getMg());
         feView.setText(infoBean.getFe());
-        // xValueView displays the zinc value.
-        xValueView.setText(infoBean.getZn());
+        // znView displays the zinc value.
+        znView.setText(infoBean.getZn());
         seValueView.setText(infoBean.getSe());
         cuValueView.setText(infoBean.getCu());
         vitaminAView.setText(infoBean.getVitamin_a());

@@ -55,12 +55,12 @@ public class MainMallAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
         if (categoryList == null) categoryList = new ArrayList<>();
         if (recommendList == null) recommendList = new ArrayList<>();
         //模拟header 修改顶部view的高度
-        View topViwe = helper.getView(R.id.v_item_main_mall_top_top);
-        ViewGroup.LayoutParams topLp = topViwe.getLayoutParams();
+        View topView = helper.getView(R.id.v_item_main_mall_top_top);
+        ViewGroup.LayoutParams topLp = topView.getLayoutParams();
         // The spacer is 40dp shorter than topViewHeight. For example, 300px minus 40dp at density
         // 3 (120px) gives 180px.
         topLp.height = topViewHeight - ScreenUtils.dip2px(getContext(), 40);
-        topViwe.setLayoutParams(topLp);
+        topView.setLayoutParams(topLp);
 
         typeRecycler = helper.getView(R.id.rv_item_main_mall_type);//分类
         recommendRecycler = helper.getView(R.id.rv_item_main_mall_recommend);//推荐
