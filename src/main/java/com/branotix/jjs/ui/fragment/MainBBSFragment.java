@@ -307,7 +307,7 @@ public class MainBBSFragment extends BaseFragment {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangeTabShow(ChangeColorTitle event) {
+    public void onChangeColorTitle(ChangeColorTitle event) {
         updateTabStyle(event.getIndex(), event.isTou());
     }
 

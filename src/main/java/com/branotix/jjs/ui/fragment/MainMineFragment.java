@@ -34,7 +34,7 @@ public class MainMineFragment extends BaseFragment {
     //设置按钮
     private ImageView settingButton;
     private ImageView userAvatar;
-    private TextView nameText, cardText, bmlText, fatText, waistText, assText, orderText, bodyText
+    private TextView nameText, cardText, bmiText, fatText, waistText, assText, orderText, bodyText
             , teacherText, checkText, planText, performText, weightScaleText, cuffText, bodyInfoText
             , recommendFriendText;
 
@@ -161,7 +161,7 @@ public class MainMineFragment extends BaseFragment {
         userAvatar = view.findViewById(R.id.iv_mine_user);
         nameText = view.findViewById(R.id.tv_mine_name);
         cardText = view.findViewById(R.id.tv_mine_card);
-        bmlText = view.findViewById(R.id.tv_mine_bml_value);
+        bmiText = view.findViewById(R.id.tv_mine_bml_value);
         fatText = view.findViewById(R.id.tv_mine_fat_value);
         waistText = view.findViewById(R.id.tv_mine_waist_value);
         assText = view.findViewById(R.id.tv_mine_ass_value);
@@ -240,7 +240,7 @@ public class MainMineFragment extends BaseFragment {
 
         // These lines run even when the waist and hip parsing above failed.
         nameText.setText("" + infoBean.getRealname());
-        bmlText.setText(infoBean.getBmi());
+        bmiText.setText(infoBean.getBmi());
         fatText.setText(infoBean.getBody_fat());
         cardText.setText(infoBean.getService());
     }

@@ -79,8 +79,8 @@ public class ActiveDetailsActivity extends BaseActivity {
         });
     }
 
-    private void showDetails(HttpActiveDetailsModel info) {
-        HttpActiveDetailsModel.InfoBean detailsInfo = info.getInfo();
+    private void showDetails(HttpActiveDetailsModel model) {
+        HttpActiveDetailsModel.InfoBean detailsInfo = model.getInfo();
         titleView.setText(detailsInfo.getTitle());
         // Prefixing "" turns the value into text whatever its type. A null value shows as the text
         // "null".

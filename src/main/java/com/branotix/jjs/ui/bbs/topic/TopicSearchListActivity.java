@@ -53,7 +53,7 @@ public class TopicSearchListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.branotix.jjs.R.layout.activity_topic_search_list);
+        setContentView(R.layout.activity_topic_search_list);
     }
 
     @Override
