@@ -34,7 +34,7 @@ public class MainMineFragment extends BaseFragment {
     //设置按钮
     private ImageView settingButton;
     private ImageView userAvatar;
-    private TextView nameText, cardText, bmlText, fatText, waistText, assText, orderText, bodyText
+    private TextView nameText, cardText, bmiText, fatText, waistText, assText, orderText, bodyText
             , teacherText, checkText, planText, performText, weightScaleText, cuffText, bodyInfoText
             , recommendFriendText;
 
@@ -65,7 +65,7 @@ public class MainMineFragment extends BaseFragment {
         // views keep whatever they showed before.
         ApiClient.request(ApiClient.getApiService().getMemberInfo(), new HttpCallback<HttpUserDetailsModel>() {
             @Override
-            public void onSuccess(HttpUserDetailsModel model, String errorMsg) {
+            public void onSuccess(HttpUserDetailsModel model, String msg) {
                 updateUserInfo(model);
             }
 
@@ -117,8 +117,8 @@ public class MainMineFragment extends BaseFragment {
                 if (AppPrefs.getUser().getMemberInfo().getDietitian_accid() != null) {
                     Navigator.openTalkList();
                 } else if (AppPrefs.getUser().getMemberInfo().getPlanner_accid() != null) {
-                    UserModel.MemberInfoBean.PlannerAccidBean accId = AppPrefs.getUser().getMemberInfo().getPlanner_accid();
-                    Navigator.startPrivateChat(accId.getRealname(), accId.getIm_accid());
+                    UserModel.MemberInfoBean.PlannerAccidBean planner = AppPrefs.getUser().getMemberInfo().getPlanner_accid();
+                    Navigator.startPrivateChat(planner.getRealname(), planner.getIm_accid());
                 } else {
                     ToastUtils.showToast("聊天对象获取异常");
                 }
@@ -149,8 +149,7 @@ public class MainMineFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_mine, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_mine, container, false);
     }
 
     @Override
@@ -162,7 +161,7 @@ public class MainMineFragment extends BaseFragment {
         userAvatar = view.findViewById(R.id.iv_mine_user);
         nameText = view.findViewById(R.id.tv_mine_name);
         cardText = view.findViewById(R.id.tv_mine_card);
-        bmlText = view.findViewById(R.id.tv_mine_bml_value);
+        bmiText = view.findViewById(R.id.tv_mine_bml_value);
         fatText = view.findViewById(R.id.tv_mine_fat_value);
         waistText = view.findViewById(R.id.tv_mine_waist_value);
         assText = view.findViewById(R.id.tv_mine_ass_value);
@@ -241,7 +240,7 @@ public class MainMineFragment extends BaseFragment {
 
         // These lines run even when the waist and hip parsing above failed.
         nameText.setText("" + infoBean.getRealname());
-        bmlText.setText(infoBean.getBmi());
+        bmiText.setText(infoBean.getBmi());
         fatText.setText(infoBean.getBody_fat());
         cardText.setText(infoBean.getService());
     }

@@ -79,9 +79,8 @@ public class MainServiceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_main_service, container, false);
+        return inflater.inflate(R.layout.fragment_main_service, container, false);
 
-        return view;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -97,7 +96,7 @@ public class MainServiceFragment extends BaseFragment {
 
         ApiClient.request(ApiClient.getApiService().getServiceList(), new HttpCallback<List<HttpServiceListModel>>() {
             @Override
-            public void onSuccess(List<HttpServiceListModel> data, String errorMsg) {
+            public void onSuccess(List<HttpServiceListModel> data, String msg) {
                 // A null or empty response leaves the current list as it is instead of clearing
                 // it.
                 if (data == null || data.size() < 1) return;

@@ -53,22 +53,22 @@ public class TopicSearchListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.branotix.jjs.R.layout.activity_topic_search_list);
+        setContentView(R.layout.activity_topic_search_list);
     }
 
     @Override
     public void initView() {
-        titleView = (TextView) findViewById(R.id.tv_topic_search_title);
+        titleView = findViewById(R.id.tv_topic_search_title);
         HashMap<String, Object> paramsMap = Navigator.getParamsMap(getIntent());
         searchKeyword = (String) paramsMap.get("search");
         typeId = (String) paramsMap.get("typeID");
         typeName = (String) paramsMap.get("key_typeName");
-        searchButton = (ImageView) findViewById(R.id.iv_topic_search_search);
-        initStatusBarAndView();
+        searchButton = findViewById(R.id.iv_topic_search_search);
+        showTitle();
         infoList = new ArrayList();
         adapter = new TopicItem1Adapter(infoList);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_search_topic_rv);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.sw_search_topic_rv);
+        recyclerView = findViewById(R.id.rv_search_topic_rv);
+        swipeRefreshLayout = findViewById(R.id.sw_search_topic_rv);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.setEmptyView(R.layout.empty_view_search);
@@ -78,7 +78,7 @@ public class TopicSearchListActivity extends BaseActivity {
     }
 
     // Shows the type name as title when opened without a keyword, otherwise a generic title
-    private void initStatusBarAndView() {
+    private void showTitle() {
         if (TextUtils.isEmpty(searchKeyword) && !TextUtils.isEmpty(typeName)) {
             // The empty-string prefix makes a null typeName impossible here, but the isEmpty check
             // above already excludes it.
@@ -91,8 +91,7 @@ public class TopicSearchListActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_topic_search_search) {
+        if (v.getId() == R.id.iv_topic_search_search) {
             DialogUtils.showSearch(true, "search_topic", new ResultCallback() {
                 @Override
                 public void onResult(String content) {
