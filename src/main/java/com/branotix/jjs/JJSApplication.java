@@ -36,7 +36,7 @@ public class JJSApplication extends MultiDexApplication {
     LoadMoreModuleConfig.setDefLoadMoreView(new LoadMoreView());
     LitePal.initialize(application);
     // The hidden API warning exists only from API 28.
-    if (Build.VERSION.SDK_INT >= 28)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
       disableHiddenApiWarning(); 
     initPlaceholder(application);
     MultiDex.install(application);
@@ -79,7 +79,7 @@ public class JJSApplication extends MultiDexApplication {
   }
   
   private void initSharePlatforms(Application application) {
-    UMConfigure.init(application, 1, "");
+    UMConfigure.init(application, UMConfigure.DEVICE_TYPE_PHONE, "");
     UMConfigure.setLogEnabled(true);
     PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
     PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://sns.whalecloud.com");

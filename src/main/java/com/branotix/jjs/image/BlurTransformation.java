@@ -130,7 +130,7 @@ public class BlurTransformation extends BitmapTransformation {
 
         Bitmap output = bitmap;
         // 图片越小 最终显示更模糊 (sampling 参数控制小图的大小)
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 output = jp.wasabeef.glide.transformations.internal.RSBlur.blur(context, bitmap, radius);
             } catch (RSRuntimeException e) {

@@ -19,7 +19,7 @@ public class InputMethodUtils {
         editText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) AppHelper.application
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.showSoftInput(editText, 1);
+        inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     // 隐藏键盘

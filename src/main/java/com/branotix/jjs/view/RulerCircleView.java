@@ -69,7 +69,7 @@ public class RulerCircleView extends View {
 
     private void drawNeedle(Canvas canvas) {
         // Drawing the needle
-        RingPoint start = offsetPoint(this.center, this.radius, 180);
+        RingPoint start = offsetPoint(this.center, this.radius, this.needleAngle);
         // Runs from the inner edge of the ring to dip2px(48) beyond it.
         RingPoint end = offsetPoint(this.center, this.radius + ScreenUtils.dip2px(this.context, 48), this.needleAngle);
         canvas.drawLine(start.getX(), start.getY(), end.getX(), end.getY(), this.pointerPaint);
