@@ -245,7 +245,7 @@ public class AppHelper {
         AppPrefs.setLoggedIn(true);
     }
 
-    public void logout2() {
+    public void logout() {
         // The IM session ends before the stored user is replaced by an empty UserModel.
         RongIMClient.getInstance().logout();
         AppPrefs.saveUser(new UserModel());

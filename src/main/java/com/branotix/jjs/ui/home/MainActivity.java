@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
                 if (connectionStatus == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
                     // Logout happens before the dialog, so the session is already cleared
                     // whichever button is pressed.
-                    AppHelper.INSTANCE.logout2();
+                    AppHelper.INSTANCE.logout();
                     // Confirm and cancel both lead to login and close this screen, so the user
                     // cannot stay after being kicked.
                     DialogUtils.showConfirmDialog("您的账号已在别的设备登录，请重新登陆。", new DialogCallback() {

@@ -195,7 +195,7 @@ public class HomeJobsTest extends JobHarness {
         main.onNewIntent(link("type=from_news"));
         assertNull(nextIntent());
 
-        AppHelper.INSTANCE.logout2();
+        AppHelper.INSTANCE.logout();
         main.onNewIntent(link("type=from_news&id=2"));
         opened(LoginActivity.class);
         assertTrue(main.isFinishing());
