@@ -65,7 +65,7 @@ public class Navigator {
         AppHelper.INSTANCE.getCurrentActivity().overridePendingTransition(R.anim.activity_enter,R.anim.activity_exit);
     }
 
-    public static void startActivity2(Class activity){
+    public static void startActivity(Class activity){
         Intent intent = new Intent(AppHelper.INSTANCE.getCurrentActivity(),activity);
         AppHelper.INSTANCE.getCurrentActivity().startActivity(intent);
         AppHelper.INSTANCE.getCurrentActivity().overridePendingTransition(R.anim.activity_enter,R.anim.activity_exit);
@@ -157,7 +157,7 @@ public class Navigator {
     }
 
     public static void openTalkList(){
-        Navigator.startActivity2(TalkListActivity.class);
+        Navigator.startActivity(TalkListActivity.class);
     }
 
     public static void openGoodsDetails(int goodsID){

@@ -99,10 +99,10 @@ public class MainMineFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_mine_setting:
-                Navigator.startActivity2(SettingActivity.class);
+                Navigator.startActivity(SettingActivity.class);
                 break;
             case R.id.tv_mine_order:
-                Navigator.startActivity2(OrderHomeActivity.class);
+                Navigator.startActivity(OrderHomeActivity.class);
                 break;
             case R.id.tv_mine_body:
                 // Opens the user data page with from=from_mine, so it knows it was entered from

@@ -114,13 +114,13 @@ public class MainActivity extends BaseActivity {
                     DialogUtils.showConfirmDialog("您的账号已在别的设备登录，请重新登陆。", new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            Navigator.startActivity2(LoginActivity.class);
+                            Navigator.startActivity(LoginActivity.class);
                             finish();
                         }
 
                         @Override
                         public void onCancel() {
-                            Navigator.startActivity2(LoginActivity.class);
+                            Navigator.startActivity(LoginActivity.class);
                             finish();
                         }
                     });
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         // Checked first, so a logged-out user goes to login and no link opens a detail screen.
         if (!AppPrefs.isLoggedIn()) {
-            Navigator.startActivity2(LoginActivity.class);
+            Navigator.startActivity(LoginActivity.class);
             finish();
             return;
         }

@@ -240,19 +240,19 @@ public class MainHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
         allView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startActivity2(OneHomeActivity.class);
+                Navigator.startActivity(OneHomeActivity.class);
             }
         });
         oneImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startActivity2(OneHomeActivity.class);
+                Navigator.startActivity(OneHomeActivity.class);
             }
         });
         askView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.startActivity2(AskHomeActivity.class);
+                Navigator.startActivity(AskHomeActivity.class);
             }
         });
 

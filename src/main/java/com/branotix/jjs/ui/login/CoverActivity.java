@@ -35,12 +35,12 @@ public class CoverActivity extends BaseActivity {
                 // the first launch.
                 if (AppPrefs.isFirstRun()) {
                     AppPrefs.setFirstRun(false);
-                    Navigator.startActivity2(GuideActivity.class);
+                    Navigator.startActivity(GuideActivity.class);
                 } else {
                     if (AppPrefs.isLoggedIn()) {
-                        Navigator.startActivity2(MainActivity.class);
+                        Navigator.startActivity(MainActivity.class);
                     } else {
-                        Navigator.startActivity2(LoginActivity.class);
+                        Navigator.startActivity(LoginActivity.class);
                     }
                 }
                 // Finishing keeps the cover screen out of the back stack.

@@ -64,7 +64,7 @@ public class GuideActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Finishing keeps the guide out of the back stack once the user moves on to login.
-                Navigator.startActivity2(LoginActivity.class);
+                Navigator.startActivity(LoginActivity.class);
                 finish();
             }
         });

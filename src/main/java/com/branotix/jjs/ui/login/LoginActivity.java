@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 Navigator.startActivityWithParams(RulerActivity.class, params2);
                 break;
             case R.id.tv_login_forget://忘记密码
-                Navigator.startActivity2(ForgetActivity.class);
+                Navigator.startActivity(ForgetActivity.class);
                 break;
             case R.id.tv_login_login://登陆
                 loginWithPhone();
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Navigator.startActivityWithParams(ImportHintActivity.class, params);
                     finish();
                 } else {
-                    Navigator.startActivity2(MainActivity.class);
+                    Navigator.startActivity(MainActivity.class);
                     finish();
                 }
             }
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     Navigator.startActivityWithParams(ImportHintActivity.class, params);
                     finish();
                 } else {
-                    Navigator.startActivity2(MainActivity.class);
+                    Navigator.startActivity(MainActivity.class);
                     finish();
                 }
             }

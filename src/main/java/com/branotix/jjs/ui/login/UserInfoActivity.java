@@ -214,7 +214,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(HttpChangeUserModel result, String originJson) {
-                Navigator.startActivity2(MainActivity.class);
+                Navigator.startActivity(MainActivity.class);
                 finish();
             }
 

@@ -155,7 +155,7 @@ public class SearchGoodsActivity extends BaseActivity {
     bagButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Navigator.startActivity2(ShopCarActivity.class);
+        Navigator.startActivity(ShopCarActivity.class);
       }
     });
     closeButton.setOnClickListener(new View.OnClickListener() {

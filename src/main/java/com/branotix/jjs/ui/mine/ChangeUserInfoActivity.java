@@ -267,7 +267,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.tv_change_user_info_edit_password:
-                Navigator.startActivity2(ForgetActivity.class);
+                Navigator.startActivity(ForgetActivity.class);
                 break;
 
             case R.id.tv_change_user_info_edit_email:

@@ -150,7 +150,7 @@ public class OrderHomeActivity extends BaseActivity {
 
                 } else if ("classes".equals(httpOrderListModel.getOrder_type())) {
                     // Class orders open the class home without passing the order ID.
-                    Navigator.startActivity2(OneHomeActivity.class);
+                    Navigator.startActivity(OneHomeActivity.class);
                 } else if ("question".equals(httpOrderListModel.getOrder_type())) {
                     //问答订单
                     ParamsMap paramsMap = new ParamsMap();

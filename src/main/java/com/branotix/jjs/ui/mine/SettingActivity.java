@@ -71,7 +71,7 @@ public class SettingActivity extends BaseActivity {
                 SettingActivity.this.finish();
                 break;
             case R.id.tv_setting_user_info:
-                Navigator.startActivity2(ChangeUserInfoActivity.class);
+                Navigator.startActivity(ChangeUserInfoActivity.class);
                 break;
             case R.id.tv_setting_client_rules:
                 //会员规则
