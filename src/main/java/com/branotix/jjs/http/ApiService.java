@@ -33,7 +33,7 @@ import com.branotix.jjs.model.HttpPayForModel;
 import com.branotix.jjs.model.HttpPayResultModel;
 import com.branotix.jjs.model.HttpPreviewServiceOrderModel;
 import com.branotix.jjs.model.HttpResult;
-import com.branotix.jjs.model.HttpRuelrModel;
+import com.branotix.jjs.model.HttpRulerModel;
 import com.branotix.jjs.model.HttpServiceListModel;
 import com.branotix.jjs.model.HttpShareDetailsCommentModel;
 import com.branotix.jjs.model.HttpShareDetailsModel;
@@ -217,10 +217,10 @@ public interface ApiService {
     Observable<Response<HttpResult<HttpChangeLikeModel>>> likeNews(@FieldMap Map<String, Object> params);
 
     /**
-     * The id selects the page under api/v1/page, and the reply is always read as HttpRuelrModel.
+     * The id selects the page under api/v1/page, and the reply is always read as HttpRulerModel.
      */
     @GET("api/v1/page/{id}")
-    Observable<Response<HttpResult<HttpRuelrModel>>> getPageDetail(@Path("id") String id);
+    Observable<Response<HttpResult<HttpRulerModel>>> getPageDetail(@Path("id") String id);
 
     /**
      * Shares its path with getClassList and getClassListByQuery but sends a params map and returns

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
-import com.branotix.jjs.model.HttpRuelrModel;
+import com.branotix.jjs.model.HttpRulerModel;
 import com.branotix.jjs.util.DialogUtils;
 import com.branotix.jjs.util.HtmlUtils;
 import com.branotix.jjs.util.Navigator;
@@ -63,13 +63,13 @@ public class RulerActivity extends BaseActivity {
             return;
         }
         DialogUtils.showLoading();
-        ApiClient.request(ApiClient.getApiService().getPageDetail(type), new HttpCallback<HttpRuelrModel>() {
+        ApiClient.request(ApiClient.getApiService().getPageDetail(type), new HttpCallback<HttpRulerModel>() {
             @Override
-            public void onSuccess(HttpRuelrModel httpRuelrModel, String msg) {
-                if (httpRuelrModel == null) {
+            public void onSuccess(HttpRulerModel httpRulerModel, String msg) {
+                if (httpRulerModel == null) {
                     return;
                 }
-                showRuler(httpRuelrModel);
+                showRuler(httpRulerModel);
             }
 
             @Override
@@ -85,8 +85,8 @@ public class RulerActivity extends BaseActivity {
 
     }
 
-    private void showRuler(HttpRuelrModel ruler) {
-        HttpRuelrModel.InfoBean info = ruler.getInfo();
+    private void showRuler(HttpRulerModel ruler) {
+        HttpRulerModel.InfoBean info = ruler.getInfo();
         // Appending "" turns a null title into the text "null" rather than passing null.
         titleView.setText(info.getTitle() + "");
         // A failure while rendering the content is only logged. The title is already shown by

@@ -3,7 +3,7 @@ package com.branotix.jjs.model;
 /**
  * A rules page (api/v1/page): its title and HTML content under info.
  */
-public class HttpRuelrModel extends HttpResult {
+public class HttpRulerModel extends HttpResult {
 
     private InfoBean info;
 
