@@ -214,7 +214,7 @@ public class DialogUtils {
     }
 
     // 日签成功提示
-    public static void dismissPayDialog() {
+    public static void showSignSuccess() {
         // This calls showSignSuccess on the sign dialog only; nothing is dismissed.
         try {
             SignDialog.getInstance().showSignSuccess();

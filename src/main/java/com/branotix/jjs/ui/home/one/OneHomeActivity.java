@@ -161,7 +161,7 @@ public class OneHomeActivity extends BaseActivity {
 
                 // On success this only closes a dialog. Navigation and the local check-in flag are
                 // handled by the sign dialog's onDone.
-                DialogUtils.dismissPayDialog();
+                DialogUtils.showSignSuccess();
             }
 
             @Override
