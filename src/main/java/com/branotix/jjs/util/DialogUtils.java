@@ -252,10 +252,10 @@ public class DialogUtils {
     }
 
     // 服务订单确认
-    public static void showServiceOrder(HttpServiceListModel data, HttpPreviewServiceOrderModel previewDta) {
+    public static void showServiceOrder(HttpServiceListModel data, HttpPreviewServiceOrderModel previewData) {
         try {
             ServiceOrderDialog.getInstance().showSafely();
-            ServiceOrderDialog.getInstance().setOrderData(data, previewDta);
+            ServiceOrderDialog.getInstance().setOrderData(data, previewData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,10 +364,10 @@ public class DialogUtils {
     }
 
     // 分享
-    public static void showShare(String title, String description, String link, String imgUrl) {
+    public static void showShare(String thumbUrl, String title, String type, String id) {
         try {
             ShareDialog.getInstance().showSafely();
-            ShareDialog.getInstance().setShareData(title, description, link, imgUrl);
+            ShareDialog.getInstance().setShareData(thumbUrl, title, type, id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -9,8 +9,8 @@ public class ShareUtils {
         void onAction();
     }
 
-    public static void share(String title, String thumbUrl, String toUrl, String content) {
-        DialogUtils.showShare(title, thumbUrl, toUrl, content);
+    public static void share(String thumbUrl, String title, String type, String id) {
+        DialogUtils.showShare(thumbUrl, title, type, id);
     }
 
 }
