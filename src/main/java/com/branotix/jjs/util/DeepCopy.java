@@ -11,36 +11,34 @@ import java.io.ObjectOutputStream;
  */
 public class DeepCopy {
     public static <T> T deepCopy(T object) throws RuntimeException{
-        ByteArrayOutputStream oos = null;
+        ByteArrayOutputStream bos = null;
         ByteArrayInputStream bis = null;
-        ObjectOutputStream ois = null;
-        ObjectInputStream ois2 = null;
+        ObjectOutputStream oos = null;
+        ObjectInputStream ois = null;
         try{
-            oos = new ByteArrayOutputStream();
-            ois = new ObjectOutputStream(oos);
-            ois.writeObject(object);
-            ois.flush();
+            bos = new ByteArrayOutputStream();
+            oos = new ObjectOutputStream(bos);
+            oos.writeObject(object);
+            oos.flush();
 
-            bis = new ByteArrayInputStream(oos.toByteArray());
-            ois2 = new ObjectInputStream(bis);
-            Object obj = (Object)ois2.readObject();
-
-            return (T) obj;
+            bis = new ByteArrayInputStream(bos.toByteArray());
+            ois = new ObjectInputStream(bis);
+            return (T) ois.readObject();
 
         }catch (Exception e){
             throw new RuntimeException(e);
         }finally {
-            if (ois != null){
+            if (oos != null){
                 try {
-                    ois.close();
+                    oos.close();
                 }catch (IOException e){
                     throw new RuntimeException(e);
                 }
 
             }
-            if (ois2 != null){
+            if (ois != null){
                 try {
-                    ois2.close();
+                    ois.close();
                 }catch (IOException e){
                     throw new RuntimeException(e);
                 }
