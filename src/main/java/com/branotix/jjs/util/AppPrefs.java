@@ -76,11 +76,11 @@ public class AppPrefs {
         List<String> strings = new ArrayList<>();
         try {
             String dataJSON = getPrefs().getString(type, "");
-            SearchHistoryModel modelNews = new Gson().fromJson(dataJSON, SearchHistoryModel.class);
-            if (modelNews == null) {
-                modelNews = new SearchHistoryModel();
+            SearchHistoryModel history = new Gson().fromJson(dataJSON, SearchHistoryModel.class);
+            if (history == null) {
+                history = new SearchHistoryModel();
             }
-            strings = modelNews.getHistoryList();
+            strings = history.getHistoryList();
             Collections.reverse(strings); //逆序
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -140,21 +140,21 @@ public class AppPrefs {
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
                 RongIM.getInstance().setMessageAttachedUserInfo(true);
             }
-            UserModel response = getUser();
-            if (response.getMemberInfo().getPlanner_accid() != null) {
-                UserInfo userInfo1 = new UserInfo(getUser().getMemberInfo().getPlanner_accid().getIm_accid(),
-                        response.getMemberInfo().getPlanner_accid().getRealname(),
-                        Uri.parse(response.getMemberInfo().getPlanner_accid().getFile_path()));
-                RongIM.getInstance().refreshUserInfoCache(userInfo1);
-            }
-            if (response.getMemberInfo().getDietitian_accid() != null) {
-                UserInfo userInfo = new UserInfo(getUser().getMemberInfo().getDietitian_accid().getIm_accid(),
-                        response.getMemberInfo().getDietitian_accid().getRealname(),
-                        Uri.parse(response.getMemberInfo().getDietitian_accid().getFile_path()));
+            UserModel user = getUser();
+            if (user.getMemberInfo().getPlanner_accid() != null) {
+                UserInfo userInfo = new UserInfo(getUser().getMemberInfo().getPlanner_accid().getIm_accid(),
+                        user.getMemberInfo().getPlanner_accid().getRealname(),
+                        Uri.parse(user.getMemberInfo().getPlanner_accid().getFile_path()));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+            if (user.getMemberInfo().getDietitian_accid() != null) {
+                UserInfo userInfo = new UserInfo(getUser().getMemberInfo().getDietitian_accid().getIm_accid(),
+                        user.getMemberInfo().getDietitian_accid().getRealname(),
+                        Uri.parse(user.getMemberInfo().getDietitian_accid().getFile_path()));
+                RongIM.getInstance().refreshUserInfoCache(userInfo);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -170,14 +170,14 @@ public class AppPrefs {
     public static void addSearchHistory(String type, String item) {
         try {
             String dataJSON = getPrefs().getString(type, "");
-            SearchHistoryModel modelNews = new Gson().fromJson(dataJSON, SearchHistoryModel.class);
-            if (modelNews != null) {
-                modelNews.getHistoryList().add(item);
+            SearchHistoryModel history = new Gson().fromJson(dataJSON, SearchHistoryModel.class);
+            if (history != null) {
+                history.getHistoryList().add(item);
             } else {
-                modelNews = new SearchHistoryModel();
-                modelNews.getHistoryList().add(item);
+                history = new SearchHistoryModel();
+                history.getHistoryList().add(item);
             }
-            String json = "" + new Gson().toJson(modelNews);
+            String json = "" + new Gson().toJson(history);
             getEditor().putString(type, json);
             getEditor().commit();
         } catch (JsonSyntaxException e) {
