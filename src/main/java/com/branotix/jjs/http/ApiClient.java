@@ -73,12 +73,11 @@ public class ApiClient {
                     .addInterceptor(new Interceptor() {
                         @Override
                         public Response intercept(Interceptor.Chain chain) throws IOException {
-                            Response response = chain.proceed(
+                            return chain.proceed(
                                     chain.request().newBuilder()
                                             .addHeader("User-Token", AppPrefs.getUser().getInfo().getAccess_token())
                                             .addHeader("User-Agent", "Android-" + AppHelper.getVersionName())
                                             .build());
-                            return response;
                         }
                     });
 
@@ -109,12 +108,11 @@ public class ApiClient {
                                     public Response intercept(Interceptor.Chain chain) throws IOException {
                                         String accessToken = AppPrefs.getUser().getInfo().getAccess_token();
                                         AppPrefs.getUser().getInfo().getAccess_token();
-                                        Response response = chain.proceed(
+                                        return chain.proceed(
                                                 chain.request().newBuilder()
                                                         .addHeader("User-Token", accessToken)
                                                         .addHeader("User-Agent", "Android-" + AppHelper.getVersionName())
                                                         .build());
-                                        return response;
                                     }
                                 });
 

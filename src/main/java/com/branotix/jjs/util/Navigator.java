@@ -103,9 +103,7 @@ public class Navigator {
                 if (params == null){
                     return null;
                 }else {
-                    HashMap<String,Object> maps = params.getMap();
-                    Object model = maps.get(EXTRA_MODEL);
-                    return model;
+                    return params.getMap().get(EXTRA_MODEL);
                 }
             }
         }catch (Exception e){
@@ -125,8 +123,7 @@ public class Navigator {
             if (param == null){
                 return -1;
             }else {
-                HashMap<String,Object> maps = param.getMap();
-                Integer type = (Integer) maps.get(EXTRA_TYPE);
+                Integer type = (Integer) param.getMap().get(EXTRA_TYPE);
                 return type == null ? -1 : type;
             }
         }
@@ -142,8 +139,7 @@ public class Navigator {
             if (param == null){
                 return "";
             }else {
-                HashMap<String,Object> maps = param.getMap();
-                String from = (String) maps.get(EXTRA_FROM);
+                String from = (String) param.getMap().get(EXTRA_FROM);
                 return from+"";
             }
         }

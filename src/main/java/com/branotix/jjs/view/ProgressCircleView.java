@@ -23,7 +23,6 @@ public class ProgressCircleView extends View {
 
     private void initPaint(Context context){
         this.paint = new Paint();
-        this.paint = new Paint();
         this.paint.setStyle(Paint.Style.STROKE);
         this.strokeWidth = ScreenUtils.dip2px(context, 4);
         this.paint.setStrokeWidth(this.strokeWidth);
