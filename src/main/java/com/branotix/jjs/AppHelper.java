@@ -202,7 +202,7 @@ public class AppHelper {
     public static void executeAsync(final AsyncCallback callback) {
         AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
             @Override
-            protected String doInBackground(String... voids) {
+            protected String doInBackground(String... params) {
                 callback.run();
                 return null;
             }

@@ -28,8 +28,8 @@ public class PermissionHelper {
                     @Override
                     public void onAction(List<String> data) {
                         Logger.debug("拒绝权限");
-                        boolean hasPermissionDined = AndPermission.hasAlwaysDeniedPermission(context, data);
-                        if (hasPermissionDined) {
+                        boolean hasAlwaysDenied = AndPermission.hasAlwaysDeniedPermission(context, data);
+                        if (hasAlwaysDenied) {
                             // AlertDialog needs an Activity context to show, so context must be an
                             // Activity when this branch can run.
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -73,9 +73,9 @@ public class ChangeRadiusImageView extends ImageView {
      * animation ends.
      */
     public void animateRadiusOut(final RadiusAnimationListener listener) {
-        PropertyValuesHolder radiusIn = PropertyValuesHolder.ofInt("property_radius", ScreenUtils.dip2px(context, 35), 0);
+        PropertyValuesHolder radiusOut = PropertyValuesHolder.ofInt("property_radius", ScreenUtils.dip2px(context, 35), 0);
         this.animator = new ValueAnimator();
-        this.animator.setValues(radiusIn);
+        this.animator.setValues(radiusOut);
         this.animator.setDuration(800L);
         this.animator.addUpdateListener(animation -> {
             radius = (int) animation.getAnimatedValue("property_radius");

@@ -90,7 +90,7 @@ public class PaySelectView extends LinearLayout {
         return selectString;
     }
 
-    public void setSelectListene(PaySelectListener listener) {
+    public void setSelectListener(PaySelectListener listener) {
         this.listener = listener;
     }
 

@@ -325,8 +325,8 @@ public class RulerHeightView extends View {
         int left = 0;
         // Draws a pointer dip2px(48) long from each edge. It is drawn after the ticks and labels
         // so it sits on top.
-        int right = ScreenUtils.dip2px(context, 48);
-        int leftX = left + right;
+        int pointerLength = ScreenUtils.dip2px(context, 48);
+        int leftX = left + pointerLength;
         int leftY = this.centerY;
         canvas.drawLine(left, leftY, leftX, leftY,
                 this.pointerPaint);
