@@ -1,4 +1,4 @@
-package com.google.android.material.theme.a;
+package com.google.android.material.theme.overlay;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-public class a_2 {
-  private static final int[] a = new int[] {android.R.attr.theme, com.google.android.material.R.attr.theme};
-  private static final int[] b_4 = new int[] {com.google.android.material.R.attr.materialThemeOverlay};
+public class MaterialThemeOverlay {
+  private static final int[] ANDROID_THEME_OVERLAY_ATTRS = new int[] {android.R.attr.theme, com.google.android.material.R.attr.theme};
+  private static final int[] MATERIAL_THEME_OVERLAY_ATTR = new int[] {com.google.android.material.R.attr.materialThemeOverlay};
 
-  private a_2() {}
+  private MaterialThemeOverlay() {}
   
   /**
    * Reads the platform theme attribute and its app counterpart. The platform one wins, and 0 means
    * neither was set.
    */
   @StyleRes
-  private static int a(@NonNull Context context, AttributeSet attrs) {
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, a);
+  private static int obtainAndroidThemeOverlayId(@NonNull Context context, AttributeSet attrs) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
     int androidThemeId = typedArray.getResourceId(0, 0);
     int appThemeId = typedArray.getResourceId(1, 0);
     typedArray.recycle();
@@ -32,9 +32,9 @@ public class a_2 {
   }
   
   @NonNull
-  public static Context b(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+  public static Context wrap(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
     boolean alreadyWrapped;
-    int overlayId = a(context, attrs, defStyleAttr, defStyleRes);
+    int overlayId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
     // A context that already wraps this exact overlay is returned as is, so repeated calls do not
     // stack identical wrappers.
     if (context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayId) {
@@ -47,7 +47,7 @@ public class a_2 {
     ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, overlayId);
     // The view's own theme is applied after the overlay with force true, so its values override
     // the overlay's.
-    int themeId = a(context, attrs);
+    int themeId = obtainAndroidThemeOverlayId(context, attrs);
     if (themeId != 0)
       contextThemeWrapper.getTheme().applyStyle(themeId, true); 
     return contextThemeWrapper;
@@ -58,8 +58,8 @@ public class a_2 {
    * than the XML; 0 means none.
    */
   @StyleRes
-  private static int a(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, b_4, defStyleAttr, defStyleRes);
+  private static int obtainMaterialThemeOverlayId(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr, @StyleRes int defStyleRes) {
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
     int resourceId = typedArray.getResourceId(0, 0);
     typedArray.recycle();
     return resourceId;
