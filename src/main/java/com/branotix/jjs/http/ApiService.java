@@ -125,7 +125,7 @@ public interface ApiService {
 
     //个人的相关4
     @PUT("api/v1/login/{phone}")
-    Observable<Response<HttpResult<HttpResult>>> updateLoginPhone(@Path("phone") String id, @QueryMap Map<String, Object> params);
+    Observable<Response<HttpResult<HttpResult>>> updateLoginPhone(@Path("phone") String phone, @QueryMap Map<String, Object> params);
 
     // 个人-专属服务(用户拥有的服务)
     @GET("api/v1/member_service")
@@ -291,8 +291,8 @@ public interface ApiService {
     );
 
     // 好物详情
-    @GET("api/v1/goods/{userId}")
-    Observable<Response<HttpResult<HttpGoodsDetailsModel>>> getGoodsDetails(@Path("userId") int userId);
+    @GET("api/v1/goods/{id}")
+    Observable<Response<HttpResult<HttpGoodsDetailsModel>>> getGoodsDetails(@Path("id") int id);
 
     // 订单详情
     @GET("api/v1/order/{sn}")
