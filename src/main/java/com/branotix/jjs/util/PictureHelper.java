@@ -7,6 +7,7 @@ import com.branotix.jjs.AppHelper;
 import com.branotix.jjs.R;
 import com.branotix.jjs.base.BaseActivity;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -44,7 +45,7 @@ public class PictureHelper {
                                 .imageFormat(".png")
                                 .imageSpanCount(3)
                                 .isWeChatStyle(true)
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .isSingleDirectReturn(true)
                                 .loadImageEngine(new GlideImageEngine())
                                 .enableCrop(true)
@@ -123,7 +124,7 @@ public class PictureHelper {
                                 .maxSelectNum(1)
                                 .imageFormat(".png")
                                 .imageSpanCount(3)
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .isSingleDirectReturn(true)
                                 .loadImageEngine(new GlideImageEngine())
                                 .isWeChatStyle(true)
@@ -163,7 +164,7 @@ public class PictureHelper {
                                 .openGallery(PictureMimeType.ofVideo())
                                 .maxSelectNum(1)
                                 .imageSpanCount(3)
-                                .selectionMode(1)
+                                .selectionMode(PictureConfig.SINGLE)
                                 .isSingleDirectReturn(true)
                                 .loadImageEngine(new GlideImageEngine())
                                 .isWeChatStyle(true)
