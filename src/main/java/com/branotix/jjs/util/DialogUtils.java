@@ -519,11 +519,11 @@ public class DialogUtils {
             List<List<String>> opt3 = new ArrayList<>();
             for (int j = 0; j < childrenBeans.get(i).getChildren().size(); j++) {
                 itemArr.add(childrenBeans.get(i).getChildren().get(j).getName());
-                List<String> optChar1 = new ArrayList<>();
+                List<String> areaNames = new ArrayList<>();
                 for (int k = 0; k < childrenBeans.get(i).getChildren().get(j).getChildren().size(); k++) {
-                    optChar1.add(childrenBeans.get(i).getChildren().get(j).getChildren().get(k).getName());
+                    areaNames.add(childrenBeans.get(i).getChildren().get(j).getChildren().get(k).getName());
                 }
-                opt3.add(optChar1);
+                opt3.add(areaNames);
             }
             options3Items.add(opt3);
             options2Items.add(itemArr);
