@@ -202,7 +202,7 @@ public class AppHelper {
     public static void executeAsync(final AsyncCallback callback) {
         AsyncTask<String, Integer, String> task = new AsyncTask<String, Integer, String>() {
             @Override
-            protected String doInBackground(String... voids) {
+            protected String doInBackground(String... params) {
                 callback.run();
                 return null;
             }
@@ -245,7 +245,7 @@ public class AppHelper {
         AppPrefs.setLoggedIn(true);
     }
 
-    public void logout2() {
+    public void logout() {
         // The IM session ends before the stored user is replaced by an empty UserModel.
         RongIMClient.getInstance().logout();
         AppPrefs.saveUser(new UserModel());

@@ -33,7 +33,7 @@ import com.branotix.jjs.model.HttpPayForModel;
 import com.branotix.jjs.model.HttpPayResultModel;
 import com.branotix.jjs.model.HttpPreviewServiceOrderModel;
 import com.branotix.jjs.model.HttpResult;
-import com.branotix.jjs.model.HttpRuelrModel;
+import com.branotix.jjs.model.HttpRulerModel;
 import com.branotix.jjs.model.HttpServiceListModel;
 import com.branotix.jjs.model.HttpShareDetailsCommentModel;
 import com.branotix.jjs.model.HttpShareDetailsModel;
@@ -125,7 +125,7 @@ public interface ApiService {
 
     //个人的相关4
     @PUT("api/v1/login/{phone}")
-    Observable<Response<HttpResult<HttpResult>>> updateLoginPhone(@Path("phone") String id, @QueryMap Map<String, Object> params);
+    Observable<Response<HttpResult<HttpResult>>> updateLoginPhone(@Path("phone") String phone, @QueryMap Map<String, Object> params);
 
     // 个人-专属服务(用户拥有的服务)
     @GET("api/v1/member_service")
@@ -217,10 +217,10 @@ public interface ApiService {
     Observable<Response<HttpResult<HttpChangeLikeModel>>> likeNews(@FieldMap Map<String, Object> params);
 
     /**
-     * The id selects the page under api/v1/page, and the reply is always read as HttpRuelrModel.
+     * The id selects the page under api/v1/page, and the reply is always read as HttpRulerModel.
      */
     @GET("api/v1/page/{id}")
-    Observable<Response<HttpResult<HttpRuelrModel>>> getPageDetail(@Path("id") String id);
+    Observable<Response<HttpResult<HttpRulerModel>>> getPageDetail(@Path("id") String id);
 
     /**
      * Shares its path with getClassList and getClassListByQuery but sends a params map and returns
@@ -291,8 +291,8 @@ public interface ApiService {
     );
 
     // 好物详情
-    @GET("api/v1/goods/{userId}")
-    Observable<Response<HttpResult<HttpGoodsDetailsModel>>> getGoodsDetails(@Path("userId") int userId);
+    @GET("api/v1/goods/{id}")
+    Observable<Response<HttpResult<HttpGoodsDetailsModel>>> getGoodsDetails(@Path("id") int id);
 
     // 订单详情
     @GET("api/v1/order/{sn}")

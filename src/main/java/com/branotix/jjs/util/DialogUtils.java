@@ -214,7 +214,7 @@ public class DialogUtils {
     }
 
     // 日签成功提示
-    public static void dismissPayDialog() {
+    public static void showSignSuccess() {
         // This calls showSignSuccess on the sign dialog only; nothing is dismissed.
         try {
             SignDialog.getInstance().showSignSuccess();
@@ -252,10 +252,10 @@ public class DialogUtils {
     }
 
     // 服务订单确认
-    public static void showServiceOrder(HttpServiceListModel data, HttpPreviewServiceOrderModel previewDta) {
+    public static void showServiceOrder(HttpServiceListModel data, HttpPreviewServiceOrderModel previewData) {
         try {
             ServiceOrderDialog.getInstance().showSafely();
-            ServiceOrderDialog.getInstance().setOrderData(data, previewDta);
+            ServiceOrderDialog.getInstance().setOrderData(data, previewData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,10 +364,10 @@ public class DialogUtils {
     }
 
     // 分享
-    public static void showShare(String title, String description, String link, String imgUrl) {
+    public static void showShare(String thumbUrl, String title, String type, String id) {
         try {
             ShareDialog.getInstance().showSafely();
-            ShareDialog.getInstance().setShareData(title, description, link, imgUrl);
+            ShareDialog.getInstance().setShareData(thumbUrl, title, type, id);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -519,11 +519,11 @@ public class DialogUtils {
             List<List<String>> opt3 = new ArrayList<>();
             for (int j = 0; j < childrenBeans.get(i).getChildren().size(); j++) {
                 itemArr.add(childrenBeans.get(i).getChildren().get(j).getName());
-                List<String> optChar1 = new ArrayList<>();
+                List<String> areaNames = new ArrayList<>();
                 for (int k = 0; k < childrenBeans.get(i).getChildren().get(j).getChildren().size(); k++) {
-                    optChar1.add(childrenBeans.get(i).getChildren().get(j).getChildren().get(k).getName());
+                    areaNames.add(childrenBeans.get(i).getChildren().get(j).getChildren().get(k).getName());
                 }
-                opt3.add(optChar1);
+                opt3.add(areaNames);
             }
             options3Items.add(opt3);
             options2Items.add(itemArr);

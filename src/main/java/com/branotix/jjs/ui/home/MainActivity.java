@@ -108,19 +108,19 @@ public class MainActivity extends BaseActivity {
                 if (connectionStatus == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
                     // Logout happens before the dialog, so the session is already cleared
                     // whichever button is pressed.
-                    AppHelper.INSTANCE.logout2();
+                    AppHelper.INSTANCE.logout();
                     // Confirm and cancel both lead to login and close this screen, so the user
                     // cannot stay after being kicked.
                     DialogUtils.showConfirmDialog("您的账号已在别的设备登录，请重新登陆。", new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            Navigator.startActivity2(LoginActivity.class);
+                            Navigator.startActivity(LoginActivity.class);
                             finish();
                         }
 
                         @Override
                         public void onCancel() {
-                            Navigator.startActivity2(LoginActivity.class);
+                            Navigator.startActivity(LoginActivity.class);
                             finish();
                         }
                     });
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         // Checked first, so a logged-out user goes to login and no link opens a detail screen.
         if (!AppPrefs.isLoggedIn()) {
-            Navigator.startActivity2(LoginActivity.class);
+            Navigator.startActivity(LoginActivity.class);
             finish();
             return;
         }
