@@ -383,10 +383,10 @@ public class DialogUtils {
     }
 
     // 短视频分享
-    public static void showVideoShare(HttpUserCardModel info,String qrUrl) {
+    public static void showVideoShare(HttpUserCardModel info,String videoPath) {
         try {
             VideoShareDialog.getInstance().showSafely();
-            VideoShareDialog.getInstance().setCardData(info,qrUrl);
+            VideoShareDialog.getInstance().setCardData(info,videoPath);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,8 +1,8 @@
 package com.branotix.jjs.util.callback;
 
 /**
- * The four values line up with the arguments of ShareUtils.share.
+ * The picked address as one line, with the codes of its province, city and area.
  */
 public interface ShareInfoCallback {
-    void onShareInfo(String title, String thumUrl, String toUrl, String content);
+    void onShareInfo(String address, String provinceCode, String cityCode, String areaCode);
 }
