@@ -99,8 +99,8 @@ public class OrderDetailsActivity extends BaseActivity {
         emsNameText = (TextView) findViewById(R.id.tv_order_details_order_ems);
         statusText = (TextView) findViewById(R.id.tv_order_details_order_status);
         actionButton = (TextView) findViewById(R.id.tv_order_details_button);
-        slideInAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_start);
-        slideOutAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_close);
+        slideInAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_start);
+        slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_close);
     }
 
     /**
