@@ -106,7 +106,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_user_info_head:
-                DialogUtils.showImageSelect(1001, new ImageSelectDialog.ImageSelectListener() {
+                DialogUtils.showImageSelect(ImageSelectDialog.TYPE_PHOTO, new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String path) {
                         // The picked path is kept until submit, where it decides whether the head

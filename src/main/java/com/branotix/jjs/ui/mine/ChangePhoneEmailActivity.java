@@ -97,9 +97,9 @@ public class ChangePhoneEmailActivity extends BaseActivity {
                 if (changeType.equals("from_phone")) {
                     // Subscribers tell a phone change (10001) from an email change (10002) by this
                     // type.
-                    event.setType(10001);
+                    event.setType(ChangeUserInfoEvent.phone);
                 } else {
-                    event.setType(10002);
+                    event.setType(ChangeUserInfoEvent.email);
                 }
                 event.setInfo(account);
                 EventBus.getDefault().post(event);

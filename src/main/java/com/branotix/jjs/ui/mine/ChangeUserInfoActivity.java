@@ -235,7 +235,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChange(ChangeUserInfoEvent event) {
-        if (event.getType() == 10002) {
+        if (event.getType() == ChangeUserInfoEvent.email) {
             emailText.setText(event.getInfo());
         } else {
             phoneText.setText(event.getInfo());
@@ -277,7 +277,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.iv_change_user_info_user://上传头像
-                DialogUtils.showImageSelect(1001, new ImageSelectDialog.ImageSelectListener() {
+                DialogUtils.showImageSelect(ImageSelectDialog.TYPE_PHOTO, new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String path) {
                         // The picked image is only previewed here. It is uploaded later, when the
@@ -339,7 +339,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
         // View.setOnScrollChangeListener exists only from API 23, so on older devices the keyboard
         // stays open while scrolling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -421,7 +421,7 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     private void toggleCancelCard(final boolean b) {
         cancelCard.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {

@@ -202,7 +202,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
   public void initStatusBarAndView() {
     double max = currentStep * maxStep;
     // The animated setProgress(int, boolean) overload exists only from API 24.
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       progressBar.setProgress((int) (max * 100D), true);
     } else {
       progressBar.setProgress((int) (max * 100));

@@ -1,6 +1,7 @@
 package com.branotix.jjs.ui.home.one;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -178,7 +179,7 @@ public class OneDetailActivity extends BaseActivity {
                         // A VideoView background is drawn over the video, so it must be cleared
                         // once frames render or the picture stays hidden behind the thumbnail.
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                            videoView.setBackgroundColor(0x00000000);
+                            videoView.setBackgroundColor(Color.TRANSPARENT);
                         }
                         // Returning true marks every info event as handled.
                         return true;

@@ -310,7 +310,7 @@ public class OneHomeActivity extends BaseActivity {
 
         // setOnScrollChangeListener exists only from API 23. Below that, the top bar keeps its
         // initial style.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
