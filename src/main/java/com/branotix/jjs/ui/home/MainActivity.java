@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branotix.jjs.R;
@@ -191,8 +190,7 @@ public class MainActivity extends BaseActivity {
         fragments.add(MainMallFragment.getInstance());
         fragments.add(MainBBSFragment.getInstance());
         fragments.add(MainMineFragment.getInstance());
-        FragmentManager fmManager = getSupportFragmentManager();
-        pagerAdapter = new VPHomeAdapter(fmManager, fragments);
+        pagerAdapter = new VPHomeAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // A limit of 5 covers all other pages, so no tab fragment is destroyed when swiping.
         viewPager.setOffscreenPageLimit(5);

@@ -54,7 +54,6 @@ public class TalkListAdapter extends BaseQuickAdapter<HttpTalkListModel.InfoBean
         Conversation.ConversationType type = Conversation.ConversationType.PRIVATE;
         String targetId = item.getIm_accid();
 
-        final View vvPoint = vPoint;
         // The row's contact, so a late answer skips a row reused for another contact meanwhile.
         tvContent.setTag(targetId);
         // Shows the latest message of the conversation as a preview
@@ -92,9 +91,9 @@ public class TalkListAdapter extends BaseQuickAdapter<HttpTalkListModel.InfoBean
                     Message.ReceivedStatus receivedStatus = message.getReceivedStatus();
                     // The dot reflects only the read flag of that single latest message.
                     if (receivedStatus.isRead()) {
-                        vvPoint.setVisibility(View.GONE);
+                        vPoint.setVisibility(View.GONE);
                     } else {
-                        vvPoint.setVisibility(View.VISIBLE);
+                        vPoint.setVisibility(View.VISIBLE);
                     }
 
                 } else {
@@ -103,7 +102,7 @@ public class TalkListAdapter extends BaseQuickAdapter<HttpTalkListModel.InfoBean
                     tvTime.setText("");
                     tvContent.setText("");
 
-                    vvPoint.setVisibility(View.GONE);
+                    vPoint.setVisibility(View.GONE);
                 }
             }
 

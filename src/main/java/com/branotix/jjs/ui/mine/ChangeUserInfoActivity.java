@@ -83,8 +83,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     private void loadAddresses() {
         DialogUtils.showLoading();
-        Observable caller = ApiClient.getApiService().getAddressList();
-        ApiClient.request(caller, new HttpCallback<List<HttpAddressModel>>() {
+        ApiClient.request(ApiClient.getApiService().getAddressList(), new HttpCallback<List<HttpAddressModel>>() {
             @Override
             public void onSuccess(List<HttpAddressModel> list, String msg) {
                 // The container is cleared before the null check, so a null list leaves the
@@ -106,8 +105,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
     private void loadUserDetails() {
         DialogUtils.showLoading();
-        Observable caller = ApiClient.getApiService().getMemberInfo();
-        ApiClient.request(caller, new HttpCallback<HttpUserDetailsModel>() {
+        ApiClient.request(ApiClient.getApiService().getMemberInfo(), new HttpCallback<HttpUserDetailsModel>() {
             @Override
             public void onSuccess(HttpUserDetailsModel data, String msg) {
                 // Details are stored only when info is present. Until then saveUserInfo compares
@@ -411,8 +409,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     void deleteAddress(HttpAddressModel address) {
         DialogUtils.showLoading();
-        Observable caller = ApiClient.getApiService().deleteAddress(address.getId());
-        ApiClient.request(caller, new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().deleteAddress(address.getId()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data, String msg) {
                 loadAddresses();
