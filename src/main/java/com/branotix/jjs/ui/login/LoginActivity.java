@@ -517,7 +517,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    private void initStatusBarAndView() {
+    private void setAlarm() {
         ArrayList<Integer> days = new ArrayList<Integer>();
         days.add(Calendar.MONDAY);
         days.add(Calendar.TUESDAY);

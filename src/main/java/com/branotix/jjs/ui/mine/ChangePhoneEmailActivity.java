@@ -62,7 +62,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
      * Checks the account and code, then submits the change. Empty fields stop it here with a
      * toast.
      */
-    private void initStatusBarAndView() {
+    private void submitChange() {
         // The full-width ＠ is replaced as when requesting the code.
         final String account = (accountEdit.getText().toString() + "").replace("＠", "@");
         String code = codeEdit.getText().toString() + "";
@@ -234,7 +234,7 @@ public class ChangePhoneEmailActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_change_phone_sure:
-                initStatusBarAndView();
+                submitChange();
                 break;
         }
     }

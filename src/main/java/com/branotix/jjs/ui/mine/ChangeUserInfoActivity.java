@@ -186,7 +186,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      * Runs on every scroll change from API 23 up. It takes focus from the name field and hides the
      * keyboard, and any exception is only logged.
      */
-    public void initStatusBarAndView() {
+    public void hideKeyboard() {
         try {
             realNameEdit.clearFocus();
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -341,7 +341,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    initStatusBarAndView();
+                    hideKeyboard();
                 }
             });
         }

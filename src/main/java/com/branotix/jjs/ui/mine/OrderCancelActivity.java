@@ -37,7 +37,7 @@ public class OrderCancelActivity extends BaseActivity {
     public void onClick(View view) {
     }
 
-    private void initStatusBarAndView() {
+    private void loadDetail() {
         // The detail request is only started from initView, after every field view has been looked
         // up, because onSuccess writes to them. On error nothing changes, and the views keep their
         // layout defaults.
@@ -102,7 +102,7 @@ public class OrderCancelActivity extends BaseActivity {
 
                 findViewById(R.id.tv_order_cancel_money_all);
 
-        initStatusBarAndView();
+        loadDetail();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * Withdraws this order's after-sale request. With an empty id it shows a toast and sends
      * nothing. On success it shows the cancel-return dialog, whose closing reloads the detail.
      */
-    private void initStatusBarAndView() {
+    private void withdrawAftersale() {
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showToast("ID异常");
             return;
@@ -227,7 +227,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 DialogUtils.showConfirmDialog("您确定要撤销退换货申请吗？", new DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        initStatusBarAndView();
+                        withdrawAftersale();
                     }
 
                     @Override

@@ -121,13 +121,13 @@ public class OrderHomeActivity extends BaseActivity {
                 OrderHomeActivity.this.switchTab(1);
             }
         });
-        initStatusBarAndView();
+        setOrderClickListener();
         // Must come after the listeners. It sets filterType, which loadOrders reads without a null
         // check, and issues the first request.
         switchTab(0);
     }
 
-    private void initStatusBarAndView() {
+    private void setOrderClickListener() {
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

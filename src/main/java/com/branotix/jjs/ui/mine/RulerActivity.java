@@ -41,7 +41,7 @@ public class RulerActivity extends BaseActivity {
         titleView = findViewById(R.id.tv_ruler_close_title);
         contentView = findViewById(R.id.tv_ruler_content);
         // Called after the views are bound, because the response fills titleView and contentView.
-        initStatusBarAndView();
+        loadRule();
 
     }
 
@@ -56,7 +56,7 @@ public class RulerActivity extends BaseActivity {
         });
     }
 
-    private void initStatusBarAndView() {
+    private void loadRule() {
         // Without a type, no request is made and the screen shows only the close button and the
         // layout's own text.
         if (TextUtils.isEmpty(type)) {

@@ -199,7 +199,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
 
   }
 
-  public void initStatusBarAndView() {
+  public void updateProgress() {
     double max = currentStep * maxStep;
     // The animated setProgress(int, boolean) overload exists only from API 24.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -253,12 +253,12 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
 
     //每一步占的进度
     maxStep = 1D / list.size();
-    initStatusBarAndView();
+    updateProgress();
 
     // Single-field edit: jump straight to that step and offer completion.
     if (startIndex != -1) {
       currentStep = startIndex;
-      initStatusBarAndView();
+      updateProgress();
       showCurrentFragment();
       nextBtn.setText("完成");
     }
@@ -270,7 +270,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
       // The button text is the state. "下一步" advances, "完成" finishes.
       if (nextBtn.getText().equals("下一步")) {
         currentStep++;
-        initStatusBarAndView();
+        updateProgress();
 
         showCurrentFragment();
 

@@ -68,7 +68,7 @@ public class ServiceDetailsActivity extends BaseActivity {
      * Loads the service for "key_ID" and binds it. With a null or empty id it returns before any
      * request, so the views stay unbound.
      */
-    private void initStatusBarAndView() {
+    private void loadService() {
         serviceId = (String) Navigator.getParamsMap(getIntent()).get("key_ID");
         if (TextUtils.isEmpty(serviceId)){
             return;
@@ -258,7 +258,7 @@ public class ServiceDetailsActivity extends BaseActivity {
         }
         // A model without detail is fetched again, because bindData dereferences getDetail().
         if (serviceModel==null||serviceModel.getDetail()==null){
-            initStatusBarAndView();
+            loadService();
         }else {
             bindData();
         }

@@ -70,7 +70,7 @@ public class AskHomeActivity extends BaseActivity {
     /**
      * 显示状态
      */
-    private void initStatusBarAndView() {
+    private void loadSummary() {
         // Fetches the price and the in-progress and finished counts. It runs on start, after a
         // payment completes, and on every UpDataAskEvent.
         DialogUtils.showLoading();
@@ -125,7 +125,7 @@ public class AskHomeActivity extends BaseActivity {
         }
         String askID = e.getId();
         DialogUtils.dismissAsk();
-        initStatusBarAndView();
+        loadSummary();
         ParamsMap params = new ParamsMap();
         params.add("key_ID", askID);
         Navigator.startActivityWithParams(AskDetailsActivity.class, params);
@@ -156,7 +156,7 @@ public class AskHomeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdata(UpDataAskEvent e) {
-        initStatusBarAndView();
+        loadSummary();
     }
 
     @Override
@@ -295,7 +295,7 @@ public class AskHomeActivity extends BaseActivity {
         closeButton.setOnClickListener(this);
         allText.setOnClickListener(this);
         addText.setOnClickListener(this);
-        initStatusBarAndView();
+        loadSummary();
     }
 
     private void showSummary(HttpAskHomeModel data) {

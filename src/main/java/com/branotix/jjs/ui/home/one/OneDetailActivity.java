@@ -53,7 +53,7 @@ public class OneDetailActivity extends BaseActivity {
     private ImageView closeButton;
 
     // 收藏
-    private void initStatusBarAndView() {
+    private void sendLike() {
 
         // With no id there is nothing to like, so no request is sent.
         if (TextUtils.isEmpty(detailId))
@@ -212,7 +212,7 @@ public class OneDetailActivity extends BaseActivity {
         likeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initStatusBarAndView();
+                sendLike();
             }
         });
 

@@ -65,7 +65,7 @@ public class HomeSearchActivity extends BaseActivity {
      * Fetches goods for the keyword in place at startup. A new keyword typed later reloads only
      * the food list, not this row.
      */
-    private void initStatusBarAndView() {
+    private void requestGoodsList() {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -304,6 +304,6 @@ public class HomeSearchActivity extends BaseActivity {
         });
         // Food loads first, then the goods row, both with the keyword from the intent.
         requestFoodList(true);
-        initStatusBarAndView();
+        requestGoodsList();
     }
 }
