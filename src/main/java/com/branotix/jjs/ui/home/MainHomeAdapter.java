@@ -133,8 +133,8 @@ public class MainHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
                 // with the planner, and toast when neither is set.
                 if (AppPrefs.getUser().getMemberInfo().getDietitian_accid() == null){
                     if (AppPrefs.getUser().getMemberInfo().getPlanner_accid() != null){
-                        UserModel.MemberInfoBean.PlannerAccidBean planner_accid = AppPrefs.getUser().getMemberInfo().getPlanner_accid();
-                        Navigator.startPrivateChat(planner_accid.getRealname(),planner_accid.getIm_accid());
+                        UserModel.MemberInfoBean.PlannerAccidBean planner = AppPrefs.getUser().getMemberInfo().getPlanner_accid();
+                        Navigator.startPrivateChat(planner.getRealname(),planner.getIm_accid());
                     }else {
                         ToastUtils.showToast("聊天对象获取异常");
                     }
@@ -165,15 +165,15 @@ public class MainHomeAdapter extends BaseQuickAdapter<BaseModel, BaseViewHolder>
                 if (actionId == EditorInfo.IME_ACTION_SEARCH){
                     // Text is used as typed and only a zero-length entry is rejected. A box
                     // holding only spaces still starts a search.
-                    String trim = "" + searchEdit.getText().toString();
-                    if (TextUtils.isEmpty(trim)){
+                    String keyword = "" + searchEdit.getText().toString();
+                    if (TextUtils.isEmpty(keyword)){
                         ToastUtils.showToast("请输入搜索内容");
                         // Returning true marks the empty search as handled after the toast.
                         return true;
                     }
 
                     ParamsMap paramsMap = new ParamsMap();
-                    paramsMap.add("search", "" + trim);
+                    paramsMap.add("search", "" + keyword);
                     Navigator.startActivityWithParams(HomeSearchActivity.class,paramsMap);
                 }
                 // Any action other than search, and a search that was launched, both return false.

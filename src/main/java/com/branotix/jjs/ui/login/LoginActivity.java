@@ -128,9 +128,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_login_user_ruler://注册协议
-                ParamsMap params2 = new ParamsMap();
-                params2.add("type", "member");
-                Navigator.startActivityWithParams(RulerActivity.class, params2);
+                ParamsMap params = new ParamsMap();
+                params.add("type", "member");
+                Navigator.startActivityWithParams(RulerActivity.class, params);
                 break;
             case R.id.tv_login_forget://忘记密码
                 Navigator.startActivity2(ForgetActivity.class);

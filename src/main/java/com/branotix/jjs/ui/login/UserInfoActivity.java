@@ -84,16 +84,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // stops the rest. Later fields keep their defaults, and phoneText is never filled, because
         // setText comes last.
         try {
-            HashMap<String, Object> p = Navigator.getParamsMap(getIntent());
+            HashMap<String, Object> params = Navigator.getParamsMap(getIntent());
             mobile = AppPrefs.getUser().getMemberInfo().getMobile();
-            sex = (int) p.get("userSex");
-            birthday = (String) p.get("userBirthday");
-            identity = (int) p.get("userIdentity");
-            height = (int) p.get("userHeight");
-            weight = (double) p.get("userWeight");
-            targetWeight = (double) p.get("userWeightTarget");
-            hipline = (double) p.get("userAss");
-            waistline = (int) p.get("userWaist");
+            sex = (int) params.get("userSex");
+            birthday = (String) params.get("userBirthday");
+            identity = (int) params.get("userIdentity");
+            height = (int) params.get("userHeight");
+            weight = (double) params.get("userWeight");
+            targetWeight = (double) params.get("userWeightTarget");
+            hipline = (double) params.get("userAss");
+            waistline = (int) params.get("userWaist");
             phoneText.setText(mobile);
         } catch (Exception e) {
             e.printStackTrace();

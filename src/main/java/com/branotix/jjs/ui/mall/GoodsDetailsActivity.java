@@ -381,8 +381,8 @@ public class GoodsDetailsActivity extends BaseActivity {
     }
 
     /**
-     * This int field, not the String local of the same name in payOrder, is what jumpToPayResult
-     * sends. It stays -1 until a payment is tried.
+     * This int field, not the pay_type name built in payOrder, is what jumpToPayResult sends. It
+     * stays -1 until a payment is tried.
      */
     private int payType = -1;
 
@@ -409,19 +409,19 @@ public class GoodsDetailsActivity extends BaseActivity {
         }
         // 0, 1 and 2 map to the three channels. Any other non-negative value falls back to
         // "wxpay".
-        String payType = "wxpay";
+        String payTypeName = "wxpay";
         switch (payWay) {
             case 0:
-                payType = "wxpay";
+                payTypeName = "wxpay";
                 break;
             case 1:
-                payType = "alipay";
+                payTypeName = "alipay";
                 break;
             case 2:
-                payType = "union";
+                payTypeName = "union";
                 break;
         }
-        map.add("pay_type", payType);
+        map.add("pay_type", payTypeName);
         DialogUtils.showLoading();
         ApiClient.request(ApiClient.getApiService().createOrder(map.getMap()), new HttpCallback<HttpPayForModel>() {
             @Override

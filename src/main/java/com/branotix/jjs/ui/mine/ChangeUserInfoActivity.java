@@ -259,9 +259,9 @@ public class ChangeUserInfoActivity extends BaseActivity {
             // The phone and email actions open the same screen and differ only in the "from"
             // value.
             case R.id.tv_change_user_info_edit_phone: //修改手机号码
-                ParamsMap map1 = new ParamsMap();
-                map1.add("from", "from_phone");
-                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, map1);
+                ParamsMap phoneParams = new ParamsMap();
+                phoneParams.add("from", "from_phone");
+                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, phoneParams);
                 break;
 
             case R.id.tv_change_user_info_edit_password:
@@ -269,9 +269,9 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.tv_change_user_info_edit_email:
-                ParamsMap params = new ParamsMap();
-                params.add("from", "from_email");
-                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, params);
+                ParamsMap emailParams = new ParamsMap();
+                emailParams.add("from", "from_email");
+                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, emailParams);
                 break;
 
             case R.id.iv_change_user_info_user://上传头像

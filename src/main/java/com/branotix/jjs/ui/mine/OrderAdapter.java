@@ -47,28 +47,28 @@ public class OrderAdapter extends BaseQuickAdapter<HttpOrderListModel, BaseViewH
 
             // Only statuses "5" and "6" get the gray style. "1" to "4" and any other status show
             // the return request button in the theme style.
-            String string = item.getOrder_status();
-            if (string.equals("1")) {
+            String status = item.getOrder_status();
+            if (status.equals("1")) {
                 typeText.setText("申请退换货");
                 typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
                 typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-            } else if (string.equals("2")) {
+            } else if (status.equals("2")) {
                 typeText.setText("申请退换货");
                 typeText.setTextColor(getContext().getResources().getColor(R.color.them));
                 typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
-            } else if (string.equals("3")) {
+            } else if (status.equals("3")) {
                 typeText.setText("申请退换货");
                 typeText.setTextColor(getContext().getResources().getColor(R.color.them));
                 typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
-            } else if (string.equals("4")) {
+            } else if (status.equals("4")) {
                 typeText.setText("申请退换货");
                 typeText.setTextColor(getContext().getResources().getColor(R.color.them));
                 typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
-            } else if (string.equals("5")) {
+            } else if (status.equals("5")) {
                 typeText.setText("退换中");
                 typeText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
                 typeText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
-            } else if (string.equals("6")) {
+            } else if (status.equals("6")) {
                 typeText.setText("订单已取消");
                 typeText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
                 typeText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));

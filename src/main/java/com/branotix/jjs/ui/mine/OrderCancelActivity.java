@@ -114,18 +114,18 @@ public class OrderCancelActivity extends BaseActivity {
     private void bindDetail(HttpOrderCancelDetailsModel data) {
         // After-sale status is 1 to 4, and any other value leaves statusText unchanged. For 3 and
         // 4, type 1 reads as an exchange and every other type as a refund.
-        int status1 = data.getStatus();
-        if (status1 == 1) {
+        int afterSaleStatus = data.getStatus();
+        if (afterSaleStatus == 1) {
             statusText.setText("申请中");
-        } else if (status1 == 2) {
+        } else if (afterSaleStatus == 2) {
             statusText.setText("等待退换");
-        } else if (status1 == 3) {
+        } else if (afterSaleStatus == 3) {
             if (data.getType() == 1) {
                 statusText.setText("换货成功");
             } else {
                 statusText.setText("退款成功");
             }
-        } else if (status1 == 4) {
+        } else if (afterSaleStatus == 4) {
             if (data.getType() == 1) {
                 statusText.setText("换货失败");
             } else {
@@ -140,18 +140,18 @@ public class OrderCancelActivity extends BaseActivity {
         payTimeText.setText("" + data.getOrder().getPay_time());
         payWayText.setText("" + data.getOrder().getPay_type());
         // Order status is 1 to 6, and other values leave the text unchanged.
-        int status2 = data.getOrder().getOrder_status();
-        if (status2 == 1) {
+        int orderStatus = data.getOrder().getOrder_status();
+        if (orderStatus == 1) {
             orderStatusText.setText("待付款");
-        } else if (status2 == 2) {
+        } else if (orderStatus == 2) {
             orderStatusText.setText("待发货");
-        } else if (status2 == 3) {
+        } else if (orderStatus == 3) {
             orderStatusText.setText("待收货");
-        } else if (status2 == 4) {
+        } else if (orderStatus == 4) {
             orderStatusText.setText("已确认收货");
-        } else if (status2 == 5) {
+        } else if (orderStatus == 5) {
             orderStatusText.setText("退换货申请中");
-        } else if (status2 == 6) {
+        } else if (orderStatus == 6) {
             orderStatusText.setText("订单取消");
         }
         goodsCountText.setText("共" + data.getNumber() + "件商品");

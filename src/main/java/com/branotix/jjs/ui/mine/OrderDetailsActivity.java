@@ -215,8 +215,8 @@ public class OrderDetailsActivity extends BaseActivity {
             public void onClick(View view) {
                 // The label is the state here. Only the exact text "确认收货" sends the request.
                 // bindDetail sets "已收货" for received orders, so taps then do nothing.
-                String s = confirmButton.getText().toString();
-                if (s.equals("确认收货")) {
+                String label = confirmButton.getText().toString();
+                if (label.equals("确认收货")) {
                     confirmReceipt();
                 }
             }
@@ -273,8 +273,8 @@ public class OrderDetailsActivity extends BaseActivity {
             // loop is skipped and aftersaleCount stays 0.
             for (int i = 0; i < data.getItem().size(); i++) {
                 HttpOrderDetailsModel.ItemBean item = data.getItem().get(i);
-                int preturn = item.getAftersale_status();
-                if (preturn == 1 || preturn == 2) {
+                int aftersaleStatus = item.getAftersale_status();
+                if (aftersaleStatus == 1 || aftersaleStatus == 2) {
                     hasAftersale = true;
                     aftersaleCount++;
                 }
@@ -415,20 +415,20 @@ public class OrderDetailsActivity extends BaseActivity {
     int aftersaleCount = 0;
 
     /**
-     * The card starts hidden. On API 23 and up, scrolling past 48dp slides it in, but only when b
+     * The card starts hidden. On API 23 and up, scrolling past 48dp slides it in, but only when canShow
      * is true. Scrolling back above 48dp hides it again. Below API 23 no listener is set, so it
      * stays hidden. Each bind replaces the previous listener.
      */
-    private void toggleCancelCard(final boolean b) {
+    private void toggleCancelCard(final boolean canShow) {
         cancelCard.setVisibility(View.GONE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // 48dp is converted to pixels. At density 3.0 that is 144px.
                     if (scrollY > ScreenUtils.dip2px(OrderDetailsActivity.this, 48)) {
                         // 显示
-                        if (!cancelCard.isShown() && b) {
+                        if (!cancelCard.isShown() && canShow) {
                             // 显示
                             cancelCard.setAnimation(slideInAnim);
                             slideInAnim.start();

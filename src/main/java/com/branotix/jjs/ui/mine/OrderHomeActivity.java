@@ -169,9 +169,9 @@ public class OrderHomeActivity extends BaseActivity {
         });
     }
 
-    private void openServiceDetails(String orderNo) {
+    private void openServiceDetails(String serviceId) {
         ParamsMap paramsMap = new ParamsMap();
-        paramsMap.add("key_ID", orderNo);
+        paramsMap.add("key_ID", serviceId);
         Navigator.startActivityWithParams(ServiceDetailsActivity.class, paramsMap);
     }
 

@@ -75,24 +75,24 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.tv_setting_client_rules:
                 //会员规则
-                ParamsMap paramsMap = new ParamsMap();
+                ParamsMap memberParams = new ParamsMap();
                 // RulerActivity forwards these type strings unchanged to getRuleInfo, so they must
                 // match what that request accepts.
-                paramsMap.add("type", "member");
-                Navigator.startActivityWithParams(RulerActivity.class, paramsMap);
+                memberParams.add("type", "member");
+                Navigator.startActivityWithParams(RulerActivity.class, memberParams);
                 break;
             case R.id.tv_setting_score_rules:
                 //积分规则
-                ParamsMap paramsMap1 = new ParamsMap();
-                paramsMap1.add("type", "score");
-                Navigator.startActivityWithParams(RulerActivity.class, paramsMap1);
+                ParamsMap scoreParams = new ParamsMap();
+                scoreParams.add("type", "score");
+                Navigator.startActivityWithParams(RulerActivity.class, scoreParams);
                 break;
             case R.id.tv_setting_return_rules:
                 //退货规则
-                ParamsMap paramsMap2 = new ParamsMap();
-                paramsMap2.add("type", "return");
+                ParamsMap returnParams = new ParamsMap();
+                returnParams.add("type", "return");
 
-                Navigator.startActivityWithParams(RulerActivity.class, paramsMap2);
+                Navigator.startActivityWithParams(RulerActivity.class, returnParams);
                 break;
             case R.id.tv_setting_version:
                 ToastUtils.showToast("当前版本：" + version);

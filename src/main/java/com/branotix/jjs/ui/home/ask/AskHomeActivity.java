@@ -169,21 +169,21 @@ public class AskHomeActivity extends BaseActivity {
                 if (askModel == null) {
                     return;
                 }
-                ParamsMap params1 = new ParamsMap();
-                params1.add("type", "end");
+                ParamsMap endParams = new ParamsMap();
+                endParams.add("type", "end");
                 // AskListActivity casts this to String and refuses to open the ask dialog when it
                 // is empty.
-                params1.add("key_money", askModel.getPrice());   // 设置一次价格
-                Navigator.startActivityWithParams(AskListActivity.class, params1);
+                endParams.add("key_money", askModel.getPrice());   // 设置一次价格
+                Navigator.startActivityWithParams(AskListActivity.class, endParams);
                 break;
             case R.id.rl_ask_home_ing:          // 正在回答问题
                 if (askModel == null) {
                     return;
                 }
-                ParamsMap params2 = new ParamsMap();
-                params2.add("type", "ing");
-                params2.add("key_money", askModel.getPrice());   // 设置一次价格
-                Navigator.startActivityWithParams(AskListActivity.class, params2);
+                ParamsMap ingParams = new ParamsMap();
+                ingParams.add("type", "ing");
+                ingParams.add("key_money", askModel.getPrice());   // 设置一次价格
+                Navigator.startActivityWithParams(AskListActivity.class, ingParams);
                 break;
             case R.id.tv_ask_home_add:          // 提问
                 // The ask dialog opens only after the summary (and so the price) has loaded.
@@ -200,10 +200,10 @@ public class AskHomeActivity extends BaseActivity {
                 if (askModel == null) {
                     return;
                 }
-                ParamsMap params3 = new ParamsMap();
-                params3.add("type", "all");
-                params3.add("key_money", askModel.getPrice());   // 设置一次价格
-                Navigator.startActivityWithParams(AskListActivity.class, params3);
+                ParamsMap allParams = new ParamsMap();
+                allParams.add("type", "all");
+                allParams.add("key_money", askModel.getPrice());   // 设置一次价格
+                Navigator.startActivityWithParams(AskListActivity.class, allParams);
                 break;
         }
     }

@@ -121,9 +121,9 @@ public class HomeSearchActivity extends BaseActivity {
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL);
         foodRecyclerView.setLayoutManager(manager);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(RecyclerView.HORIZONTAL);
-        goodsRecyclerView.setLayoutManager(manager2);
+        LinearLayoutManager goodsManager = new LinearLayoutManager(this);
+        goodsManager.setOrientation(RecyclerView.HORIZONTAL);
+        goodsRecyclerView.setLayoutManager(goodsManager);
         goodsRecyclerView.setAdapter(goodsAdapter);
 
         // Registered now but hidden by setUseEmpty(false) until showEmptyView runs.

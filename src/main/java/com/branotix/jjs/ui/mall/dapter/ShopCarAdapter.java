@@ -55,9 +55,9 @@ public class ShopCarAdapter extends BaseQuickAdapter<HttpShopCarModel.ListBean, 
                 ids.add(data.get(i).getId());
             }
         }
-        String strArray = NumberUtils.listToString(ids);
+        String joinedIds = NumberUtils.listToString(ids);
         ParamsMap paramsMap = new ParamsMap();
-        paramsMap.add("id", strArray);
+        paramsMap.add("id", joinedIds);
         ApiClient.request(ApiClient.getApiService().getCartByParams(paramsMap.getMap()), new HttpCallback<HttpShopCarModel>() {
             @Override
             public void onSuccess(HttpShopCarModel entity, String msg) {
