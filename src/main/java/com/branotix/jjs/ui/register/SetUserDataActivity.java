@@ -69,7 +69,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
    * With eight fragments this is 1/8 = 0.125, so step 3 gives (int) 37.5 = 37 and step 8 gives
    * 100.
    */
-  private double maxStep;//每一步的进度
+  private double stepProgress;//每一步的进度
   private FragmentManager fragmentManager;
   private String from;
 
@@ -84,14 +84,14 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
   private double hip;
 
 
-  private SetSexFragment f1;
-  private SetBirthdayFragment f2;
-  private SetHeightFragment f3;
-  private SetWeightFragment f4;//当前体重
-  private SetWeightTargetFragment f5;//目标体重
-  private SetWaistFragment f6;
-  private SetAssFragment f7;
-  private SetJobFragment f8;
+  private SetSexFragment sexFragment;
+  private SetBirthdayFragment birthdayFragment;
+  private SetHeightFragment heightFragment;
+  private SetWeightFragment weightFragment;//当前体重
+  private SetWeightTargetFragment targetWeightFragment;//目标体重
+  private SetWaistFragment waistFragment;
+  private SetAssFragment assFragment;
+  private SetJobFragment jobFragment;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
     nextBtn = (TextView) findViewById(R.id.tv_set_user_data_next);
     progressBar = (ProgressBar) findViewById(R.id.pb_set_user_data_pb);
     container = (FrameLayout) findViewById(R.id.fl_set_user_data_fl);
-    // Must run after startIndex is read because it jumps to that step. It also creates f1-f8,
+    // Must run after startIndex is read because it jumps to that step. It also creates the step fragments,
     // which initData reads.
     setupFragments();
   }
@@ -128,69 +128,69 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
     // Fields are seeded from each fragment's initial value, so a submit without touching a picker
     // still sends values. If one read throws, the later ones keep the field defaults.
     try {
-      height = Integer.parseInt(f3.defaultHeight);//默认的身高，获取赋值
+      height = Integer.parseInt(heightFragment.defaultHeight);//默认的身高，获取赋值
       // Defaults to today. MONTH is 0-based, hence the +1. Month and day are not zero-padded.
       Calendar cal = Calendar.getInstance();
       birthday = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH) + 1)
               + "-" + cal.get(Calendar.DATE);
-      waist = f6.initialValue;//默认的腰围
-      weight = NumberUtils.round(f4.initialWeight);
-      targetWeight = NumberUtils.round(f5.initialWeight);
-      sex = f1.sex;
-      hip = NumberUtils.round(f7.defaultAss);
+      waist = waistFragment.initialValue;//默认的腰围
+      weight = NumberUtils.round(weightFragment.initialWeight);
+      targetWeight = NumberUtils.round(targetWeightFragment.initialWeight);
+      sex = sexFragment.sex;
+      hip = NumberUtils.round(assFragment.defaultAss);
     } catch (Exception e) {
       e.printStackTrace();
     }
 
 
     nextBtn.setOnClickListener(this);
-    f1.setSexListener(new SetSexFragment.OnSexSelectedListener() {
+    sexFragment.setSexListener(new SetSexFragment.OnSexSelectedListener() {
       @Override
       public void onSexSelected(int sex) {
         SetUserDataActivity.this.sex = sex;
       }
     });
-    f2.setOnBirthdayChangeListener(new SetBirthdayFragment.OnBirthdayChangeListener() {
+    birthdayFragment.setOnBirthdayChangeListener(new SetBirthdayFragment.OnBirthdayChangeListener() {
       @Override
       public void onBirthdayChanged(String newBirthday) {
         birthday = newBirthday;
       }
     });
-    f3.setOnHeightChangeListener(new SetHeightFragment.OnHeightChangeListener() {
+    heightFragment.setOnHeightChangeListener(new SetHeightFragment.OnHeightChangeListener() {
       @Override
       public void onHeightChanged(int newHeight) {
         height = newHeight;
       }
     });
-    f8.setOnJobChangeListener(new SetJobFragment.OnJobChangeListener() {
+    jobFragment.setOnJobChangeListener(new SetJobFragment.OnJobChangeListener() {
       @Override
       public void onJobChanged(int newIdentity) {
         identity = newIdentity;
       }
     });
 
-    f4.setWeightListener(new SetWeightFragment.OnWeightChangeListener() {
+    weightFragment.setWeightListener(new SetWeightFragment.OnWeightChangeListener() {
       @Override
       public void onWeightChanged(double newWeight) {
         weight = newWeight;
       }
     });
 
-    f5.setWeightTargetListener(new SetWeightFragment.OnWeightChangeListener() {
+    targetWeightFragment.setWeightTargetListener(new SetWeightFragment.OnWeightChangeListener() {
       @Override
       public void onWeightChanged(double newWeightTarget) {
         targetWeight = newWeightTarget;
       }
     });
 
-    f6.setWaistListener(new SetWaistFragment.OnWaistChangeListener() {
+    waistFragment.setWaistListener(new SetWaistFragment.OnWaistChangeListener() {
       @Override
       public void onWaistChanged(int newWaist) {
         waist = newWaist;
       }
     });
 
-    f7.setOnAssChangeListener(new SetAssFragment.OnAssChangeListener() {
+    assFragment.setOnAssChangeListener(new SetAssFragment.OnAssChangeListener() {
       @Override
       public void onAssChanged(double newAss) {
         hip = newAss;
@@ -200,12 +200,12 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
   }
 
   public void updateProgress() {
-    double max = currentStep * maxStep;
+    double progress = currentStep * stepProgress;
     // The animated setProgress(int, boolean) overload exists only from API 24.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-      progressBar.setProgress((int) (max * 100D), true);
+      progressBar.setProgress((int) (progress * 100D), true);
     } else {
-      progressBar.setProgress((int) (max * 100));
+      progressBar.setProgress((int) (progress * 100));
     }
   }
 
@@ -216,43 +216,43 @@ public class SetUserDataActivity extends BaseActivity implements View.OnClickLis
     // All eight fragments are added to the same container once and switched with show/hide. Each
     // one keeps its picker state when the user steps back and forth.
     FragmentTransaction ft = fragmentManager.beginTransaction();
-    f1 = new SetSexFragment();
-    f2 = new SetBirthdayFragment();
-    f3 = new SetHeightFragment();
-    f4 = new SetWeightFragment();
-    f5 = new SetWeightTargetFragment();
-    f6 = new SetWaistFragment();
-    f7 = new SetAssFragment();
-    f8 = new SetJobFragment();
-    list.add(f1);
-    list.add(f2);
-    list.add(f3);
-    list.add(f4);
-    list.add(f5);
-    list.add(f6);
-    list.add(f7);
-    list.add(f8);
+    sexFragment = new SetSexFragment();
+    birthdayFragment = new SetBirthdayFragment();
+    heightFragment = new SetHeightFragment();
+    weightFragment = new SetWeightFragment();
+    targetWeightFragment = new SetWeightTargetFragment();
+    waistFragment = new SetWaistFragment();
+    assFragment = new SetAssFragment();
+    jobFragment = new SetJobFragment();
+    list.add(sexFragment);
+    list.add(birthdayFragment);
+    list.add(heightFragment);
+    list.add(weightFragment);
+    list.add(targetWeightFragment);
+    list.add(waistFragment);
+    list.add(assFragment);
+    list.add(jobFragment);
 
-    ft.add(R.id.fl_set_user_data_fl, f1);
-    ft.add(R.id.fl_set_user_data_fl, f2);
-    ft.add(R.id.fl_set_user_data_fl, f3);
-    ft.add(R.id.fl_set_user_data_fl, f4);
-    ft.add(R.id.fl_set_user_data_fl, f5);
-    ft.add(R.id.fl_set_user_data_fl, f6);
-    ft.add(R.id.fl_set_user_data_fl, f7);
-    ft.add(R.id.fl_set_user_data_fl, f8);
-    ft.show(f1);
-    ft.hide(f2);
-    ft.hide(f3);
-    ft.hide(f4);
-    ft.hide(f5);
-    ft.hide(f6);
-    ft.hide(f7);
-    ft.hide(f8);
+    ft.add(R.id.fl_set_user_data_fl, sexFragment);
+    ft.add(R.id.fl_set_user_data_fl, birthdayFragment);
+    ft.add(R.id.fl_set_user_data_fl, heightFragment);
+    ft.add(R.id.fl_set_user_data_fl, weightFragment);
+    ft.add(R.id.fl_set_user_data_fl, targetWeightFragment);
+    ft.add(R.id.fl_set_user_data_fl, waistFragment);
+    ft.add(R.id.fl_set_user_data_fl, assFragment);
+    ft.add(R.id.fl_set_user_data_fl, jobFragment);
+    ft.show(sexFragment);
+    ft.hide(birthdayFragment);
+    ft.hide(heightFragment);
+    ft.hide(weightFragment);
+    ft.hide(targetWeightFragment);
+    ft.hide(waistFragment);
+    ft.hide(assFragment);
+    ft.hide(jobFragment);
     ft.commit();
 
     //每一步占的进度
-    maxStep = 1D / list.size();
+    stepProgress = 1D / list.size();
     updateProgress();
 
     // Single-field edit: jump straight to that step and offer completion.
