@@ -33,7 +33,7 @@ public class OrderAdapter extends BaseQuickAdapter<HttpOrderListModel, BaseViewH
         TextView titleText = helper.getView(R.id.tv_item_order_title);
         TextView contentText = helper.getView(R.id.tv_item_order_content);
         TextView moneyText = helper.getView(R.id.tv_item_order_money);
-        TextView typeText = helper.getView(R.id.tv_item_order_button);
+        TextView buttonText = helper.getView(R.id.tv_item_order_button);
 
         /*
          * 订单类型
@@ -49,62 +49,62 @@ public class OrderAdapter extends BaseQuickAdapter<HttpOrderListModel, BaseViewH
             // the return request button in the theme style.
             String status = item.getOrder_status();
             if (status.equals("1")) {
-                typeText.setText("申请退换货");
-                typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
-                typeText.setTextColor(getContext().getResources().getColor(R.color.them));
+                buttonText.setText("申请退换货");
+                buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
             } else if (status.equals("2")) {
-                typeText.setText("申请退换货");
-                typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-                typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+                buttonText.setText("申请退换货");
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
+                buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
             } else if (status.equals("3")) {
-                typeText.setText("申请退换货");
-                typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-                typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+                buttonText.setText("申请退换货");
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
+                buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
             } else if (status.equals("4")) {
-                typeText.setText("申请退换货");
-                typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-                typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+                buttonText.setText("申请退换货");
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
+                buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
             } else if (status.equals("5")) {
-                typeText.setText("退换中");
-                typeText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
-                typeText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
+                buttonText.setText("退换中");
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
+                buttonText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
             } else if (status.equals("6")) {
-                typeText.setText("订单已取消");
-                typeText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
-                typeText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
+                buttonText.setText("订单已取消");
+                buttonText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
             } else {
-                typeText.setText("申请退换货");
-                typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
-                typeText.setTextColor(getContext().getResources().getColor(R.color.them));
+                buttonText.setText("申请退换货");
+                buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+                buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
             }
 
         } else if ("classes".equals(item.getOrder_type())) {
             titleText.setText("每天一分钟内容解锁");
-            typeText.setText("查看内容");
-            typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-            typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+            buttonText.setText("查看内容");
+            buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
+            buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
             moneyText.setTextColor(getContext().getResources().getColor(R.color.color_order1));
 
         } else if ("question".equals(item.getOrder_type())) {
             titleText.setText("付费提问");
-            typeText.setText("查看内容");
-            typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-            typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+            buttonText.setText("查看内容");
+            buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
+            buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
             moneyText.setTextColor(getContext().getResources().getColor(R.color.color_order1));
 
         } else if ("service".equals(item.getOrder_type())) {
             // The order name is placed before the fixed suffix, so the name "A" gives "A订阅".
             titleText.setText(item.getName() + "订阅");
-            typeText.setText("再次订阅");
-            typeText.setTextColor(getContext().getResources().getColor(R.color.them));
-            typeText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
+            buttonText.setText("再次订阅");
+            buttonText.setTextColor(getContext().getResources().getColor(R.color.them));
+            buttonText.setBackgroundResource(R.drawable.shape_stroke_them_16dp);
             moneyText.setTextColor(getContext().getResources().getColor(R.color.color_order1));
 
         } else if ("aftersale".equals(item.getOrder_type())) { //售后
             titleText.setText("商城购物");
-            typeText.setText("订单已取消");
-            typeText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
-            typeText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
+            buttonText.setText("订单已取消");
+            buttonText.setTextColor(getContext().getResources().getColor(R.color.main_home_target_text_gray));
+            buttonText.setBackgroundResource(R.drawable.shape_soild_hui_16dp);
         }
         // A null name or price shows as the text "null".
         contentText.setText(item.getName() + "");
