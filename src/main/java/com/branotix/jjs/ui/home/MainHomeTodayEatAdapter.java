@@ -32,7 +32,7 @@ public class MainHomeTodayEatAdapter extends BaseQuickAdapter<FoodAndTimeModel, 
         TextView howtime = helper.getView(R.id.tv_item_main_home_today_howtime);
         TextView time = helper.getView(R.id.tv_item_main_home_today_time);
         // The mipmap resource id is handed to the loader as an Integer object.
-        ImageLoader2.loadThumbnail(Integer.valueOf(item.getResID()),iv);
+        ImageLoader2.loadThumbnail(item.getResID(),iv);
         howtime.setText(item.getName());
         time.setText(item.getTime());
     }
