@@ -83,8 +83,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     private void loadAddresses() {
         DialogUtils.showLoading();
-        Observable caller = ApiClient.getApiService().getAddressList();
-        ApiClient.request(caller, new HttpCallback<List<HttpAddressModel>>() {
+        ApiClient.request(ApiClient.getApiService().getAddressList(), new HttpCallback<List<HttpAddressModel>>() {
             @Override
             public void onSuccess(List<HttpAddressModel> list, String msg) {
                 // The container is cleared before the null check, so a null list leaves the
@@ -106,8 +105,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
     private void loadUserDetails() {
         DialogUtils.showLoading();
-        Observable caller = ApiClient.getApiService().getMemberInfo();
-        ApiClient.request(caller, new HttpCallback<HttpUserDetailsModel>() {
+        ApiClient.request(ApiClient.getApiService().getMemberInfo(), new HttpCallback<HttpUserDetailsModel>() {
             @Override
             public void onSuccess(HttpUserDetailsModel data, String msg) {
                 // Details are stored only when info is present. Until then saveUserInfo compares
@@ -188,7 +186,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      * Runs on every scroll change from API 23 up. It takes focus from the name field and hides the
      * keyboard, and any exception is only logged.
      */
-    public void initStatusBarAndView() {
+    public void hideKeyboard() {
         try {
             realNameEdit.clearFocus();
             InputMethodManager manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -235,7 +233,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChange(ChangeUserInfoEvent event) {
-        if (event.getType() == 10002) {
+        if (event.getType() == ChangeUserInfoEvent.email) {
             emailText.setText(event.getInfo());
         } else {
             phoneText.setText(event.getInfo());
@@ -261,9 +259,9 @@ public class ChangeUserInfoActivity extends BaseActivity {
             // The phone and email actions open the same screen and differ only in the "from"
             // value.
             case R.id.tv_change_user_info_edit_phone: //修改手机号码
-                ParamsMap map1 = new ParamsMap();
-                map1.add("from", "from_phone");
-                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, map1);
+                ParamsMap phoneParams = new ParamsMap();
+                phoneParams.add("from", "from_phone");
+                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, phoneParams);
                 break;
 
             case R.id.tv_change_user_info_edit_password:
@@ -271,13 +269,13 @@ public class ChangeUserInfoActivity extends BaseActivity {
                 break;
 
             case R.id.tv_change_user_info_edit_email:
-                ParamsMap params = new ParamsMap();
-                params.add("from", "from_email");
-                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, params);
+                ParamsMap emailParams = new ParamsMap();
+                emailParams.add("from", "from_email");
+                Navigator.startActivityWithParams(ChangePhoneEmailActivity.class, emailParams);
                 break;
 
             case R.id.iv_change_user_info_user://上传头像
-                DialogUtils.showImageSelect(1001, new ImageSelectDialog.ImageSelectListener() {
+                DialogUtils.showImageSelect(ImageSelectDialog.TYPE_PHOTO, new ImageSelectDialog.ImageSelectListener() {
                     @Override
                     public void onSuccess(String path) {
                         // The picked image is only previewed here. It is uploaded later, when the
@@ -339,11 +337,11 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
         // View.setOnScrollChangeListener exists only from API 23, so on older devices the keyboard
         // stays open while scrolling.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    initStatusBarAndView();
+                    hideKeyboard();
                 }
             });
         }
@@ -411,8 +409,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
      */
     void deleteAddress(HttpAddressModel address) {
         DialogUtils.showLoading();
-        Observable caller = ApiClient.getApiService().deleteAddress(address.getId());
-        ApiClient.request(caller, new HttpCallback<HttpResult>() {
+        ApiClient.request(ApiClient.getApiService().deleteAddress(address.getId()), new HttpCallback<HttpResult>() {
             @Override
             public void onSuccess(HttpResult data, String msg) {
                 loadAddresses();

@@ -99,8 +99,8 @@ public class OrderDetailsActivity extends BaseActivity {
         emsNameText = (TextView) findViewById(R.id.tv_order_details_order_ems);
         statusText = (TextView) findViewById(R.id.tv_order_details_order_status);
         actionButton = (TextView) findViewById(R.id.tv_order_details_button);
-        slideInAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_start);
-        slideOutAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_close);
+        slideInAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_start);
+        slideOutAnim = AnimationUtils.loadAnimation(this, R.anim.dialog_bottom_close);
     }
 
     /**
@@ -121,7 +121,7 @@ public class OrderDetailsActivity extends BaseActivity {
      * Withdraws this order's after-sale request. With an empty id it shows a toast and sends
      * nothing. On success it shows the cancel-return dialog, whose closing reloads the detail.
      */
-    private void initStatusBarAndView() {
+    private void withdrawAftersale() {
         if (TextUtils.isEmpty(orderId)) {
             ToastUtils.showToast("ID异常");
             return;
@@ -215,8 +215,8 @@ public class OrderDetailsActivity extends BaseActivity {
             public void onClick(View view) {
                 // The label is the state here. Only the exact text "确认收货" sends the request.
                 // bindDetail sets "已收货" for received orders, so taps then do nothing.
-                String s = confirmButton.getText().toString();
-                if (s.equals("确认收货")) {
+                String label = confirmButton.getText().toString();
+                if (label.equals("确认收货")) {
                     confirmReceipt();
                 }
             }
@@ -227,7 +227,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 DialogUtils.showConfirmDialog("您确定要撤销退换货申请吗？", new DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        initStatusBarAndView();
+                        withdrawAftersale();
                     }
 
                     @Override
@@ -273,8 +273,8 @@ public class OrderDetailsActivity extends BaseActivity {
             // loop is skipped and aftersaleCount stays 0.
             for (int i = 0; i < data.getItem().size(); i++) {
                 HttpOrderDetailsModel.ItemBean item = data.getItem().get(i);
-                int preturn = item.getAftersale_status();
-                if (preturn == 1 || preturn == 2) {
+                int aftersaleStatus = item.getAftersale_status();
+                if (aftersaleStatus == 1 || aftersaleStatus == 2) {
                     hasAftersale = true;
                     aftersaleCount++;
                 }
@@ -415,20 +415,20 @@ public class OrderDetailsActivity extends BaseActivity {
     int aftersaleCount = 0;
 
     /**
-     * The card starts hidden. On API 23 and up, scrolling past 48dp slides it in, but only when b
+     * The card starts hidden. On API 23 and up, scrolling past 48dp slides it in, but only when canShow
      * is true. Scrolling back above 48dp hides it again. Below API 23 no listener is set, so it
      * stays hidden. Each bind replaces the previous listener.
      */
-    private void toggleCancelCard(final boolean b) {
+    private void toggleCancelCard(final boolean canShow) {
         cancelCard.setVisibility(View.GONE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int scrollY, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // 48dp is converted to pixels. At density 3.0 that is 144px.
                     if (scrollY > ScreenUtils.dip2px(OrderDetailsActivity.this, 48)) {
                         // 显示
-                        if (!cancelCard.isShown() && b) {
+                        if (!cancelCard.isShown() && canShow) {
                             // 显示
                             cancelCard.setAnimation(slideInAnim);
                             slideInAnim.start();

@@ -70,7 +70,7 @@ public class AskHomeActivity extends BaseActivity {
     /**
      * 显示状态
      */
-    private void initStatusBarAndView() {
+    private void loadSummary() {
         // Fetches the price and the in-progress and finished counts. It runs on start, after a
         // payment completes, and on every UpDataAskEvent.
         DialogUtils.showLoading();
@@ -125,7 +125,7 @@ public class AskHomeActivity extends BaseActivity {
         }
         String askID = e.getId();
         DialogUtils.dismissAsk();
-        initStatusBarAndView();
+        loadSummary();
         ParamsMap params = new ParamsMap();
         params.add("key_ID", askID);
         Navigator.startActivityWithParams(AskDetailsActivity.class, params);
@@ -156,7 +156,7 @@ public class AskHomeActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdata(UpDataAskEvent e) {
-        initStatusBarAndView();
+        loadSummary();
     }
 
     @Override
@@ -169,21 +169,21 @@ public class AskHomeActivity extends BaseActivity {
                 if (askModel == null) {
                     return;
                 }
-                ParamsMap params1 = new ParamsMap();
-                params1.add("type", "end");
+                ParamsMap endParams = new ParamsMap();
+                endParams.add("type", "end");
                 // AskListActivity casts this to String and refuses to open the ask dialog when it
                 // is empty.
-                params1.add("key_money", askModel.getPrice());   // 设置一次价格
-                Navigator.startActivityWithParams(AskListActivity.class, params1);
+                endParams.add("key_money", askModel.getPrice());   // 设置一次价格
+                Navigator.startActivityWithParams(AskListActivity.class, endParams);
                 break;
             case R.id.rl_ask_home_ing:          // 正在回答问题
                 if (askModel == null) {
                     return;
                 }
-                ParamsMap params2 = new ParamsMap();
-                params2.add("type", "ing");
-                params2.add("key_money", askModel.getPrice());   // 设置一次价格
-                Navigator.startActivityWithParams(AskListActivity.class, params2);
+                ParamsMap ingParams = new ParamsMap();
+                ingParams.add("type", "ing");
+                ingParams.add("key_money", askModel.getPrice());   // 设置一次价格
+                Navigator.startActivityWithParams(AskListActivity.class, ingParams);
                 break;
             case R.id.tv_ask_home_add:          // 提问
                 // The ask dialog opens only after the summary (and so the price) has loaded.
@@ -200,10 +200,10 @@ public class AskHomeActivity extends BaseActivity {
                 if (askModel == null) {
                     return;
                 }
-                ParamsMap params3 = new ParamsMap();
-                params3.add("type", "all");
-                params3.add("key_money", askModel.getPrice());   // 设置一次价格
-                Navigator.startActivityWithParams(AskListActivity.class, params3);
+                ParamsMap allParams = new ParamsMap();
+                allParams.add("type", "all");
+                allParams.add("key_money", askModel.getPrice());   // 设置一次价格
+                Navigator.startActivityWithParams(AskListActivity.class, allParams);
                 break;
         }
     }
@@ -295,7 +295,7 @@ public class AskHomeActivity extends BaseActivity {
         closeButton.setOnClickListener(this);
         allText.setOnClickListener(this);
         addText.setOnClickListener(this);
-        initStatusBarAndView();
+        loadSummary();
     }
 
     private void showSummary(HttpAskHomeModel data) {

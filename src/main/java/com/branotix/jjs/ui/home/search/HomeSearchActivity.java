@@ -65,7 +65,7 @@ public class HomeSearchActivity extends BaseActivity {
      * Fetches goods for the keyword in place at startup. A new keyword typed later reloads only
      * the food list, not this row.
      */
-    private void initStatusBarAndView() {
+    private void requestGoodsList() {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
@@ -121,9 +121,9 @@ public class HomeSearchActivity extends BaseActivity {
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, RecyclerView.VERTICAL);
         foodRecyclerView.setLayoutManager(manager);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.setOrientation(RecyclerView.HORIZONTAL);
-        goodsRecyclerView.setLayoutManager(manager2);
+        LinearLayoutManager goodsManager = new LinearLayoutManager(this);
+        goodsManager.setOrientation(RecyclerView.HORIZONTAL);
+        goodsRecyclerView.setLayoutManager(goodsManager);
         goodsRecyclerView.setAdapter(goodsAdapter);
 
         // Registered now but hidden by setUseEmpty(false) until showEmptyView runs.
@@ -304,6 +304,6 @@ public class HomeSearchActivity extends BaseActivity {
         });
         // Food loads first, then the goods row, both with the keyword from the intent.
         requestFoodList(true);
-        initStatusBarAndView();
+        requestGoodsList();
     }
 }
