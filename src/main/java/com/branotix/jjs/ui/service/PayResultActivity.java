@@ -122,7 +122,7 @@ public class PayResultActivity extends BaseActivity {
                 if (resultModel != null) {
                     //有回调，直接完成，回到页面
                     if (resultModel.isStatus()) {
-                        initStatusBarAndView();
+                        postPayDone();
                     } else {
                         //无论操作实际成功失败都是去重新支付
                         retryPay();
@@ -138,7 +138,7 @@ public class PayResultActivity extends BaseActivity {
      * Posts one PayDoneEvent per source, then always finishes. Codes run 10001-10005, and the
      * service code depends on isServiceList. Only the ask case attaches the question id.
      */
-    private void initStatusBarAndView() {
+    private void postPayDone() {
         if (from.equals("from_pay_service")) {
             if (isServiceList) {
                 //列表是购买后的,发送type购买成功消息

@@ -99,7 +99,7 @@ public class OneHomeActivity extends BaseActivity {
     private int payWay;
 
     // 购买
-    private void initStatusBarAndView() {
+    private void showBuyDialog() {
 
         // Opens the buy dialog with the offer's price and description. The chosen pay type goes to
         // pay(). Without offer data it only shows a toast, as the buy button does.
@@ -350,7 +350,7 @@ public class OneHomeActivity extends BaseActivity {
                 // Items flagged is_vip 1 open the buy dialog instead of the detail page.
                 if (bean.getIs_vip() == 1) {
 
-                    initStatusBarAndView();
+                    showBuyDialog();
                 } else {
 
                     ParamsMap paramsMap = new ParamsMap();
@@ -519,7 +519,7 @@ public class OneHomeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    initStatusBarAndView();
+                    showBuyDialog();
                 }
             });
 
@@ -527,7 +527,7 @@ public class OneHomeActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
 
-                    initStatusBarAndView();
+                    showBuyDialog();
                 }
             });
         } else {
@@ -597,7 +597,7 @@ public class OneHomeActivity extends BaseActivity {
                     HttpOneHomeModel.CategoryListBean.ClassListBean bean = category.getClass_list().get(position);
                     if (bean.getIs_vip() == 1) {
 
-                        initStatusBarAndView();
+                        showBuyDialog();
                     } else {
 
                         ParamsMap paramsMap = new ParamsMap();

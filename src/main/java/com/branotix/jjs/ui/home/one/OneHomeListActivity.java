@@ -74,7 +74,7 @@ public class OneHomeListActivity extends BaseActivity {
      * Opens the purchase dialog only when the intent supplied both money and hint; otherwise it
      * shows a toast and does nothing else.
      */
-    private void initStatusBarAndView() {
+    private void showBuyDialog() {
         if ( TextUtils.isEmpty(money)||TextUtils.isEmpty(hint)){
             ToastUtils.showToast("未解锁");
             return;
@@ -218,7 +218,7 @@ public class OneHomeListActivity extends BaseActivity {
                 // Relies on models matching the adapter's item order.
                 HttpOneHomeListModel model = models.get(position);
                 if (model.getIs_vip() == 1) {
-                    initStatusBarAndView();
+                    showBuyDialog();
                 } else {
                     map.add("key_ID", "" + model.getId());
                     Navigator.startActivityWithParams(OneDetailActivity.class, map);
