@@ -223,13 +223,8 @@ public abstract class JobHarness {
         idle();
     }
 
-    /**
-     * Runs the steps with the API's stand-in stopped, so requests fail as they do without a network, then starts a
-     * new stand-in (as seeded, no one signed in) on the same port. It stops once no request of the app is under way,
-     * so that no exchange breaks off midway: each request of the steps meets a refused connection.
-     */
-    protected static void offline(Runnable steps) {
-        int port = URI.create(server.url()).getPort();
+    /** Runs the main looper until no request of the app is under way, including those that the last answers start. */
+    protected static void waitForRequests() {
         waitUntil(() -> {
             if (requests.get() > 0) {
                 return false;
@@ -237,6 +232,16 @@ public abstract class JobHarness {
             idle(); // what the last answers bring may ask for more
             return requests.get() == 0;
         });
+    }
+
+    /**
+     * Runs the steps with the API's stand-in stopped, so requests fail as they do without a network, then starts a
+     * new stand-in (as seeded, no one signed in) on the same port. It stops once no request of the app is under way,
+     * so that no exchange breaks off midway: each request of the steps meets a refused connection.
+     */
+    protected static void offline(Runnable steps) {
+        int port = URI.create(server.url()).getPort();
+        waitForRequests();
         server.stop();
         try {
             steps.run();

@@ -128,6 +128,8 @@ public class AskJobsTest extends JobHarness {
         waitUntil(() -> "满意".equals(text(holder(answers, 1).itemView, R.id.tv_item_ask_details_status)));
         holder(answers, 2).itemView.findViewById(R.id.tv_item_ask_details_unsat).performClick();
         waitUntil(() -> "不满意".equals(text(holder(answers, 2).itemView, R.id.tv_item_ask_details_status)));
+        // the reloads that this rating starts answer before the last one is rated, so none can overwrite its counts
+        waitForRequests();
         assertEquals("1", text(home, R.id.tv_ask_home_ing));
         holder(answers, 3).itemView.findViewById(R.id.tv_item_ask_details_sat).performClick();
         waitUntil(() -> "1".equals(text(home, R.id.tv_ask_home_finish)));
